@@ -1,0 +1,17 @@
+package com.brarilio.calsadex.di
+
+import com.brarilio.calsadex.analytics.FlavorSpecific
+import com.brarilio.calsadex.analytics.SingularAnalyticLoggerImpl
+import com.calsadex.lib.analytic.core.SingularAnalyticLogger
+
+import dagger.Binds
+import dagger.Module
+
+@Module
+abstract class FlavorSingularModule {
+    @Binds
+    @FlavorSpecific
+    abstract fun bindSingularAnalyticLogger(
+        impl: SingularAnalyticLoggerImpl,
+    ): SingularAnalyticLogger
+}

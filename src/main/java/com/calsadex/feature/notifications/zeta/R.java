@@ -1,0 +1,5 @@
+package com.calsadex.feature.notifications.zeta;
+
+public final class R {
+    private R() {}
+}

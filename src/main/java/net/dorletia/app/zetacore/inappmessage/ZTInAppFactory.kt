@@ -1,0 +1,46 @@
+package net.dorletia.app.zetacore.inappmessage
+
+import android.content.Context
+import net.dorletia.app.zetacore.auth.ZTAuthManager
+import net.dorletia.app.zetacore.database.ZTDBManager
+import net.dorletia.app.zetacore.datastore.ZTAndroidDataDataStoreManager
+import net.dorletia.app.zetacore.datastore.ZTAndroidDataStore
+import net.dorletia.app.zetacore.network.ZTNetworkClient
+import net.dorletia.app.zetacore.network.ZTRestClient
+import net.dorletia.app.zetacore.user.ZTUserManager
+import net.dorletia.app.zetacore.user.ZTUserManagerImpl
+
+/**
+ * Builds the in-app objects by hand from the SDK singletons; each call creates fresh instances.
+ */
+internal object ZTInAppFactory {
+    fun provideInAppUseCase(context: Context): ZTInAppUseCase {
+
+        // The use case gets its own repository and UI communicator, so two calls give independent
+        // pipelines.
+        return ZTInAppUseCaseImpl(
+            context,
+            ZTAndroidDataDataStoreManager as ZTAndroidDataStore,
+            provideInAppRepository(),
+            provideInAppMessageUIUseCase(context)
+        )
+    }
+
+    fun provideInAppRepository(): ZTInAppRepository {
+        // ZTDBManager.getDb() is called when the repository is built, not when it is first used.
+        return ZTInAppRepositoryImpl(
+            ZTUserManagerImpl as ZTUserManager,
+            ZTAuthManager,
+            ZTDBManager.getDb(),
+            ZTAndroidDataDataStoreManager as ZTAndroidDataStore,
+            ZTRestClient as ZTNetworkClient
+        )
+    }
+
+    fun provideInAppMessageUIUseCase(context: Context): ZTInAppMessageUICommunicator {
+        return ZTInAppMessageUICommunicator(
+            context
+        )
+    }
+
+}

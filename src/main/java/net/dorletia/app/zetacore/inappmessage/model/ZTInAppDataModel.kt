@@ -1,0 +1,31 @@
+package net.dorletia.app.zetacore.inappmessage.model
+
+import net.dorletia.app.zetacore.network.ZTModel
+import org.json.JSONObject
+
+data class ZTInAppDataModel(
+    val messageUid: String,
+    val content: ZTInAppMessageContent?
+) : ZTModel {
+
+    override fun toJson(): JSONObject {
+        val obj = JSONObject()
+
+        obj.put("message_uid", messageUid)
+        // org.json drops the key when the value is null, so a null content omits "message_content"
+        // instead of writing null.
+        obj.put("message_content", content?.toJson())
+
+        return obj
+    }
+
+    companion object {
+        fun fromJson(jsonObject: JSONObject?): ZTInAppDataModel {
+            // A null object or missing uid yields an empty string rather than failing.
+            val uid = jsonObject?.optString("message_uid", "") ?: ""
+            val messageContent = jsonObject?.optJSONObject("message_content")
+            val content = ZTInAppMessageContent.fromJson(messageContent)
+            return ZTInAppDataModel(uid, content)
+        }
+    }
+}

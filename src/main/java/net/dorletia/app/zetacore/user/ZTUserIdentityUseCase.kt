@@ -1,0 +1,33 @@
+package net.dorletia.app.zetacore.user
+
+import android.content.Context
+import net.dorletia.app.zetacore.user.model.ZTUser
+
+/**
+ * Updates report failure through Result. getBsin returns a non-null String, while getCachedBsin
+ * and getInstanceId may return null.
+ */
+interface ZTUserIdentityUseCase {
+
+    suspend fun getBsin(): String
+    suspend fun clear(): Result<Boolean>
+
+    suspend fun updateUser(user: ZTUser): Result<Boolean>
+
+    suspend fun updateFirebasePushToken(token: String): Result<Boolean>
+
+    suspend fun getCachedBsin(): String?
+
+    suspend fun getInstanceId(): String?
+
+    suspend fun synDeviceDetails(context: Context): Result<Boolean>
+
+    suspend fun setUniqueClientId(
+        name: String,
+        value: String
+    ): Result<Boolean>
+
+    suspend fun updateAppSetId(id: String): Result<Boolean>
+
+    suspend fun updateAid(id: String): Result<Boolean>
+}
