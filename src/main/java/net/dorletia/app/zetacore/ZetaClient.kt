@@ -256,7 +256,7 @@ object ZetaClient {
                 config
             )
             ZTFeatureFlagManagerImpl.fetchFeatureFlag()
-            ZTLogger.setEnabled(isLoggingEnabled = config.isLoggingEnabled)
+            ZTLogger.isEnabled = config.isLoggingEnabled
         }
 
     }

@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity() {
 
         if (enableTestMerchant) {
             TestConfigOverrides.appConfigDetail = AppConfigDetail(
-                appName = getString(com.brarilio.calsadex.R.string.app_name),
+                applicationLabel = getString(com.brarilio.calsadex.R.string.app_name),
                 versionName = "2.51.1",
                 versionCode = 2027051001,
                 integrationDetail = IntegrationDetail(

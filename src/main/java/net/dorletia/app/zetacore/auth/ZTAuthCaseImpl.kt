@@ -50,7 +50,7 @@ internal class ZTAuthCaseImpl(
     Thread safe getter for Bearer Token
      */
     private val mutex = Mutex()
-    override suspend fun getBearerToken(): String? {
+    override suspend fun getBearerToken(): String {
         // The lock makes concurrent callers refresh one at a time, so a caller that waited reads
         // the token the first caller just stored instead of fetching again.
         mutex.withLock {
@@ -84,8 +84,7 @@ internal class ZTAuthCaseImpl(
 
                     is ZTResult.Error -> {
                         ZTLogger.log(message = "Auth token fetching failed:" + result.exception.message)
-                        // A failed fetch returns an empty string, while the stored-token path can
-                        // return null.
+                        // A failed fetch returns an empty string.
                         return ""
                     }
                 }

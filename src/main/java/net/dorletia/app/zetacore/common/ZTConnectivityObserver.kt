@@ -2,7 +2,7 @@ package net.dorletia.app.zetacore.common
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface ZTConnectivityObserver {
+interface ZTConnectivityObserver {
 
     /**
      * Reports connectivity as one of the STATUS values below.

@@ -29,7 +29,7 @@ object ZTDeviceUtil {
 	fun getAppVersionName(context: Context): String {
 		return try {
 			val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_ACTIVITIES)
-			packageInfo.versionName!!
+			packageInfo.versionName ?: ""
 		} catch (e: PackageManager.NameNotFoundException) {
 			ZTLogger.log(ZTLogLevel.ERROR, message = "App version fetching error")
 			""
@@ -60,7 +60,7 @@ object ZTDeviceUtil {
 		return applicationInfo.packageName
 	}
 
-	fun getDeviceDetails(context: Context): Map<String, String> {
+	fun getDeviceDetails(context: Context): MutableMap<String, String> {
 		val locale = Locale.getDefault()
 		val tz = TimeZone.getDefault()
 		val appId = context.packageName
@@ -84,7 +84,7 @@ object ZTDeviceUtil {
 		val connectionType = getNetworkName(context)
 
 		val details = mutableMapOf<String, String?>(
-			"locale" to ZTSystem.deviceLocale,
+			"locale" to ZTSystem.getDeviceLocale(),
 			"time_zone" to tz.id,
 			"platform" to "Android",
 			"app_id" to appId,
@@ -113,19 +113,19 @@ object ZTDeviceUtil {
 
 	/**
 	 * This method will convert the date to ISO format. We should only use this method for date/times provided in milliseconds.
-	 * The receiver is the date/time in milliseconds.
-	 * @return The date/time in ISO format, or an empty string if the receiver is not positive.
+	 * @param dateInMillis The date/time in milliseconds.
+	 * @return The date/time in ISO format, or an empty string if [dateInMillis] is not positive.
 	 */
-	fun Long.formatDateToIso(): String {
+	fun formatDateToIso(dateInMillis: Long): String {
 		// Zero or negative input yields "" rather than the epoch. For example, 1000 gives
 		// "1970-01-01T00:00:01.000Z".
-		if (this > 0) {
+		if (dateInMillis > 0) {
 			// A fresh formatter is made per call, since SimpleDateFormat instances are not
 			// thread-safe.
 			val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
 			// The literal 'Z' in the pattern is only correct because this formatter runs in UTC.
 			dateFormatter.timeZone = TimeZone.getTimeZone("UTC")
-			return dateFormatter.format(Date(this))
+			return dateFormatter.format(Date(dateInMillis))
 		} else {
 			return ""
 		}

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-internal class ZTIOScope(
+class ZTIOScope(
 	private val job: Job
 ) : CoroutineScope {
 

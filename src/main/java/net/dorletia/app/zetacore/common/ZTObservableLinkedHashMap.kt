@@ -3,7 +3,7 @@ package net.dorletia.app.zetacore.common
 import java.util.Collections
 import java.util.LinkedHashMap
 
-class ZTObservableLinkedHashMap<K, V> {
+class ZTObservableLinkedHashMap<K : Any, V> {
 
     private val map: MutableMap<K, V> = Collections.synchronizedMap(LinkedHashMap<K, V>())
     private val dataObserver: MutableList<ZTMapObserver<K, V>> = mutableListOf()
@@ -63,6 +63,10 @@ class ZTObservableLinkedHashMap<K, V> {
     fun isEmpty(): Boolean = map.isEmpty()
 
     operator fun get(key: K): V? = map[key]
+
+    operator fun set(key: K, value: V) {
+        put(key, value)
+    }
 
     fun containsValue(value: V): Boolean = map.containsValue(value)
 

@@ -2,7 +2,7 @@ package net.dorletia.app.zetacore.components
 
 import net.dorletia.app.zetacore.common.ZTComponent
 
-internal abstract class ZTPushComponent : ZTComponent() {
+abstract class ZTPushComponent : ZTComponent() {
     /**
      * The token is nullable, so callers must handle the callback receiving no token.
      */

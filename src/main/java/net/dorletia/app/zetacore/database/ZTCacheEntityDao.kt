@@ -26,7 +26,7 @@ interface ZTCacheEntityDao {
     @Query("SELECT * FROM cache_table WHERE eventType = 'COMMUNICATION_TRACKER_EVENT'")
     fun getUserNewEventData(): Flow<List<ZTCacheEntity>>
 
-    @Query("SELECT * FROM cache_table WHERE eventType = 'EVENT'")
+    @Query("SELECT * FROM cache_table WHERE eventType IN ('EVENT', 'COMMUNICATION_TRACKER_EVENT')")
     fun getUserEventDataList(): List<ZTCacheEntity>
 
     /**

@@ -6,17 +6,15 @@ import androidx.room.TypeConverters
 import androidx.room.migration.AutoMigrationSpec
 
 /**
- * exportSchema saves each version's schema, which auto-migrations compare.
+ * The first schema version: there is no older one to migrate from, so no auto-migration and no
+ * exported schema to compare.
  */
 @Database(
     version = 1, entities = [
         ZTCacheEntity::class,
         ZTMessageEntity::class
     ],
-    autoMigrations = [
-        androidx.room.AutoMigration(from = 1, to = 1)
-    ],
-    exportSchema = true
+    exportSchema = false
 )
 /**
  * Enum columns are stored as constant names; renaming a constant makes existing rows unreadable.

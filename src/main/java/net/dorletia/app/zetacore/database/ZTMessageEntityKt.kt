@@ -13,6 +13,6 @@ import org.json.JSONObject
 fun ZTMessageEntity.toInAppMessage(): ZTInAppUIMessage {
     val data = JSONObject(messageData)
     val content = ZTInAppMessageContent.fromJson(data)
-    return ZTInAppUIMessage(messageId = messageId, expiry = expiry ?: 0,
+    return ZTInAppUIMessage(messageId = messageId, expire = expiry ?: 0,
         content = content)
 }

@@ -8,15 +8,12 @@ import net.dorletia.app.zetacore.network.ZTOptInStatus
 import net.dorletia.app.zetacore.network.ZTRegion
 
 /**
- * Every getter except the push token returns a non-null value, so implementations must supply one
- * even when nothing has been stored yet.
+ * Every getter except the region and the configuration returns a non-null value, so
+ * implementations must supply one even when nothing has been stored yet.
  */
 interface ZTAndroidDataStore {
     fun init(context: Context)
-    /**
-     * Null means no push token is available, and callers must handle that case.
-     */
-    suspend fun getFirebasePushToken(): String?
+    suspend fun getFirebasePushToken(): String
     suspend fun storeFirebasePushToken(deviceToken: String)
 
     suspend fun getUid(): String
@@ -31,7 +28,7 @@ interface ZTAndroidDataStore {
     suspend fun getOptInStatus(): ZTOptInStatus
     suspend fun storeOptInStatus(status: ZTOptInStatus)
 
-    suspend fun getRegion(): ZTRegion
+    suspend fun getRegion(): ZTRegion?
     suspend fun storeRegion(region: ZTRegion)
 
     suspend fun getBearerToken(): String
@@ -72,7 +69,7 @@ interface ZTAndroidDataStore {
         featureFlagState: FeatureFlagState
     )
 
-    suspend fun getConfiguration(): ZTConfig
+    suspend fun getConfiguration(): ZTConfig?
     suspend fun storeConfiguration(configuration: ZTConfig)
 
     suspend fun clearUserData()

@@ -46,7 +46,7 @@ internal object ZTEventManagerImpl : ZTComponent(), ZTAutoEventTrack, EventManag
         }
     }
 
-    override fun send(eventName: String, properties: Map<String, Any?>) {
+    override fun send(eventName: String, properties: Map<String, Any>) {
         // isEnabled() is read inside the coroutine, so an event is dropped if sending is switched
         // off before the coroutine runs.
         ztComponentScope.launch {
@@ -71,12 +71,12 @@ internal object ZTEventManagerImpl : ZTComponent(), ZTAutoEventTrack, EventManag
     override fun trackPushEvent(eventName: String, properties: Map<String, Any>) {
         ztComponentScope.launch {
             if (isEnabled()) {
-                // Push events always carry the fixed campaign id "push_event".
+                // Push events always carry the fixed tag "push_event".
                 eventUseCase.sendEvent(
                     eventName = eventName,
                     properties = properties,
-                    sourceEvent = ZTEventType.COMMUNICATION_TRACKER_EVENT,
-                    campaignId = "push_event"
+                    type = ZTEventType.COMMUNICATION_TRACKER_EVENT,
+                    tag = "push_event"
                 )
             }
         }
@@ -95,8 +95,8 @@ internal object ZTEventManagerImpl : ZTComponent(), ZTAutoEventTrack, EventManag
                 eventUseCase.sendEvent(
                     eventName = eventName,
                     properties = properties,
-                    sourceEvent = ZTEventType.COMMUNICATION_TRACKER_EVENT,
-                    campaignId = tag
+                    type = ZTEventType.COMMUNICATION_TRACKER_EVENT,
+                    tag = tag
                 )
             }
         }

@@ -50,7 +50,7 @@ public class ZTEventUseCaseImpl(
         sendAppLifeCycleEvents(eventType)
     }
 
-    override suspend fun setAppViewedName(screenName: String, deeplink: String, properties: Map<String, Any>) {
+    override suspend fun setAppViewedName(screenName: String, deeplink: String?, properties: Map<String, Any>?) {
         // Set before building the map, so app_viewed carries its own screen name and every later
         // event carries the last viewed screen.
         appViewedName = screenName
@@ -122,7 +122,7 @@ public class ZTEventUseCaseImpl(
         val aaId = dataStore.getAdvertisementId()
         val appInstanceId = ZTUserManagerImpl.getAppInstanceId()
         deviceDetails["app_instance_id"] = appInstanceId
-        deviceDetails["app_env_type"] = ZTRequestManager.getEnvironment().value
+        deviceDetails["app_env_type"] = ZTRequestManager.environment.value
 
         // An empty advertising id leaves maid out rather than sending a blank value.
         if (aaId.isNotEmpty()) {

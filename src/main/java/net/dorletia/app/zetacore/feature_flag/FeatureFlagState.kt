@@ -3,7 +3,7 @@ package net.dorletia.app.zetacore.feature_flag
 /**
  * Each entry pairs the integer code that fromState matches with whether the feature runs.
  */
-internal enum class FeatureFlagState(val state: Int, val isFeatureEnabled: Boolean) {
+enum class FeatureFlagState(val state: Int, val isFeatureEnabled: Boolean) {
     REMOTE_DISABLED(1,false),
     REMOTE_ENABLED(2,true),
     CLIENT_DISABLED(3,false);

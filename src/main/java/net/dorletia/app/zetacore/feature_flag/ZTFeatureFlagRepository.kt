@@ -2,7 +2,7 @@ package net.dorletia.app.zetacore.feature_flag
 
 import android.content.Context
 
-internal interface ZTFeatureFlagRepository {
+interface ZTFeatureFlagRepository {
     fun init(context: Context)
     /**
      * These are suspending, so callers must be coroutines, as the manager's launches are.

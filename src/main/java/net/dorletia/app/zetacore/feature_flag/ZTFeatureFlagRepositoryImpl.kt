@@ -80,7 +80,7 @@ class ZTFeatureFlagRepositoryImpl(private val ztNetworkClient: ZTNetworkClient) 
 
     override suspend fun isEnabled(featureName: String): Boolean {
         // Reads only stored state, not featureFlagMap.
-        return dataStore.getFeatureFlag(featureName).isFeatureEnabled()
+        return dataStore.getFeatureFlag(featureName).isFeatureEnabled
     }
 
     /* Disabled by client; later fetches leave it disabled */

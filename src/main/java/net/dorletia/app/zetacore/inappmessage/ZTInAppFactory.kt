@@ -27,11 +27,11 @@ internal object ZTInAppFactory {
     }
 
     fun provideInAppRepository(): ZTInAppRepository {
-        // ZTDBManager.getDb() is called when the repository is built, not when it is first used.
+        // ZTDBManager.db is called when the repository is built, not when it is first used.
         return ZTInAppRepositoryImpl(
             ZTUserManagerImpl as ZTUserManager,
             ZTAuthManager,
-            ZTDBManager.getDb(),
+            ZTDBManager.db,
             ZTAndroidDataDataStoreManager as ZTAndroidDataStore,
             ZTRestClient as ZTNetworkClient
         )

@@ -7,7 +7,7 @@ import android.content.Context
  * init must run first: pause, resume and status in the implementation use the use case without
  * checking.
  */
-internal interface ZTInAppLifeCycleManager {
+interface ZTInAppLifeCycleManager {
     fun init(context: Context)
     fun applicationOnPause()
     fun applicationOnResume()

@@ -5,7 +5,7 @@ import net.dorletia.app.zetacore.inappmessage.model.ZTInAppWebViewConfig
 /**
  * Presentation side of in-app messages: alert dialogs, an HTML activity, or the external browser.
  */
-internal interface ZTInAppMessageHandler {
+interface ZTInAppMessageHandler {
     fun setInAppLifeCycle(inAppCommunicatorListener: ZTInAppCommunicatorListener)
     fun setInAppWebViewConfig(ztInAppWebViewConfig: ZTInAppWebViewConfig)
     fun showAlertDialog(message: ZTInAppUIMessage, isRotated: Boolean = false)

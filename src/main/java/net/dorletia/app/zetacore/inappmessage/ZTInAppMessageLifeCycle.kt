@@ -25,7 +25,8 @@ interface ZTInAppMessageLifeCycle {
 
     /** This method is called after the user clicks on the In-App message.
      *  @param dataModel - The model of the message that was clicked
-     *  @param deeplinkUrl - The action url of the message that was clicked
+     *  @param deeplinkUrl - The action url of the message that was clicked, or null when the SDK
+     *  opened it itself or the message has none
      */
-    fun onClicked(dataModel: ZTInAppMessage, deeplinkUrl: String)
+    fun onClicked(dataModel: ZTInAppMessage, deeplinkUrl: String?)
 }

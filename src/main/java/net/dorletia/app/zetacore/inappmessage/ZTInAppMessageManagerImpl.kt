@@ -34,7 +34,7 @@ object ZTInAppMessageManagerImpl : ZTComponent(), ZTInAppLifeCycleManager, ZTInA
      */
     override fun init(context: Context) {
         // SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
-        setZtComponentScope(ZTIOScope(SupervisorJob()))
+        ztComponentScope = ZTIOScope(SupervisorJob())
         inAppUseCase = ZTInAppFactory.provideInAppUseCase(context)
         inAppUseCase.init()
         // Reapplies a callback set before init, because setCallBack only forwards it once the use

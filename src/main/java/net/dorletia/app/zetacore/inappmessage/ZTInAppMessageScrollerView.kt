@@ -21,7 +21,7 @@ internal class ZTInAppMessageScrollerView @JvmOverloads constructor(
         val drawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             setColor(ContextCompat.getColor(context, R.color.white))
-            cornerRadius = Utils.dpToPx(8, context)
+            cornerRadius = Utils.dpToPx(8, context).toFloat()
         }
 
         background = drawable

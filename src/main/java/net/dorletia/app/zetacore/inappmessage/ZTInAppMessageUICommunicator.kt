@@ -219,7 +219,7 @@ open class ZTInAppMessageUICommunicator(context: Context) :
                     activity, inAppMessageContent.content, communicator
                 )
 
-                view = currentTemplateEmail!!.getTemplateView() as ConstraintLayout
+                view = currentTemplateEmail!!.templateView as ConstraintLayout
                 // The email template has no config of its own and borrows template 01's layout
                 // style, such as corner radius.
                 config = ZTInAppTemplate.template01Config // Map to 01 for further styles
@@ -248,7 +248,7 @@ open class ZTInAppMessageUICommunicator(context: Context) :
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                     )
-                background = GradientDrawable().apply { cornerRadius = Utils.dpToPx(layoutStyle.cornerRadius, context) }
+                background = GradientDrawable().apply { cornerRadius = Utils.dpToPx(layoutStyle.cornerRadius, context).toFloat() }
                 clipToOutline = true
             }
         // Remove view from its current parent, if any, to avoid a crash when adding it

@@ -71,6 +71,7 @@ internal class ZTInAppRepositoryImpl(
      * job.
      */
     private val coroutineScope = CoroutineScope(SupervisorJob())
+    private val storeDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     /**
      * Starts the polling mechanism to fetch in-app messages at regular intervals.
@@ -96,7 +97,7 @@ internal class ZTInAppRepositoryImpl(
                 if (state != ZTInAppPollingState.RUNNING) return@collectLatest
                 try {
                     ZTLogger.log(
-                        additionalInfo = "InApp polling started:${inAppPollingState.value == ZTInAppPollingState.RUNNING && isActive}"
+                        message = "InApp polling started:${inAppPollingState.value == ZTInAppPollingState.RUNNING && isActive}"
                     )
                     // Both the state and coroutine activity are checked before every poll.
                     while (_inAppPollingState.value == ZTInAppPollingState.RUNNING && isActive) {
@@ -108,9 +109,9 @@ internal class ZTInAppRepositoryImpl(
                                     ZTRequest(
                                         url = ZTEndPoint.getInAppMessageUrl(),
                                         method = ZTHttpMethod.POST,
-                                        body = ZTRequestBody.Json(ZTMessageRequest(bsin = userManager.getBsin(), channels = channels).toJson().toString()),
+                                        body = ZTRequestBody.Json(ZTMessageRequest(bsin = userManager.getBsin(), channelNames = channels).toJson().toString()),
                                         headers = mutableMapOf("Authorization" to "Bearer ${authManager.getBearerToken()}") +
-                                            ZTRequestManager.getCommonHeader()
+                                            ZTRequestManager.commonHeader
                                     )
                                 val response = networkClient.execute(request)
                                 if (response is ZTResult.Success) {
@@ -118,13 +119,13 @@ internal class ZTInAppRepositoryImpl(
                                     response.data.response?.let { onInAppResponseReceived ->
                                         handleInAppDataResp(onInAppResponseReceived, onFetch)
                                     } ?: ZTLogger.log(
-                                        additionalInfo = "InApp Message response is empty"
+                                        message = "InApp Message response is empty"
                                     )
                                 }
                                 // Errors are only logged. Polling goes on to the next cycle.
                                 if (response is ZTResult.Error) {
                                     ZTLogger.log(
-                                        additionalInfo = "InApp Message failed, due to :${response.exception}"
+                                        message = "InApp Message failed, due to :${response.exception}"
                                     )
                                 }
                             }
@@ -138,13 +139,13 @@ internal class ZTInAppRepositoryImpl(
                     // A state other than STOPPED is logged at DEBUG, and STOPPED at the default
                     // level.
                     if (_inAppPollingState.value != ZTInAppPollingState.STOPPED) {
-                        ZTLogger.log(ZTLogLevel.DEBUG, additionalInfo = "InApp Message Polling Error:${e.message}")
+                        ZTLogger.log(ZTLogLevel.DEBUG, message = "InApp Message Polling Error:${e.message}")
                     } else {
-                        ZTLogger.log(additionalInfo = "InApp Message Polling Error:${e.message}")
+                        ZTLogger.log(message = "InApp Message Polling Error:${e.message}")
                     }
                     onError(e)
                 } finally {
-                    ZTLogger.log(additionalInfo = "InApp polling ended")
+                    ZTLogger.log(message = "InApp polling ended")
                     // Setting STOPPED here emits a new value, which the collector ignores because
                     // it is not RUNNING.
                     _inAppPollingState.value = ZTInAppPollingState.STOPPED
@@ -182,21 +183,28 @@ internal class ZTInAppRepositoryImpl(
                 ?.filterIsInstance<ZTUIImage>()
                 ?.takeIf { it.isNotEmpty() }
                 ?.forEach { image ->
-                    ZetaClient.getImageLoader().loadImage(
+                    // The loader calls back on the main thread, and Room must not be used there, so
+                    // the message is stored off it, one callback at a time as before, so the
+                    // duplicate check in processAndStoreMessage still sees the earlier insert.
+                    ZetaClient.imageLoader.loadImage(
                         url = image.url,
                         onSuccess = { _ ->
-                            processAndStoreMessage(
-                                inAppMessage,
-                                messageResponse.bsin,
-                                onFetch
-                            )
+                            coroutineScope.launch(storeDispatcher) {
+                                processAndStoreMessage(
+                                    inAppMessage,
+                                    messageResponse.bsin,
+                                    onFetch
+                                )
+                            }
                         },
                         onError = {
-                            processAndStoreMessage(
-                                inAppMessage,
-                                messageResponse.bsin,
-                                onFetch
-                            )
+                            coroutineScope.launch(storeDispatcher) {
+                                processAndStoreMessage(
+                                    inAppMessage,
+                                    messageResponse.bsin,
+                                    onFetch
+                                )
+                            }
                         }
                     )
                 } ?: processAndStoreMessage(inAppMessage, messageResponse.bsin, onFetch)
@@ -232,7 +240,7 @@ internal class ZTInAppRepositoryImpl(
                 } else {
                     // A messageId equal to "IN_APP:" is treated as an empty id from the server. It
                     // is logged and never stored.
-                    ZTLogger.log(ZTLogLevel.DEBUG, additionalInfo = "Getting Empty MessageId for In-App Message from the server")
+                    ZTLogger.log(ZTLogLevel.DEBUG, message = "Getting Empty MessageId for In-App Message from the server")
                 }
             }
     }
@@ -245,9 +253,9 @@ internal class ZTInAppRepositoryImpl(
     internal fun updateMessageDeliveryStatus(inAppMessage: ZTInAppDataModel) {
         // The timestamp is the device's current time in ISO format, taken when the message is
         // first stored.
-        ZetaClient.getEvent().trackCommunicationTrackerEvent(
-            name = "delivered",
-            eventProperties =
+        ZetaClient.event.trackCommunicationTrackerEvent(
+            eventName = "delivered",
+            properties =
                 mapOf(
                     "zt_message_id" to
                         mapOf(
@@ -256,7 +264,7 @@ internal class ZTInAppRepositoryImpl(
                         ),
                     "channel" to "mobile_inapp"
                 ),
-            eventType = "in_app_event"
+            tag = "in_app_event"
         )
     }
 
@@ -293,14 +301,13 @@ internal class ZTInAppRepositoryImpl(
      *
      * @return Flow of list of ZTInAppUIMessage.
      */
-    override fun getInAppMessageObservable(): Flow<List<ZTInAppUIMessage>> {
+    override val inAppMessageObservable: Flow<List<ZTInAppUIMessage>>
         // Only entities whose messageType is "IN_APP" are passed on.
-        return dataBase.messageEntityDao.getInAppMessageFlow()
+        get() = dataBase.messageEntityDao.getInAppMessageFlow()
             .map { list ->
                 list.filter { it.messageType == "IN_APP" }
                     .map { it.toInAppMessage() }
             }
-    }
 
     /**
      * Updates the status of an in-app message in the database.
@@ -326,7 +333,7 @@ internal class ZTInAppRepositoryImpl(
     /**
      * Returns the current polling state of in-app messages.
      */
-    override fun getTheInAppPollState(): ZTInAppPollingState = _inAppPollingState.value
+    override val theInAppPollState: ZTInAppPollingState get() = _inAppPollingState.value
 
     /**
      * Updates the user details for the in-app messages.

@@ -12,8 +12,8 @@ interface ZTInAppUseCase {
 
     fun init()
 
-    fun setInAppWebViewConfig(ztInAppWebViewConfig: ZTInAppWebViewConfig?)
-    fun setActivity(activity: Activity)
+    fun setInAppWebViewConfig(ztInAppWebViewConfig: ZTInAppWebViewConfig)
+    fun setActivity(activity: Activity?)
     fun setCallCallBack(inAppCallBack: ZTInAppMessageLifeCycle?)
 
     fun onApplicationPause()

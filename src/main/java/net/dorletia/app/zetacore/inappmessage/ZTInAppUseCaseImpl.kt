@@ -118,7 +118,7 @@ internal class ZTInAppUseCaseImpl(
                     // this one.
                     appLifeCycleState.value = InAppUiState.READY
                     handleMessageDismiss(inAppMessage = inAppMessage)
-                    inAppCallBack?.onDismissed(inAppMessage = inAppMessage.toInnAppDataModel())
+                    inAppCallBack?.onDismissed(dataModel = inAppMessage.toInnAppDataModel())
                 }
 
                 override fun onClicked(inAppMessage: ZTInAppUIMessage) {
@@ -195,12 +195,12 @@ internal class ZTInAppUseCaseImpl(
 
         inAppJob.launch {
             repository.startInAppPollingMessage(
-                onFetchCallBack = { _, deletedMessages ->
+                onFetch = { _, deletedMessages ->
                     deletedMessages.forEach { messageId ->
                         inAppMessageLinkedHashMap.remove(messageId)
                     }
                 },
-                onErrorCallBack = {
+                onError = {
                     if (repository.theInAppPollState != ZTInAppPollingState.STOPPED && connectivitySTATUS == ZTConnectivityObserver.STATUS.AVAILABLE) {
                         // Retries by calling this method again, which resumes polling and launches
                         // another poll; this happens only while polling is not STOPPED and the
@@ -208,7 +208,7 @@ internal class ZTInAppUseCaseImpl(
                         this@ZTInAppUseCaseImpl.onApplicationResume()
                     }
                 },
-                onFallback = {}
+                onJobCompleted = {}
             )
         }
 
@@ -258,7 +258,7 @@ internal class ZTInAppUseCaseImpl(
     private fun canShowInAppMessage(): Boolean {
         // All must hold: the user allows in-app, the app is in the foreground, a message is
         // queued, the current activity is still alive, and no message is showing or appeared.
-        if (isUserReadyToShowInApp && isAppSafeToShowInApp && inAppMessageLinkedHashMap.isNotEmpty() && inAppUICommunicator.getCurrentActivityRef()
+        if (isUserReadyToShowInApp && isAppSafeToShowInApp && inAppMessageLinkedHashMap.isNotEmpty() && inAppUICommunicator.currentActivityRef
                 ?.get() != null && appLifeCycleState.value == InAppUiState.READY
         ) {
             return true
@@ -291,8 +291,8 @@ internal class ZTInAppUseCaseImpl(
 
         ZetaClient.event.trackCommunicationTrackerEvent(
             eventName = eventName,
-            eventProperties = eventProperty,
-            category = "in_app_event"
+            properties = eventProperty,
+            tag = "in_app_event"
         )
     }
 
@@ -303,7 +303,7 @@ internal class ZTInAppUseCaseImpl(
     override fun setActivity(activity: Activity?) {
         // Held weakly so a destroyed activity can be collected; a null activity makes
         // canShowInAppMessage() false.
-        this.inAppUICommunicator.setCurrentActivityRef(WeakReference(activity))
+        this.inAppUICommunicator.currentActivityRef = WeakReference<Activity>(activity)
         if (canShowInAppMessage()) {
             populateInAppMessage()
         }

@@ -34,15 +34,14 @@ object ZTLogger : ZTLogHandler {
         priority: ReportErrorPriority
     ) {
         // CRITICAL messages go to the error reporter even when isEnabled is false. The report is
-        // skipped only if no reporter was given to init. The tag is sent as clientError and
-        // errorId as internalCode.
+        // skipped only if no reporter was given to init. The tag is sent as errorCode.
         when (level) {
             ZTLogLevel.CRITICAL -> {
                ztReportError?.reportError(
                     MessageDetails(
-                        internalCode = errorId,
-                        clientError = tag,
-                        message = message,
+                        errorId = errorId,
+                        errorCode = tag,
+                        errorMessage = message,
                         priority = priority.priority
                     )
                 )

@@ -23,8 +23,8 @@ class ZTException : Exception {
         this.errorCode = errorCode
     }
 
-    constructor(errorCode: Int, errorMessage: String, request: ZTRequest) : super(errorMessage) {
-        this.errorCode = errorCode
+    constructor(statusCode: Int, errorMessage: String, request: ZTRequest) : super(errorMessage) {
+        this.errorCode = statusCode
         this.request = request
     }
 }

@@ -9,8 +9,8 @@ import net.dorletia.app.zetacore.database.ZTPriority
 import net.dorletia.app.zetacore.database.ZTSyncStatus
 
 /**
- * Stores the whole request as JSON in message, so ZTRequest.fromJson can rebuild it. retryCount
- * starts at 1 and lastSyncDate at 0. tag has no default and must be passed, even when null.
+ * Stores the whole request as JSON in requestData, so ZTRequest.fromJson can rebuild it. retryCount
+ * starts at 1 and lastSyncTime at 0. tag has no default and must be passed, even when null.
  */
 fun ZTRequest.toCacheEntity(
     bsin: String,
@@ -24,15 +24,16 @@ fun ZTRequest.toCacheEntity(
     tag:String?
 ) : ZTCacheEntity{
     return ZTCacheEntity(
+        id = null,
         uid = uid,
         bsin = bsin,
-        message = this.toJson(), // json string of ZTRequest
+        requestData = this.toJson(), // json string of ZTRequest
         eventType = eventType,
         priority =priority,
-        synStatus = synStatus,
+        syncStatus = synStatus,
         retryCount = retTryCount,
         createdDate = createdDate,
-        lastSyncDate = lastSyncTime,
+        lastSyncTime = lastSyncTime,
         tag = tag
     )
 }

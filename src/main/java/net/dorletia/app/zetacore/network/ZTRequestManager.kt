@@ -11,6 +11,7 @@ import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import net.dorletia.app.zetacore.ZTConfig
@@ -199,10 +200,10 @@ object ZTRequestManager {
         commonHeader["zt-platform"] = "Android"
 
         // Device OS Version
-        commonHeader["zt-os-version"] = ZTDeviceUtil.getDeviceSdkVersion().toString()
+        commonHeader["zt-os-version"] = ZTDeviceUtil.deviceSdkVersion.toString()
 
         // Device model
-        ZTDeviceUtil.getDeviceModel()?.let { commonHeader["zt-device-model"] = it }
+        commonHeader["zt-device-model"] = ZTDeviceUtil.deviceModel
 
         // Application id
         commonHeader["zt-app-id"] = ZTDeviceUtil.getApplicationId(context)
@@ -224,13 +225,17 @@ object ZTRequestManager {
     private fun registerEventDataObserver(context: Context) {
         eventIOScope.launch {
             // Rows already cached at startup trigger one sync before new rows are watched. Both
-            // paths skip syncing while the auth key is empty.
-            if (!database.cacheEntityDao.userEventData.firstOrNull().isNullOrEmpty() &&
+            // paths skip syncing while the auth key is empty. The event work sends both kinds.
+            val eventData = combine(
+                database.cacheEntityDao.getUserEventData(),
+                database.cacheEntityDao.getUserNewEventData(),
+            ) { events, trackerEvents -> events + trackerEvents }
+            if (!eventData.firstOrNull().isNullOrEmpty() &&
                 ZTAuthManager.getAuthKey().isNotEmpty()
             ) {
                 handleEventWork(context = context)
             }
-            database.cacheEntityDao.userNewEventData.collect {
+            eventData.collect {
                 if (it.isNotEmpty() && ZTAuthManager.getAuthKey().isNotEmpty()) {
                     handleEventWork(context = context)
                 }
@@ -289,12 +294,17 @@ object ZTRequestManager {
 
     private fun registerUserPropertyObserver(context: Context) {
         propertyIOScope.launch {
-            if (!database.cacheEntityDao.userPropertyData.firstOrNull().isNullOrEmpty() &&
+            // The user property work sends both kinds.
+            val userPropertyData = combine(
+                database.cacheEntityDao.getUserPropertyData(),
+                database.cacheEntityDao.getUserNewPropertyData(),
+            ) { properties, newSessions -> properties + newSessions }
+            if (!userPropertyData.firstOrNull().isNullOrEmpty() &&
                 ZTAuthManager.getAuthKey().isNotEmpty()
             ) {
                 handleUserPropertyWork(context = context)
             }
-            database.cacheEntityDao.userNewPropertyData.collect {
+            userPropertyData.collect {
                 if (it.isNotEmpty() && ZTAuthManager.getAuthKey().isNotEmpty()) {
                     handleUserPropertyWork(context = context)
                 }

@@ -6,7 +6,7 @@ package net.dorletia.app.zetacore.network
  * @property [response] For successful responses this represents the server response
  * @property [serverException] in case of any failures during [ZTRequest] the serverException is populated with the cause
  */
-internal data class ZTResponse(
+data class ZTResponse(
     val request: ZTRequest,
     val status: Int,
     val response: String? = null,

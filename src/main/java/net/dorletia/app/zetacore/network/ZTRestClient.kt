@@ -87,7 +87,7 @@ internal object ZTRestClient : ZTNetworkClient {
                     // Status codes used here: -3 for socket failures, -2 for any other exception,
                     // and -4 (below) for an invalid URL.
                     ZTResult.Error(
-                        cause = ZTException(
+                        exception = ZTException(
                             errorMessage = e.message ?: "Something went wrong",
                             request = request, statusCode = when (e) {
                                 is SocketException -> {
@@ -105,7 +105,7 @@ internal object ZTRestClient : ZTNetworkClient {
                 }
             }
             else -> ZTResult.Error(
-                cause = ZTException(
+                exception = ZTException(
                     errorMessage = "Request failed, malformed url:${request.url}",
                     request = request,
                     statusCode = -4

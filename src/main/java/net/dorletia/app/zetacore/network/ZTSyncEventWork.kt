@@ -49,7 +49,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
         // initialised here from the application context.
         ZTDBManager.init(appContext)
         ZTAndroidDataDataStoreManager.init(appContext)
-        database = ZTDBManager.getDb()
+        database = ZTDBManager.db
     }
 
     override suspend fun doWork(): Result {
@@ -66,7 +66,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
             // are.
             val configuration = ZTAndroidDataDataStoreManager.getConfiguration()
             configuration?.let {
-                ZTRequestManager.setEnvironment(it.appEnvironment)
+                ZTRequestManager.environment = it.appEnvironment
                 ZTEndPoint.init(it.region)
             }
         }
@@ -80,7 +80,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
         }
 
         // Collect pending event request from database and push into observable live map
-        val pendingUserRequestList = database.getCacheEntityDao().getUserEventDataList()
+        val pendingUserRequestList = database.cacheEntityDao.getUserEventDataList()
         // There is no pending event request to be uploaded. So returning success from there.
         if (pendingUserRequestList.isEmpty()) {
             return Result.success()
@@ -136,14 +136,14 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
                     // The token is read again on every pass, so a token refreshed after a 401 is
                     // used on the next attempt.
                     put("Authorization", "Bearer ${authManager.getBearerToken()}")
-                    putAll(ZTRequestManager.getCommonHeader())
+                    putAll(ZTRequestManager.commonHeader)
                 }
             )
             when (val requestResult = networkClient.execute(updateUserEventRequest)) {
                 is ZTResult.Success -> {
                     handleEventSyncSuccess(eventDataList)
                     if (pendingEventRequestMap.entries.any {
-                            it.value.syncStatus != ZTSyncStatus.SUCCESS && it.value.eventType == ZTEventType.EVENT && it.value.retryCount != 1
+                            it.value.syncStatus != ZTSyncStatus.SUCCESS && it.value.eventType == ZTEventType.EVENT && it.value.retryCount != -1
                         }) {
                         count = 0
                     } else {
@@ -200,7 +200,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
                 pendingEventRequestMap[id] = it.copy(syncStatus = ZTSyncStatus.SUCCESS)
                 // The row is removed once sent. The map copy is marked SUCCESS so later batches
                 // skip it.
-                database.getCacheEntityDao().delete(it)
+                database.cacheEntityDao.delete(it)
             }
         }
     }
@@ -215,7 +215,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
                 val isRequestDelete = needToDeleteTheRequest(it)
                 if (!isRequestDelete) {
                     // request was not deleted, so keep it in the db
-                    database.getCacheEntityDao().update(it)
+                    database.cacheEntityDao.update(it)
                 }
                 // A deleted request gets retryCount -1 so every pending filter skips it. Otherwise
                 // the count grows by one toward the deletion limit.
@@ -242,7 +242,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
         // more than 5 retries and queued for more than 5 days
         if (count > 5 && totalQueuedTime > 432000000L) {
             // Mark for delete. if the request keep failling.
-            database.getCacheEntityDao().delete(ztCacheEntity)
+            database.cacheEntityDao.delete(ztCacheEntity)
             return true
         }
         return false
@@ -256,7 +256,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
             pendingEventRequestMap[id]?.let {
                 pendingEventRequestMap[id] =
                     it.copy(syncStatus = ZTSyncStatus.FAILED, retryCount = -1)
-                database.getCacheEntityDao().delete(it)
+                database.cacheEntityDao.delete(it)
             }
         }
     }
@@ -319,7 +319,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
                 is ZTResult.Success -> {
                     handleEventSyncSuccess(eventDataList)
                     if (pendingEventRequestMap.entries.none {
-                            it.value.syncStatus != ZTSyncStatus.SUCCESS && it.value.eventType == ZTEventType.COMMUNICATION_TRACKER_EVENT && it.value.retryCount != 1
+                            it.value.syncStatus != ZTSyncStatus.SUCCESS && it.value.eventType == ZTEventType.COMMUNICATION_TRACKER_EVENT && it.value.retryCount != -1
                         }) {
                         break
                     }

@@ -33,7 +33,7 @@ internal class ZTSyncUserPropertyWork(val context: Context, parameters: WorkerPa
     private val RETRY_ERROR_CODES = intArrayOf(-3, -2)
 
     private var dataStore: ZTAndroidDataStore = ZTAndroidDataDataStoreManager
-    private var database: ZTDatabase = ZTDBManager.db
+    private var database: ZTDatabase
     private var authManager: ZTAuth = ZTAuthManager
     private var userManager: ZTUserManager = ZTUserManagerImpl
     private var networkClient: ZTNetworkClient = ZTRestClient
@@ -44,6 +44,7 @@ internal class ZTSyncUserPropertyWork(val context: Context, parameters: WorkerPa
         val applicationContext = context.applicationContext
         ZTDBManager.init(applicationContext!!)
         ZTAndroidDataDataStoreManager.init(applicationContext)
+        database = ZTDBManager.db
     }
 
     /**
@@ -57,7 +58,7 @@ internal class ZTSyncUserPropertyWork(val context: Context, parameters: WorkerPa
             }
             if(!ZetaClient.isInitialized()){
                 ZTAndroidDataDataStoreManager.getConfiguration()?.let { configuration ->
-                    ZTRequestManager.setEnvironment(environment = configuration.appEnvironment)
+                    ZTRequestManager.environment = configuration.appEnvironment
                     ZTEndPoint.init(region = configuration.region)
                 }
             }
@@ -68,8 +69,10 @@ internal class ZTSyncUserPropertyWork(val context: Context, parameters: WorkerPa
                 ZTLogger.log(message = "User property Work failed due to absence of authkey")
                 return Result.failure()
             }
-            // Reads only the first emission of the flow, a one-time snapshot of the cached rows.
-            database.cacheEntityDao.getUserPropertyData().first().let {
+            // Reads only the first emission of each flow, a one-time snapshot of the cached rows of
+            // both kinds, kept in the order they were stored.
+            (database.cacheEntityDao.getUserPropertyData().first() +
+                database.cacheEntityDao.getUserNewPropertyData().first()).sortedBy { it.id }.let {
                 if (it.isEmpty()) {
                     return Result.success()
                 } else {
@@ -99,9 +102,8 @@ internal class ZTSyncUserPropertyWork(val context: Context, parameters: WorkerPa
     private suspend fun syncUserPropertyData() {
         val queue = ConcurrentLinkedDeque<ZTCacheEntity?>()
         // A retry count of -1 marks a request that was dropped from syncing
-        queue.addAll(pendingUserPropertyRequestMap.filter { (_, value) ->
-            value.syncStatus != ZTSyncStatus.SUCCESS && value.retryCount != -1}
-            .values)
+        queue.addAll(pendingUserPropertyRequestMap.values.filter { value ->
+            value.syncStatus != ZTSyncStatus.SUCCESS && value.retryCount != -1})
         var iteration = !queue.isEmpty()
         var assemblyRetry = 0
         while (iteration) {
@@ -121,7 +123,7 @@ internal class ZTSyncUserPropertyWork(val context: Context, parameters: WorkerPa
                     // Common headers are added after Authorization, so they override it if they
                     // share a key.
                     put("Authorization", "Bearer ${authManager.getBearerToken()}")
-                    putAll(ZTRequestManager.getCommonHeader())
+                    putAll(ZTRequestManager.commonHeader)
                 }
             )
 
@@ -131,7 +133,7 @@ internal class ZTSyncUserPropertyWork(val context: Context, parameters: WorkerPa
             val resultEntity = cacheEntity.copy(
                 requestData = request.toJson(),
                 syncStatus = if (isSuccess) ZTSyncStatus.SUCCESS else ZTSyncStatus.FAILED,
-                lastInteractionTimestamp = ZTSystem.currentTimeMillis(),
+                lastSyncTime = ZTSystem.currentTimeMillis(),
                 retryCount = if (isSuccess) cacheEntity.retryCount else cacheEntity.retryCount + 1
             )
             // Keyed by id, so this entry replaces the earlier one; shouldSyncUserProperty reads
@@ -208,7 +210,7 @@ internal class ZTSyncUserPropertyWork(val context: Context, parameters: WorkerPa
         if(pendingUserPropertyRequestMap.isEmpty()) {
             return false
         }
-        pendingUserPropertyRequestMap.forEach { (_, value) ->
+        pendingUserPropertyRequestMap.values.forEach { value ->
             if(value.syncStatus != ZTSyncStatus.SUCCESS
                 && value.retryCount != -1) {
                 return true

@@ -14,7 +14,7 @@ class ZTNotificationActionProxyReceiver : BroadcastReceiver() {
         // Intents that carry no notification info are ignored.
         ZTPush.getNotificationInfo(intent)?.run notificationInfo@{
             // Auto-cancel defaults to true when no configuration or channel is set.
-            val autoCancel = ZTPush.getNotificationConfiguration()?.notificationChannel?.autoCancel
+            val autoCancel = ZTPush.notificationConfiguration?.notificationChannel?.autoCancel
                 ?: true
             // Before the client is initialized, tracking waits for initialization from stored
             // configuration. If the context is null, the event is not tracked.

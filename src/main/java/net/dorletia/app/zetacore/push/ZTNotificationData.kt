@@ -2,6 +2,7 @@ package net.dorletia.app.zetacore.push
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class ZTNotificationData(
     val id: String,
@@ -90,7 +91,7 @@ data class ZTNotificationData(
                     val size = parcel.readInt()
                     // Reads exactly size actions; a wrong count misaligns the strings that follow.
                     List(size) {
-                        ZTNotificationActionData.createFromParcel(parcel)
+                        parcelableCreator<ZTNotificationActionData>().createFromParcel(parcel)
                     }
                 } else {
                     null

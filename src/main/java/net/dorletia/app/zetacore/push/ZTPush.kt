@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Context.NOTIFICATION_SERVICE
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.IconCompat
@@ -105,17 +106,17 @@ object ZTPush : ZTPushComponent() {
         data: Map<String, String>,
         smallIcon: Int
     ) {
-        // Before init, the notification is posted later from onSuccess. On failure nothing is
+        // Before init, the notification is posted later from onCompleted. On failure nothing is
         // shown and the error is only logged. The caller still gets true either way.
-        if (ZetaClient.isInitialized) {
+        if (ZetaClient.isInitialized()) {
             postTheNotification(context, prepareNotificationData(data), smallIcon, null)
         } else {
             ZetaClient.initializeWithStoredConfiguration(
                 context,
-                onSuccess = {
+                onCompleted = {
                     postTheNotification(context, prepareNotificationData(data), smallIcon, null)
                 },
-                onFailure = { error ->
+                onError = { error ->
                     ZTLogger.log(
                         message = "ZetaClient not initialized. Please initialize ZetaClient with a valid configuration. $error"
                     )
@@ -233,7 +234,7 @@ object ZTPush : ZTPushComponent() {
                     notificationBuilder.setStyle(
                         NotificationCompat.BigPictureStyle()
                             .bigPicture(bitmap)
-                            .bigLargeIcon(null)
+                            .bigLargeIcon(null as Bitmap?)
                     )
                     buildNotification(
                         notificationData,
@@ -243,7 +244,7 @@ object ZTPush : ZTPushComponent() {
                     )
 
                 },
-                onFailure = {
+                onError = {
                     buildNotification(
                         notificationData,
                         notificationManager,
@@ -708,7 +709,7 @@ object ZTPush : ZTPushComponent() {
         return if (messageId.isNotEmpty()) {
             ZTNotificationInfo(
                 id = messageId,
-                localId = localId,
+                localNotificationId = localId,
                 title = title,
                 body = body,
                 intentAction = intentAction,

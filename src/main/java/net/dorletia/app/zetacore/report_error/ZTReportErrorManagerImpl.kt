@@ -26,7 +26,7 @@ class ZTReportErrorManagerImpl : ZTComponent(), ZTReportErrorManager {
      */
     override fun reportError(messageDetails: MessageDetails) {
         //Enable when ReportError is Enabled
-        if (isInitialized && isEnabled) {
+        if (isInitialized && isEnabled()) {
             // Returns at once; the send runs in the component scope.
             ztComponentScope.launch{
                 ztReportErrorUseCase.reportError(messageDetails)

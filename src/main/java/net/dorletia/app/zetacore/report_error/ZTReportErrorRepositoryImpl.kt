@@ -21,8 +21,8 @@ class ZTReportErrorRepositoryImpl(
         if (bearerToken.isNotEmpty()) {
             val request = ZTRequest(
                 url = ZTEndPoint.reportErrorLogInBatch(),
-                httpMethod = ZTHttpMethod.POST,
-                requestBody = ZTRequestBody.Json(ztReportErrorBatchRequest.toJson().toString()),
+                method = ZTHttpMethod.POST,
+                body = ZTRequestBody.Json(ztReportErrorBatchRequest.toJson().toString()),
                 headers = mutableMapOf(
                     Pair("Authorization", "Bearer ${ZTAuthManager.getBearerToken()}")
                 ).apply {

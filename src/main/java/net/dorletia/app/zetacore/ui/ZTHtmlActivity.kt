@@ -37,7 +37,7 @@ class ZTHtmlActivity : Activity() {
         }
         setContentView(R.layout.activity_html)
 
-        val view: View = findViewById<RelativeLayout>(R.id.html_root)
+        val view: View = findViewById<RelativeLayout>(R.id.html_root)!!
         // The layout padding is read once, so each inset pass adds to the layout value instead of
         // stacking on padding already added. Example: 8px top padding and a 24px status bar give
         // 32px on every pass.
@@ -80,9 +80,9 @@ class ZTHtmlActivity : Activity() {
         if (currentUrl != null) {
             ZTLogger.log(message = "Requested URL: $currentUrl")
 
-            val closeBtn = findViewById<ImageButton>(R.id.imageButton)
-            val refreshBtn = findViewById<ImageButton>(R.id.image_refresh)
-            val topBar = findViewById<RelativeLayout>(R.id.top_bar)
+            val closeBtn = findViewById<ImageButton>(R.id.imageButton)!!
+            val refreshBtn = findViewById<ImageButton>(R.id.image_refresh)!!
+            val topBar = findViewById<RelativeLayout>(R.id.top_bar)!!
 
             config?.closeButtonColorRes?.let { colorRes ->
                 applyColorToView(closeBtn, colorRes, false)
@@ -105,7 +105,7 @@ class ZTHtmlActivity : Activity() {
                 webView.reload()
             }
 
-            webView = findViewById(R.id.webView)
+            webView = findViewById<WebView>(R.id.webView)!!
             FS.setWebViewClient(webView, ZTWebViewClient())
             webView.settings.javaScriptEnabled = true
             com.fullstory.FS.trackWebView(webView)

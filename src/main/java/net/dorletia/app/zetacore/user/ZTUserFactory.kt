@@ -18,8 +18,8 @@ object ZTUserFactory {
 
         return ZTUserIdentityUseCaseImpl(
             context = context,
-            zTDataDataStoreManager = manager,
-            userIdentityRepository = userIdentityRepository
+            dataStore = manager,
+            repository = userIdentityRepository
         )
     }
 

@@ -26,13 +26,12 @@ class ZTUserIdentityRepositoryImpl(private val ztNetworkClient: ZTNetworkClient)
         deviceToken: String,
         deviceInfo: Map<String, String>?
     ): ZTResult<ZTBsinResponse> {
-        // Null deviceInfo is sent as an empty map, and tags are always empty.
+        // Null deviceInfo is sent as an empty map.
         val user = ZTUser(
             pushContact = ZTUserPushContact(
-                token = deviceToken,
+                deviceIdentifier = deviceToken,
                 additionalInfo = ZTContactAdditionalInfo(
-                    deviceInfo = deviceInfo ?: mapOf(),
-                    tags = listOf()
+                    contactProperties = deviceInfo ?: mapOf()
                 )
             )
         )
@@ -46,7 +45,7 @@ class ZTUserIdentityRepositoryImpl(private val ztNetworkClient: ZTNetworkClient)
                 // The token is read on each call. Common headers go in afterwards, so a common
                 // Authorization entry would replace this one.
                 put("Authorization", "Bearer ${ZTAuthManager.getBearerToken()}")
-                putAll(ZTRequestManager.getCommonHeader())
+                putAll(ZTRequestManager.commonHeader)
             }
         )
         return handleResponse(ztNetworkClient.execute(request))

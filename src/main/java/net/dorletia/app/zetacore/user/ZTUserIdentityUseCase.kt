@@ -4,8 +4,7 @@ import android.content.Context
 import net.dorletia.app.zetacore.user.model.ZTUser
 
 /**
- * Updates report failure through Result. getBsin returns a non-null String, while getCachedBsin
- * and getInstanceId may return null.
+ * Updates report failure through Result.
  */
 interface ZTUserIdentityUseCase {
 
@@ -16,9 +15,9 @@ interface ZTUserIdentityUseCase {
 
     suspend fun updateFirebasePushToken(token: String): Result<Boolean>
 
-    suspend fun getCachedBsin(): String?
+    suspend fun getCachedBsin(): String
 
-    suspend fun getInstanceId(): String?
+    suspend fun getInstanceId(): String
 
     suspend fun synDeviceDetails(context: Context): Result<Boolean>
 

@@ -157,13 +157,13 @@ class ZTUserIdentityUseCaseImpl(
 
 		val request = ZTUserUpdateRequest(
 			bsin = bsin,
-			instanceId = instanceId,
+			appInstanceId = instanceId,
 			user = updatedUser
 		)
 
 		// The repository result is ignored; this method reports success whenever the request was
 		// handed over.
-		repository.updateUser(updateRequest = request, siteId = siteId, eventTypeCode = eventType, triggerID = "user_update")
+		repository.updateUser(user = request, siteId = siteId, eventType = eventType, tag = "user_update")
 		return Result.success(true)
 	}
 
@@ -211,33 +211,24 @@ class ZTUserIdentityUseCaseImpl(
 		)
 
 		val pushContact = ZTUserPushContact(
-			token = providedFirebasePushToken, additionalInfo = additionalInfo
+			deviceIdentifier = providedFirebasePushToken, additionalInfo = additionalInfo
 		)
 
 		val siteId = ZTAuthManager.getSiteId()
 		val bsin = dataStore.getBsin()
 
-		var zMaidsMap: MutableMap<String, List<String>>? = null
-		// Only updateAid passes this key, so z_maids is sent only for Ad ID updates.
-		val maid = deviceProperties[KEY_MAID]
-		if (maid != null) {
-			zMaidsMap = mutableMapOf(
-				"z_maids" to listOf(maid)
-			)
-		}
-
 		val instanceId = getInstanceId()
 		val user = ZTUser(
-			pushContact = pushContact, zMaids = zMaidsMap
+			pushContact = pushContact
 		)
 
 		val request = ZTUserUpdateRequest(
 			bsin = bsin,
-			instanceId = instanceId,
+			appInstanceId = instanceId,
 			user = user
 		)
 
-		repository.updateUser(updateRequest = request, siteId = siteId, eventTypeCode = ZTEventType.USER_PROPERTY, triggerID = "device_update")
+		repository.updateUser(user = request, siteId = siteId, eventType = ZTEventType.USER_PROPERTY, tag = "device_update")
 		return Result.success(true)
 	}
 
@@ -288,7 +279,7 @@ class ZTUserIdentityUseCaseImpl(
 		val siteId = ZTAuthManager.getSiteId()
 
 		val pushContact = ZTUserPushContact(
-			token = providedFirebasePushToken, additionalInfo = ZTContactAdditionalInfo(
+			deviceIdentifier = providedFirebasePushToken, additionalInfo = ZTContactAdditionalInfo(
 				contactProperties = getDeviceData()
 			)
 		)
@@ -298,12 +289,12 @@ class ZTUserIdentityUseCaseImpl(
 
 		val updateRequest = ZTUserUpdateRequest(
 			bsin = bsin,
-			instanceId = instanceId,
+			appInstanceId = instanceId,
 			user = ZTUser(pushContact = pushContact),
-			isSessionClear = true
+			clearSession = true
 		)
 		// Server errors are reported as success(false), not as a failure result.
-		when(val result = repository.updateUser(updateRequest = updateRequest, siteId = siteId, eventTypeCode = ZTEventType.USER_NEW_SESSION, triggerID = "session_clear")){
+		when(val result = repository.updateUser(user = updateRequest, siteId = siteId, eventType = ZTEventType.USER_NEW_SESSION, tag = "session_clear")){
 			is ZTResult.Success -> {
 				return Result.success(true)
 			}

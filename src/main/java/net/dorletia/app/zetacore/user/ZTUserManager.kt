@@ -138,7 +138,7 @@ interface ZTUserManager {
                 pushContact = pushContact,
                 source = source,
                 location = location,
-                customProperties = additionalProperties,
+                properties = additionalProperties,
                 uclId = uclId
             )
 

@@ -28,7 +28,7 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
     }
 
     override suspend fun getBsin(): String {
-        if (isEnabled) {
+        if (isEnabled()) {
             return ztUserIdentityUseCase.getBsin()
         }
         // When disabled, returns an empty string without touching the use case.
@@ -43,7 +43,7 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
     override fun updateUser(user: ZTUser){
         ztComponentScope.launch {
             // isEnabled is read when the coroutine runs, not when updateUser is called.
-            if (isEnabled) {
+            if (isEnabled()) {
                 ztUserIdentityUseCase.updateUser(user)
             }
         }
@@ -51,7 +51,7 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
 
     override fun syncDeviceDetails(context: Context){
         ztComponentScope.launch {
-            if (isEnabled) {
+            if (isEnabled()) {
                 ztUserIdentityUseCase.synDeviceDetails(context)
             }
         }
@@ -59,7 +59,7 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
 
     override fun setAppSetId(mtid: String) {
         ztComponentScope.launch {
-            if (isEnabled) {
+            if (isEnabled()) {
                 ztUserIdentityUseCase.updateAppSetId(mtid)
             }
         }
@@ -67,7 +67,7 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
 
     override fun setAdvertisementId(aid: String) {
         ztComponentScope.launch {
-            if (isEnabled) {
+            if (isEnabled()) {
                 ztUserIdentityUseCase.updateAid(aid)
             }
         }
@@ -75,7 +75,7 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
 
     override fun updatePushToken(token: String) {
         ztComponentScope.launch {
-            if (isEnabled) {
+            if (isEnabled()) {
                 ztUserIdentityUseCase.updateFirebasePushToken(token)
             }
         }
@@ -83,16 +83,16 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
 
     override fun trackLocation(latitude: Double, longitude: Double, isForeground: Boolean) {
         ztComponentScope.launch {
-            if (isEnabled) {
+            if (isEnabled()) {
                 builder()
-                    .setLocation(longitude, latitude, isForeground)
+                    .setLocation(latitude, longitude, isForeground)
                     .submit()
             }
         }
     }
 
     override suspend fun getCachedBsin(): String {
-        if (isEnabled) {
+        if (isEnabled()) {
             return ztUserIdentityUseCase.getCachedBsin()
         }
         return ""
@@ -100,7 +100,7 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
 
     override fun clear() {
         ztComponentScope.launch {
-            if (isEnabled) {
+            if (isEnabled()) {
                 ztUserIdentityUseCase.clear()
             }
         }
@@ -108,7 +108,7 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
 
     override fun setUniqueClientId(name: String, value: String) {
         ztComponentScope.launch {
-            if (isEnabled) {
+            if (isEnabled()) {
                 ztUserIdentityUseCase.setUniqueClientId(name, value)
             }
         }
@@ -117,7 +117,7 @@ object ZTUserManagerImpl: ZTComponent(), ZTUserManager {
     /**
      * for internal use only
      * */
-    internal suspend fun getAppInstanceId() : String?{
+    internal suspend fun getAppInstanceId() : String{
         // No isEnabled check; calling this before init throws, since the lateinit use case is
         // unassigned.
         return ztUserIdentityUseCase.getInstanceId()

@@ -286,7 +286,7 @@ class AccountViewModel @Inject constructor(
                 "source" to "more_tab"
             )
         )
-        navigator.navigate(destinationRoute = InAppWebViewDestination.getRouteWithSpecifiedArguments(link.link))
+        navigator.navigate(destination = InAppWebViewDestination.getRouteWithSpecifiedArguments(link.link))
     }
 
     fun onClickLwDD() {
@@ -300,7 +300,7 @@ class AccountViewModel @Inject constructor(
 
     fun onClickLegalLink(screen: LegalScreens) {
         navigator.navigate(
-            destinationRoute = LegalWebViewScreenDestination.getRouteWithSpecifiedArguments(screen)
+            destination = LegalWebViewScreenDestination.getRouteWithSpecifiedArguments(screen)
         )
     }
 
@@ -397,7 +397,7 @@ class AccountViewModel @Inject constructor(
             val editProfileUrl = metadata?.editProfileUrl.orEmpty()
             if (editProfileUrl.isNotEmpty()) {
                 navigator.navigate(
-                    destinationRoute = InAppWebViewDestination.getRouteWithSpecifiedArguments(editProfileUrl)
+                    destination = InAppWebViewDestination.getRouteWithSpecifiedArguments(editProfileUrl)
                 )
             }
         }
@@ -428,8 +428,8 @@ class AccountViewModel @Inject constructor(
             clickName = ClickName.SignUpClick
         )
         navigator.navigate(
-            destinationRoute = LoginWebViewDestination.getRouteWithSpecifiedArguments(
-                origin = AccountDestination.route,
+            destination = LoginWebViewDestination.getRouteWithSpecifiedArguments(
+                bottomNavDestination = AccountDestination.route,
                 action = LoginWebViewDestination.Action.SignUp
             )
         )
@@ -558,8 +558,8 @@ class AccountViewModel @Inject constructor(
 
             Timber.d("[SDUI Navigation] AccountVM: Navigating to login web view, action: $webViewAction")
             navigator.navigate(
-                destinationRoute = LoginWebViewDestination.getRouteWithSpecifiedArguments(
-                    origin = AccountDestination.route,
+                destination = LoginWebViewDestination.getRouteWithSpecifiedArguments(
+                    bottomNavDestination = AccountDestination.route,
                     action = webViewAction
                 )
             )

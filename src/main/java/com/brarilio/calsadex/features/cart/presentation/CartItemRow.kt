@@ -153,7 +153,7 @@ fun CartItemRow(
                 )
             }
             FloatingQuantityStepper(
-                quantityStepperState = quantityStepState,
+                state = quantityStepState,
                 minusImageVector = Icons.Fill.trash24,
                 collapseMode = CollapseMode.None,
             )

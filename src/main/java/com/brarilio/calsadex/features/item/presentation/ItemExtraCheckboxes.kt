@@ -278,8 +278,8 @@ private fun ItemExtraCheckboxRow(
     if (!isLastOption) {
         Divider(
             variant = InsetDividerVariant(
-                startInset = PrismTheme.dimens.usageSpaceXxLarge,
-                endInset = PrismTheme.dimens.usageSpaceNone
+                startIndent = PrismTheme.dimens.usageSpaceXxLarge,
+                endIndent = PrismTheme.dimens.usageSpaceNone
             )
         )
     }

@@ -204,8 +204,8 @@ private fun ItemExtraRadioButtonRow(
         Divider(
             variant =
                 InsetDividerVariant(
-                    horizontalStart = PrismTheme.dimens.usageSpaceXxLarge,
-                    horizontalEnd = PrismTheme.dimens.usageSpaceNone,
+                    startIndent = PrismTheme.dimens.usageSpaceXxLarge,
+                    endIndent = PrismTheme.dimens.usageSpaceNone,
                 ),
         )
     }

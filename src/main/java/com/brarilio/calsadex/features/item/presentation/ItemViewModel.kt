@@ -974,9 +974,9 @@ class ItemViewModel @Inject constructor(
             StoreItemDestination.getRouteWithSpecifiedArguments(
                 categoryId = "",
                 itemId = comboUpsellItem.comboMenuItemId,
-                cartItemId = "",
-                isNewItem = true,
-                addToCartOrigin = AddToCartOrigin.ComboUpsell,
+                itemIdToUpdateStoreItemUI = "",
+                shouldUpdateStoreItemUI = true,
+                itemOrigin = AddToCartOrigin.ComboUpsell,
                 menuId = comboUpsellItem.comboMenuId,
                 cursor = "",
             ),

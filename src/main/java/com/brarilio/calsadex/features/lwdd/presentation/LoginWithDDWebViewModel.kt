@@ -177,7 +177,7 @@ class LoginWithDDWebViewModel @Inject constructor(
                                     message = response.message.orEmpty(),
                                     additionalInfo = AdditionalErrorInfo(
                                         showDetailedError = dynamicValues.getValue(
-                                            StorefrontDv.Observability.isDetailedWebviewErrorEnabled(),
+                                            StorefrontDv.Observability.isDetailedWebviewErrorEnabled,
                                         ),
                                         deviceId = formatDeviceId(deviceId),
                                         debugInfo = formatDebugInfo(localDateTime.invoke()),
@@ -325,7 +325,7 @@ class LoginWithDDWebViewModel @Inject constructor(
                     show = true,
                     infoMessage = stringResourcesProvider.getString(R.string.spendgo_bottomsheet_subtitle),
                     additionalInfo = AdditionalErrorInfo(
-                        showDetailedError = dynamicValues.getValue(StorefrontDv.Observability.isDetailedWebviewErrorEnabled()),
+                        showDetailedError = dynamicValues.getValue(StorefrontDv.Observability.isDetailedWebviewErrorEnabled),
                         deviceId = formatDeviceId(deviceId),
                         debugInfo = formatDebugInfo(localDateTime.invoke()),
                     ),

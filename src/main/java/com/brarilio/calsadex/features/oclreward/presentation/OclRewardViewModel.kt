@@ -1164,7 +1164,7 @@ class OclRewardViewModel @Inject constructor(
     fun onRemoveLinkedCard(card: CreditCardUiModel) {
         analyticLogger.logDeleteCardClick()
         navigator.navigate(
-            route = UnlinkCreditCardDestination.getRouteWithSpecifiedArguments(
+            destination = UnlinkCreditCardDestination.getRouteWithSpecifiedArguments(
                 paymentMethodId = card.id,
                 last4 = card.last4,
                 brand = card.brand.name

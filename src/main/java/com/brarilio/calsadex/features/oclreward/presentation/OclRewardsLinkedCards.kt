@@ -60,8 +60,8 @@ fun OclRewardsLinkedCards(
             size = ButtonSize.Large,
             isFullWidth = true,
             customizations = ButtonCustomizations(
-                customBackgroundColor = PrismTheme.brandColor.backgroundSecondary,
-                customForegroundColor = PrismTheme.brandColor.textDefault,
+                backgroundColor = PrismTheme.brandColor.backgroundSecondary,
+                foregroundColor = PrismTheme.brandColor.textDefault,
             ),
         )
     }

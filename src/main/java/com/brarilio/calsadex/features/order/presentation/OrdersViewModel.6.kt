@@ -143,7 +143,7 @@ class OrdersViewModel(
         )
     }
 
-    private suspend fun getOrderHistoryDetails(): Outcome<OrderTrackerUiState> {
+    private suspend fun getOrderHistoryDetails(): Outcome<OrderTrackerUiState?> {
         // A success with no order stays a success holding null, so having no recent order is not
         // treated as an error.
         return when (

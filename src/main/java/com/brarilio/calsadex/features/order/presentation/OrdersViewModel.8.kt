@@ -151,7 +151,7 @@ class OrdersViewModel @Inject constructor(
 
     fun onClickReorderViewAll() {
         navigator.navigate(
-            route = ReorderTabDestination.route
+            destination = ReorderTabDestination.route
         )
     }
 
@@ -251,7 +251,7 @@ class OrdersViewModel @Inject constructor(
                 // sheet that is already in state.
                 if (rewardsQuantity == 0) {
                     // No rewards available: open the rewards screen
-                    navigator.navigateAndPopUpToStoreOrder(route = RewardsDestination.route)
+                    navigator.navigateAndPopUpToStoreOrder(destination = RewardsDestination.route)
                 } else {
                     // Rewards available: show the rewards bottom sheet
                     pageViewAnalyticLogger.logViewPageEvent(

@@ -802,7 +802,7 @@ class RewardViewModel @Inject constructor(
 
         Timber.d("[SDUI Navigation] Navigating to login web view, action: $action")
         val loginWebViewRoute = LoginWebViewDestination.getRouteWithSpecifiedArguments(
-            returnScreenRoute = RewardsDestination.route,
+            bottomNavDestination = RewardsDestination.route,
             action = action
         )
         // Plain navigate keeps the rewards screen on the back stack beneath the login web view.
@@ -847,11 +847,11 @@ class RewardViewModel @Inject constructor(
 
         Timber.d("[Store Item Navigation] Navigating to store item: itemId=$itemId, categoryId=$categoryId, menuId=$menuId")
         val destinationRoute = StoreItemDestination.getRouteWithSpecifiedArguments(
-            parentCategoryId = categoryId,
+            categoryId = categoryId,
             itemId = itemId,
-            itemListItemId = itemId,
-            storeHasAlcohol = true, // Default to true as fallback
-            origin = AddToCartOrigin.MenuItem, // Default origin for deeplink navigation
+            itemIdToUpdateStoreItemUI = itemId,
+            shouldUpdateStoreItemUI = true, // Default to true as fallback
+            itemOrigin = AddToCartOrigin.MenuItem, // Default origin for deeplink navigation
             menuId = menuId ?: "",
             cursor = cursor ?: "",
             incentiveType = incentiveType ?: "",
@@ -865,7 +865,7 @@ class RewardViewModel @Inject constructor(
 
         // Navigation keeps the back stack here, unlike the store order path, which pops up to the
         // store order page.
-        navigator.navigate(route = destinationRoute)
+        navigator.navigate(destination = destinationRoute)
         Timber.d("[Store Item Navigation] Navigation command issued successfully")
     }
 

@@ -195,7 +195,7 @@ private fun SignUpScreenFullHeader(
                     style = ButtonStyle.Tertiary,
                     size = ButtonSize.Large,
                     buttonCustomizations = ButtonCustomizations(
-                        colorSecondaryBackground = PrismTheme.brandColor.backgroundSecondary,
+                        backgroundColor = PrismTheme.brandColor.backgroundSecondary,
                         textColor = PrismTheme.brandColor.textDefault
                     ),
                 )
@@ -298,7 +298,7 @@ private fun SignUpScreenRegularHeader(
                 style = ButtonStyle.Tertiary,
                 size = ButtonSize.Large,
                 buttonCustomizations = ButtonCustomizations(
-                    colorSecondaryBackground = PrismTheme.brandColor.backgroundSecondary,
+                    backgroundColor = PrismTheme.brandColor.backgroundSecondary,
                     textColor = PrismTheme.brandColor.textDefault
                 ),
             )

@@ -98,9 +98,9 @@ fun AddressListCard(
         }
         // The divider is inset at the start only and runs to the end edge.
         Divider(
-            dividerVariant = InsetDividerVariant(
-                startIndentation = PrismTheme.dimens.usageSpaceXxLarge,
-                endIndentation = PrismTheme.dimens.usageSpaceNone,
+            variant = InsetDividerVariant(
+                startIndent = PrismTheme.dimens.usageSpaceXxLarge,
+                endIndent = PrismTheme.dimens.usageSpaceNone,
             ),
         )
     }

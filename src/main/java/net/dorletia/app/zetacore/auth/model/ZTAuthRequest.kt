@@ -4,7 +4,7 @@ import net.dorletia.app.zetacore.network.ZTModel
 
 import org.json.JSONObject
 
-internal data class ZTAuthRequest(
+data class ZTAuthRequest(
     val authKey : String
 ) : ZTModel {
     override fun toJson(): JSONObject {

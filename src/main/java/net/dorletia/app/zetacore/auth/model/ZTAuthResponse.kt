@@ -6,7 +6,7 @@ import net.dorletia.app.zetacore.logger.ZTLogger
 import org.json.JSONException
 import org.json.JSONObject
 
-internal data class ZTAuthResponse(
+data class ZTAuthResponse(
     val token: String,
     val expiresIn: Long,
     val tokenType: String
@@ -25,7 +25,7 @@ internal data class ZTAuthResponse(
                 val tokenType = json.getString("token_type")
                 ZTAuthResponse(token, expiresIn, tokenType)
             } catch (e: JSONException) {
-                ZTLogger.log(ZTLogLevel.ERROR,null,"Json format exception:$e",null,null)
+                ZTLogger.log(ZTLogLevel.ERROR, message = "Json format exception:$e")
                 null
             }
         }

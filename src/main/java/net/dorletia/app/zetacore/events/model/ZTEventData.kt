@@ -6,22 +6,22 @@ import org.json.JSONObject
 
 data class ZTEventData(
     val bsin: String,
-    val eventName: String,
-    val eventProperties: Map<String, Any>,
-    val deviceProperties: Map<String, String>,
-    val eventTime: Long
+    val event: String,
+    val properties: Map<String, Any>,
+    val deviceDetails: Map<String, String>,
+    val timestamp: Long
 ): ZTModel {
     override fun toJson(): JSONObject {
         val result = JSONObject()
         val subscriber = JSONObject()
         subscriber.put("anon_id", bsin)
         result.put("subscriber", subscriber)
-        result.put("event", eventName)
-        result.put("timestamp", ZTDeviceUtil.formatDateToIso(eventTime))
+        result.put("event", event)
+        result.put("timestamp", ZTDeviceUtil.formatDateToIso(timestamp))
         // Device data is nested under properties as zt_device_data, replacing any event property
         // with that key.
-        val props = JSONObject(eventProperties)
-        props.put("zt_device_data", JSONObject(deviceProperties))
+        val props = JSONObject(properties)
+        props.put("zt_device_data", JSONObject(deviceDetails))
         result.put("properties", props)
         return result
     }

@@ -86,7 +86,7 @@ class ZTDynamicImageView(
 
         // Margins and visibility are set only on success; on failure the view stays GONE and
         // listener does not fire.
-        ZetaClient.getImageLoader()
+        ZetaClient.imageLoader
             .loadImage(imageUrl,
                 onSuccess = { bitmap ->
                     setImageBitmap(bitmap)
@@ -96,7 +96,7 @@ class ZTDynamicImageView(
                     visibility = VISIBLE
                     listener.invoke()
                 },
-                onFailure = {
+                onError = {
                     visibility = View.GONE
                 })
     }

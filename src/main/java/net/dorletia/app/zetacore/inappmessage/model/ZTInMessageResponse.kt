@@ -19,7 +19,7 @@ internal fun ZTInAppDataModel.toMessageEntity(
             "IN_APP:$messageUid",
             it.toJson().toString(),
             "IN_APP",
-            isoToMilliSeconds(it.expireDate),
+            it.expireDate.isoToMilliSeconds(),
             status,
             ""
         )

@@ -18,7 +18,7 @@ data class ZTBsinResponse(val bsin: String, val uid: String) {
                 val uid = jsonObject.getString("uid")
                 ZTBsinResponse(bsin, uid)
             } catch (e: JSONException) {
-                ZTLogger.log(ZTLogLevel.ERROR, msg = "ZTBsinResponse->Json format exception:$e, json:$json")
+                ZTLogger.log(ZTLogLevel.ERROR, message = "ZTBsinResponse->Json format exception:$e, json:$json")
                 null
             }
         }

@@ -110,7 +110,7 @@ data class ZTUserUpdateRequest(
     // Returns a copy of the contact's additional info with the app instance id added to its properties
     private fun addAppInstanceIdToContactProperties(contact: ZTContact): ZTContactAdditionalInfo {
         val additionalInfo = contact.additionalInfo ?: ZTContactAdditionalInfo()
-        val contactProperties = mutableMapOf<String, Any>().apply {
+        val contactProperties = mutableMapOf<String, String>().apply {
             additionalInfo.contactProperties?.let { putAll(it) }
             // Set after putAll, so it replaces any app_instance_id already in the contact
             // properties.

@@ -172,8 +172,8 @@ fun ItemExtraSection(
                     if (index < options.lastIndex) {
                         Divider(
                             variant = InsetDividerVariant(
-                                start = PrismTheme.dimens.usageSpaceSmall,
-                                end = PrismTheme.dimens.usageSpaceSmall,
+                                startIndent = PrismTheme.dimens.usageSpaceSmall,
+                                endIndent = PrismTheme.dimens.usageSpaceSmall,
                             ),
                         )
                     }

@@ -45,15 +45,15 @@ class PizzaItemViewModel @Inject constructor(
      * An absent argument becomes an empty string, which getRestoredSelections treats as no cart
      * item.
      */
-    private val cartItemIdGenerated: String by lazy { urlDecodedFromNavArg(savedStateHandle["cartItemId"] ?: "") }
+    private val cartItemIdGenerated: String by lazy { (savedStateHandle.get<String>("cartItemId") ?: "").urlDecodedFromNavArg() }
     /**
      * Defaults to true, so a missing flag never triggers a cart lookup.
      */
     private val isNewItem: Boolean by lazy { savedStateHandle["isNewItem"] ?: true }
     private val preselectedOptionIds: List<String> by lazy {
-        parsePreselectedOptionIds(urlDecodedFromNavArg(savedStateHandle["preselectedOptionIds"] ?: ""))
+        parsePreselectedOptionIds((savedStateHandle.get<String>("preselectedOptionIds") ?: "").urlDecodedFromNavArg())
     }
-    private val navPromoCode: String by lazy { urlDecodedFromNavArg(savedStateHandle["promoCode"] ?: "") }
+    private val navPromoCode: String by lazy { (savedStateHandle.get<String>("promoCode") ?: "").urlDecodedFromNavArg() }
 
     private var alreadyExistingCartItem: CartItemDomain? = null
     /**

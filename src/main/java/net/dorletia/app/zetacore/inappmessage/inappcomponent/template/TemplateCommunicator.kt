@@ -1,6 +1,6 @@
 package net.dorletia.app.zetacore.inappmessage.inappcomponent.template
 
-internal interface TemplateCommunicator {
+interface TemplateCommunicator {
     fun onClicked()
     fun onLayoutRefresh()
     /**

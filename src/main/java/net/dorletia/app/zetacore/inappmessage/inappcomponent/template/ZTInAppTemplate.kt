@@ -18,52 +18,47 @@ object ZTInAppTemplate {
     const val TEMPLATE_EMAIL = "zt-template-form-email"
 
     /**
-     * Builds a new config on every call. Text styles are keyed by TITLE and BODY, the keys
+     * Builds a new config on every read. Text styles are keyed by TITLE and BODY, the keys
      * ZTTemplate01 looks up.
      */
-    fun getTemplate01Config() : ZTTemplateConfig {
+    val template01Config : ZTTemplateConfig get() {
         val textStyles = mapOf(
             TITLE to ZTTextStyle(
-                fontWeight = 500,
+                weight = 500,
                 fontFamily = "Roboto",
                 fontSize = 14.0f,
                 color = "#1D1B20",
                 lineHeight = 20.0f,
-                margin = ZTMargin(
-                    start = 16
+                ztMargin = ZTMargin(
+                    marginLeft = 16
                 )
             ),
             BODY to ZTTextStyle(
-                fontWeight = 400,
+                weight = 400,
                 fontSize = 14.0f,
                 fontFamily = "Roboto",
                 color = "#1D1B20",
                 lineHeight = 20.0f,
-                margin = ZTMargin(
-                    start = 16
+                ztMargin = ZTMargin(
+                    marginLeft = 16
                 )
             )
         )
         // A single image style is shared by every image component in the template.
         val imageStyle = ZTImageStyle(
-            width = 24,
-            height = 24,
-            cornerRadius = 0,
-            borderWidth = 0,
-            margin = ZTMargin(
-                start = 16
+            ztMargin = ZTMargin(
+                marginLeft = 16
             )
         )
         val layoutStyle = ZTLayoutStyle(
-            horizontalPadding = 16,
-            verticalPadding = 8
+            padding = 16
         )
         // Components are sorted by their type's position in this list, and unlisted types go last.
         val componentOrder = listOf("image", TITLE, BODY)
         return ZTTemplateConfig(
             zTTextStyles = textStyles,
             zTImageStyles = imageStyle,
-            zTLayoutStyle = layoutStyle,
+            layout = layoutStyle,
             componentOrder = componentOrder
         )
     }

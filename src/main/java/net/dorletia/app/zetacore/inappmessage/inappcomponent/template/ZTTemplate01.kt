@@ -71,7 +71,7 @@ internal class ZTTemplate01(
         val screenHeight: Int
         // From R on, insets ignoring visibility are used, so system bars are subtracted even while
         // hidden.
-        if (ZTDeviceUtil.getDeviceSdkVersion() >= Build.VERSION_CODES.R) {
+        if (ZTDeviceUtil.deviceSdkVersion >= Build.VERSION_CODES.R) {
             val windowMetrics = activity.windowManager.currentWindowMetrics
             val windowInsets = windowMetrics.windowInsets.getInsetsIgnoringVisibility(
                 WindowInsets.Type.systemBars()

@@ -1,0 +1,6 @@
+package com.calsadex.domain.model
+
+/** The kind of merchant integration the app is built for. */
+enum class IntegrationType {
+    BUSINESS,
+}
