@@ -1,5 +1,6 @@
 package com.brarilio.android.dls.foundation
 
+import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Point

@@ -144,10 +144,10 @@ fun RewardsLearnMoreScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .testTag("SignInOrSignUpButton"),
-                    buttonText = stringResource(StringsR.string.sign_in_or_sign_up),
-                    buttonSize = ButtonSize.Large,
-                    buttonStyle = ButtonStyle.Primary,
-                    onButtonClicked = onClickSignUp
+                    text = stringResource(StringsR.string.sign_in_or_sign_up),
+                    size = ButtonSize.Large,
+                    style = ButtonStyle.Primary,
+                    onClick = onClickSignUp
                 )
             }
         }

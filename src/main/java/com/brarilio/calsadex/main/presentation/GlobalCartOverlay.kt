@@ -98,11 +98,11 @@ fun GlobalCartOverlay(
                                 end = PrismTheme.dimens.usageSpaceXSmall,
                                 bottom = PrismTheme.dimens.usageSpaceXSmall,
                             ),
-                    leadingIconResId =
+                    icon =
                         ImageVector.vectorResource(
                             com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_cart_fill_24
                         ),
-                    quantity = cartButtonState.cartItemQuantity.toString(),
+                    endText = cartButtonState.cartItemQuantity.toString(),
                     isRightIcon = true,
                 )
             }

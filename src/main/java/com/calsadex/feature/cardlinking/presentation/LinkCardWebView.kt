@@ -56,10 +56,10 @@ private fun LinkCardWebViewScreen(
     // Page scripts reach the bridge as "appInterface", and cleanup removes that same name, so both
     // strings must change together.
     StorefrontWebView(
-        urlToLoad = url,
+        url = url,
         modifier = modifier,
-        "androidStorefrontMobileApp",
-        setupWebView = { webView ->
+        userAgentSuffix = "androidStorefrontMobileApp",
+        onCreate = { webView ->
             FS.setWebViewClient(
                 webView,
                 object : WebViewClient() {
@@ -74,7 +74,7 @@ private fun LinkCardWebViewScreen(
                 "appInterface"
             )
         },
-        cleanupWebView = {
+        onRelease = {
             it.removeJavascriptInterface("appInterface")
         }
     )

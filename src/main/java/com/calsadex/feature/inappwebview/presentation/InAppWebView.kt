@@ -57,14 +57,14 @@ fun InAppWebViewScreen(
         BrandButton(
             onClick = onClickDone,
             text = stringResource(R.string.btn_done),
-            buttonStyle = ButtonStyle.FlatSecondary,
+            style = ButtonStyle.FlatSecondary,
             modifier = Modifier.testTag("DoneButton"),
         )
 
         StorefrontWebView(
             url = url,
-            userAgent = "androidStorefrontMobileApp",
-            onWebViewBuilt = {
+            userAgentSuffix = "androidStorefrontMobileApp",
+            onCreate = {
                 FS.setWebViewClient(
                     it,
                     // Reports each finished page load to the caller.

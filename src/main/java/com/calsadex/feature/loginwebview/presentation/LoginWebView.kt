@@ -109,8 +109,8 @@ fun LoginWebViewScreen(
             modifier = Modifier
                 .imePadding()
                 .testTag("SpendGoLoginWebView"),
-            additionalUserAgent = additionalUserAgent,
-            webViewClient = {
+            userAgentSuffix = additionalUserAgent,
+            onCreate = {
                 FS.setWebViewClient(
                     it,
                     object : WebViewClient() {
@@ -141,7 +141,7 @@ fun LoginWebViewScreen(
                     "appInterface"
                 )
             },
-            onRemovedWebViewClient = {
+            onRelease = {
                 it.removeJavascriptInterface("appInterface")
             },
         )
@@ -154,10 +154,11 @@ fun LoginWebViewScreen(
 
         if (error is ErrorType.GeneralError) {
             GeneralErrorBottomSheet(
-                title = stringResource(R.string.something_went_wrong),
-                body = error.errorMessage,
-                onDismiss = onClickDone,
-                buttonAction = onClickDone,
+                errorTitle = stringResource(R.string.something_went_wrong),
+                errorMessage = error.errorMessage,
+                onDismissRequest = onClickDone,
+                onRetryClick = onClickDone,
+                buttonText = stringResource(R.string.done),
                 additionalErrorInfo = error.additionalErrorInfo,
             )
         }

@@ -22,7 +22,8 @@ fun StorefrontWebView(
     domStorageEnabled: Boolean = true,
     databaseEnabled: Boolean = true,
     onCreate: (WebView) -> Unit = {},
-    onUpdate: (WebView) -> Unit = {},
+    // Every caller tears its JavaScript bridges and clients down here, so it runs on release.
+    onRelease: (WebView) -> Unit = {},
 ) {
     // Rebuilt only when these settings or onCreate change; url is applied separately in update.
     val factory = remember(onCreate, domStorageEnabled, databaseEnabled, userAgentSuffix) {
@@ -65,7 +66,7 @@ fun StorefrontWebView(
     AndroidView(
         factory = factory,
         modifier = modifier,
-        onRelease = onUpdate,
+        onRelease = onRelease,
         update = update,
     )
 }

@@ -242,12 +242,12 @@ class AccountViewModel @Inject constructor(
             it.copy(
                 isLoadingAccountInformation = false,
                 retryableErrorBottomSheetUiModel = RetryableErrorBottomSheetUiModel(
-                    isOpen = true,
-                    errorSubtitle = stringResourcesProvider.getString(R.string.spendgo_bottomsheet_subtitle_account),
-                    errorText = AdditionalErrorInfo(
+                    isVisible = true,
+                    errorMessage = stringResourcesProvider.getString(R.string.spendgo_bottomsheet_subtitle_account),
+                    additionalErrorInfo = AdditionalErrorInfo(
                         isDetailedWebviewErrorEnabled = dynamicValues.getValue(StorefrontDv.Observability.isDetailedWebviewErrorEnabled),
-                        deviceID = formatDeviceId(deviceId = deviceId),
-                        debugTimestamp = formatDebugInfo(datetime = localDateTime())
+                        deviceId = formatDeviceId(deviceId = deviceId),
+                        timestamp = formatDebugInfo(datetime = localDateTime())
                     )
                 )
             )

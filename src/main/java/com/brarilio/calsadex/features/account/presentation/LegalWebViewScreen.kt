@@ -57,15 +57,15 @@ fun LegalWebViewScreen(
     ) {
         BrandButton(
             onClick = onClickDone,
-            label = stringResource(R.string.done),
+            text = stringResource(R.string.done),
             modifier = Modifier.testTag("DoneButton"),
             style = ButtonStyle.FlatSecondary
         )
         StorefrontWebView(
             url = url,
-            showLoadingIndicator = false,
-            enableJavaScript = false,
-            onWebViewReady = { webView ->
+            onCreate = { webView ->
+                // Legal pages are static text, so their scripts stay off.
+                webView.settings.javaScriptEnabled = false
                 // Report each finished page load back to the caller
                 FS.setWebViewClient(webView, object : WebViewClient() {
                     override fun onPageFinished(view: WebView?, url: String?) {

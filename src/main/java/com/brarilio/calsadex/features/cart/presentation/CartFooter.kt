@@ -72,7 +72,7 @@ fun BoxScope.CartFooter(
                     // SduiContent. In that case the cast yields null and the section renders empty
                     // rather than throwing. animateContentSize smooths height changes when the
                     // components change while the banner stays visible.
-                    SduiContentSection(page = it.page, components = it.components, sduiRenderer = sduiRenderer, modifier = Modifier.animateContentSize())
+                    SduiContentSection(page = it.page, components = it.components, renderer = sduiRenderer, modifier = Modifier.animateContentSize())
                 }
             }
             if (loyaltyBannerState is CartLoyaltyBannerState.Fallback) {
@@ -81,11 +81,11 @@ fun BoxScope.CartFooter(
                 dealBannerText?.let {
                     // dealBannerText is a function parameter, so it is smart-cast to non-null
                     // inside the let.
-                    DealBanner(message = dealBannerText, highlighted = highlighted)
+                    DealBanner(text = dealBannerText, highlighted = highlighted)
                 }
             }
             Divider(variant = FullDividerVariant(), modifier = Modifier.fillMaxWidth())
-            BrandButton(title = stringResource(id = R.string.order_cart_checkout_button), style = ButtonStyle.Primary, size = ButtonSize.Large, modifier = Modifier.padding(horizontal = PrismTheme.dimens.usageSpaceMedium, vertical = PrismTheme.dimens.usageSpaceMedium).fillMaxWidth().testTag(tag = "CheckoutButton"), onClick = onClickCheckout)
+            BrandButton(text = stringResource(id = R.string.order_cart_checkout_button), style = ButtonStyle.Primary, size = ButtonSize.Large, modifier = Modifier.padding(horizontal = PrismTheme.dimens.usageSpaceMedium, vertical = PrismTheme.dimens.usageSpaceMedium).fillMaxWidth().testTag(tag = "CheckoutButton"), onClick = onClickCheckout)
         })
     })
 }

@@ -52,7 +52,7 @@ fun EmptyCartScreen(
                 .fsUnmask(),
     ) {
         if (!isLoading) {
-            BackButton(onClickBack = onClickBack)
+            BackButton(onClick = onClickBack)
             CartEmptyMessage()
 
             // Aligned to the bottom of the box, so the add-items button stays pinned to the bottom

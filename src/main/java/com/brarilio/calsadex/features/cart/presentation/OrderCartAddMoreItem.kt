@@ -47,10 +47,10 @@ internal class OrderCartAddMoreItem(
                 onClick = onClickAddMoreItems,
                 text = stringResource(R.string.order_cart_add_more_items),
                 modifier = Modifier.testTag("AddMoreButton"),
-                buttonStyle = ButtonStyle.Tertiary,
-                buttonSize = ButtonSize.Small,
-                leadingIcon = ImageVector.vectorResource(id = AppR.drawable.ic_add_24),
-                customStyling = ButtonCustomizations(
+                style = ButtonStyle.Tertiary,
+                size = ButtonSize.Small,
+                icon = ImageVector.vectorResource(id = AppR.drawable.ic_add_24),
+                customizations = ButtonCustomizations(
                     backgroundColor = PrismTheme.brandColor.addMoreItemsButtonBackground,
                     foregroundColor = PrismTheme.brandColor.addMoreItemsButtonForeground,
                     pressedForegroundColor = PrismTheme.brandColor.addMoreItemsButtonForeground

@@ -237,11 +237,11 @@ fun OrderCartScreen(
                     model = SignIntoRewardsBottomSheetModel(
                         uiState = signIntoRewardsBottomSheetUiState,
                         callbacks = SignIntoRewardsBottomSheetCallbacks(
-                            onDismissBottomSheet = onDismissBottomSheet,
-                            onClickSignUp = onClickRewardsSignUp,
+                            onDismiss = onDismissBottomSheet,
+                            onClickSignIn = onClickRewardsSignUp,
                             onClickLearnMore = onClickLearnMore,
-                            onClickLogin = onClickLwDD,
-                            onClickJoinRewards = onClickSignUp,
+                            onClickLwDD = onClickLwDD,
+                            onClickSignUp = onClickSignUp,
                             onClickGuestCheckout = onClickGuestCheckout,
                         )
                     )

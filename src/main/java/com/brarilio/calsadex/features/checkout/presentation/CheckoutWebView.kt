@@ -93,13 +93,13 @@ fun CheckoutScreen(
     // Padding keeps the web content below the status bar.
     Column(modifier = Modifier.statusBarsPadding()) {
         // The bridge name "appInterface" is registered in the configuration block and removed in
-        // onDispose, so both strings must stay identical. Page scripts reach the callbacks under
+        // onRelease, so both strings must stay identical. Page scripts reach the callbacks under
         // that name.
         StorefrontWebView(
-            webpageUrl = url,
+            url = url,
             modifier = Modifier.testTag("CheckoutWebView"),
-            additionalUserAgent = additionalUserAgent,
-            webViewClientConfiguration = { webView ->
+            userAgentSuffix = additionalUserAgent,
+            onCreate = { webView ->
                 // use FS.setWebViewClient to add a fullstory webview instrumentation client
                 FS.setWebViewClient(
                     webView,
@@ -143,7 +143,7 @@ fun CheckoutScreen(
                     "appInterface"
                 )
             },
-            onDispose = { webView ->
+            onRelease = { webView ->
                 webView.removeJavascriptInterface("appInterface")
             }
         )
@@ -152,9 +152,9 @@ fun CheckoutScreen(
     // Both sheets are declared after the WebView and are shown only when their models ask for it.
     // Exiting the error sheet reuses the back-to-cart callback.
     RetryableErrorBottomSheet(
-        onRetry = onClickTryAgain,
-        onExit = backToOrderCartCallback,
-        uiModel = errorUiModel
+        onClickRetry = onClickTryAgain,
+        onClickDone = backToOrderCartCallback,
+        retryableErrorBottomSheetUiModel = errorUiModel
     )
 
     NotificationPermissionBottomSheet(
@@ -217,10 +217,10 @@ fun CheckoutWebViewPreview() {
 fun CheckoutWebViewErrorPreview() {
     CheckoutWebViewPreviewContent(
         model = RetryableErrorBottomSheetUiModel(
-            showBottomSheet = true,
+            isVisible = true,
             errorMessage = "Error",
             additionalErrorInfo = AdditionalErrorInfo(
-                showAdditionalErrorInfo = true,
+                isDetailedWebviewErrorEnabled = true,
                 deviceId = "Device ID",
                 timestamp = "Timestamp"
             )

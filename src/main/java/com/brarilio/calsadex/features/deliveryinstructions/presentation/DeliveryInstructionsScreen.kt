@@ -125,7 +125,7 @@ fun DeliveryInstructionsScreen(
                 ) {
                     // Back arrow at start
                     BackButton(
-                        onArrowClick = {
+                        onClick = {
                             keyboardController?.hide()
                             onClickBack()
                         },
@@ -260,8 +260,8 @@ fun DeliveryInstructionsScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .testTag("SaveAndStartNewOrderButton"),
-                    buttonStyle = ButtonStyle.Primary,
-                    buttonSize = ButtonSize.Large
+                    style = ButtonStyle.Primary,
+                    size = ButtonSize.Large
                 )
             } else {
                 BrandButton(
@@ -270,8 +270,8 @@ fun DeliveryInstructionsScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .testTag("SaveButton"),
-                    buttonStyle = ButtonStyle.Primary,
-                    buttonSize = ButtonSize.Large
+                    style = ButtonStyle.Primary,
+                    size = ButtonSize.Large
                 )
             }
 
@@ -306,14 +306,14 @@ private fun DropOffMethodToggle(
             onClick = { changeDropOffMethod(DropOffMethod.HAND_IT_TO_ME) },
             text = stringResource(id = R.string.hand_it_to_me),
             modifier = Modifier.testTag("HandItToMe"),
-            buttonStyle = if (method == DropOffMethod.HAND_IT_TO_ME) {
+            style = if (method == DropOffMethod.HAND_IT_TO_ME) {
                 // Only the pill matching the current method is Primary. If that method's pill is
                 // hidden, the visible pill stays FlatSecondary and neither looks selected.
                 ButtonStyle.Primary
             } else {
                 ButtonStyle.FlatSecondary
             },
-            buttonSize = ButtonSize.Medium
+            size = ButtonSize.Medium
         )
     }
 
@@ -329,12 +329,12 @@ private fun DropOffMethodToggle(
             onClick = { changeDropOffMethod(DropOffMethod.LEAVE_AT_MY_DOOR) },
             text = stringResource(id = R.string.leave_at_my_door),
             modifier = Modifier.testTag("LeaveAtMyDoor"),
-            buttonStyle = if (method == DropOffMethod.LEAVE_AT_MY_DOOR) {
+            style = if (method == DropOffMethod.LEAVE_AT_MY_DOOR) {
                 ButtonStyle.Primary
             } else {
                 ButtonStyle.FlatSecondary
             },
-            buttonSize = ButtonSize.Medium
+            size = ButtonSize.Medium
         )
     }
 }
@@ -348,8 +348,8 @@ private fun CancelButton(onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .testTag("CancelButton"),
-        buttonStyle = ButtonStyle.FlatSecondary,
-        buttonSize = ButtonSize.Large
+        style = ButtonStyle.FlatSecondary,
+        size = ButtonSize.Large
     )
 }
 
@@ -361,8 +361,8 @@ private fun EditAddressButton(onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .testTag("EditAddressButton"),
-        buttonStyle = ButtonStyle.FlatSecondary,
-        buttonSize = ButtonSize.Large
+        style = ButtonStyle.FlatSecondary,
+        size = ButtonSize.Large
     )
 }
 

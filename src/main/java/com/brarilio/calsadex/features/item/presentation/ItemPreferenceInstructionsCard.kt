@@ -58,7 +58,7 @@ fun ItemPreferenceInstructionsCard(
                 BrandMenuText(
                     text = stringResource(R.string.preferences),
                     color = PrismTheme.brandColor.textDefault,
-                    textStyle = PrismTheme.typography.usageTypeLabelLargeStrong
+                    style = PrismTheme.typography.usageTypeLabelLargeStrong
                 )
                 Text(
                     text = stringResource(R.string.optional),

@@ -63,14 +63,12 @@ fun ItemSelectButton(
                     // Screen readers announce the start and end text together as one description.
                     this.contentDescription = contentDescription
                 },
-            buttonStyle = ButtonStyle.Primary,
-            buttonSize = ButtonSize.Large,
-            text = "",
+            style = ButtonStyle.Primary,
+            size = ButtonSize.Large,
             onClick = onClick,
             enabled = enabled,
-            buttonStartText = buttonStartText,
-            buttonEndText = buttonEndText,
-            fullWidth = true,
+            text = buttonStartText,
+            endText = buttonEndText,
         )
     }
 }

@@ -149,7 +149,7 @@ fun LocationPickerScreen(
             // The keyboard is hidden before navigating back. Until the native text view has been
             // created, clearFocus is the empty lambda and does nothing.
             BackButton(
-                onClickBack = {
+                onClick = {
                     clearFocus()
                     onClickBack()
                 },
@@ -240,7 +240,7 @@ fun LocationPickerScreen(
                     textInputView.setOnEndIconClickListener {
                         textInputView.setEndIcon(com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_close_24)
                     }
-                    textInputView.setBehavior(TextInputView.Behavior.CLEAR_TEXT)
+                    textInputView.behavior = TextInputView.Behavior.CLEAR_TEXT
                     textInputView.setEndIcon(com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_close_24)
                     clearFocus = {
                         textInputView.hideKeyboard()

@@ -22,7 +22,7 @@ fun LocationSettingsBottomSheet(
     val btnCancel = stringResource(com.jalvivio.client.android.app.checkersandrallys.R.string.cancel)
     // Arguments are positional, so reordering them silently swaps the same-typed strings or the
     // three callbacks.
-    PermissionBottomSheet(show, msg, title, btnSettings, btnCancel, Modifier.fsUnmask(), null, onClickSettings, onClickCancel, onDismiss, `ComposableSingletons$LocationSettingsBottomSheetKt`.`lambda$2041396472`)
+    PermissionBottomSheet(show, title, msg, btnSettings, btnCancel, Modifier.fsUnmask(), null, onClickSettings, onClickCancel, onDismiss, `ComposableSingletons$LocationSettingsBottomSheetKt`.`lambda$2041396472`)
 }
 
 // Preview of the location settings bottom sheet

@@ -176,11 +176,11 @@ class LoginWithDDWebViewModel @Inject constructor(
                                 ErrorType.GeneralError(
                                     message = response.message.orEmpty(),
                                     additionalInfo = AdditionalErrorInfo(
-                                        showDetailedError = dynamicValues.getValue(
+                                        isDetailedWebviewErrorEnabled = dynamicValues.getValue(
                                             StorefrontDv.Observability.isDetailedWebviewErrorEnabled,
                                         ),
                                         deviceId = formatDeviceId(deviceId),
-                                        debugInfo = formatDebugInfo(localDateTime.invoke()),
+                                        timestamp = formatDebugInfo(localDateTime.invoke()),
                                     ),
                                 ),
                             )
@@ -322,12 +322,12 @@ class LoginWithDDWebViewModel @Inject constructor(
         _uiState.update { state ->
             if (error == ErrorType.RetryableError) {
                 val bottomSheetModel = RetryableErrorBottomSheetUiModel(
-                    show = true,
-                    infoMessage = stringResourcesProvider.getString(R.string.spendgo_bottomsheet_subtitle),
-                    additionalInfo = AdditionalErrorInfo(
-                        showDetailedError = dynamicValues.getValue(StorefrontDv.Observability.isDetailedWebviewErrorEnabled),
+                    isVisible = true,
+                    errorMessage = stringResourcesProvider.getString(R.string.spendgo_bottomsheet_subtitle),
+                    additionalErrorInfo = AdditionalErrorInfo(
+                        isDetailedWebviewErrorEnabled = dynamicValues.getValue(StorefrontDv.Observability.isDetailedWebviewErrorEnabled),
                         deviceId = formatDeviceId(deviceId),
-                        debugInfo = formatDebugInfo(localDateTime.invoke()),
+                        timestamp = formatDebugInfo(localDateTime.invoke()),
                     ),
                 )
                 state.copy(

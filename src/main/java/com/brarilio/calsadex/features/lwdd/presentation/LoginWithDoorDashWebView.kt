@@ -80,16 +80,16 @@ fun LwDDLoginWebViewScreen(
                 text = stringResource(id = R.string.done),
                 modifier = Modifier.testTag("DoneButton"),
                 style = ButtonStyle.FlatSecondary,
-                onClickListener = onClickDone
+                onClick = onClickDone
             )
         }
-        // The JS bridge is exposed to page scripts as "appInterface". removeJsInterfaces must use
+        // The JS bridge is exposed to page scripts as "appInterface". onRelease must use
         // the same name, or the bridge stays attached after teardown.
         StorefrontWebView(
             url = url,
             modifier = Modifier.testTag("SpendGoLoginWebView"),
-            userAgent = "androidStorefrontMobileApp",
-            addJsInterfaces = { webView ->
+            userAgentSuffix = "androidStorefrontMobileApp",
+            onCreate = { webView ->
                 FS.setWebViewClient(
                     /* webView = */ webView,
                     /* client = */
@@ -123,23 +123,24 @@ fun LwDDLoginWebViewScreen(
                     /* interfaceName = */ "appInterface"
                 )
             },
-            removeJsInterfaces = { webView ->
+            onRelease = { webView ->
                 webView.removeJavascriptInterface("appInterface")
             }
         )
         // Closing the retry sheet ends the flow the same way as the Done button.
         RetryableErrorBottomSheet(
             onClickRetry = onClickRetry,
-            onClickClose = onClickDone,
-            state = retryableErrorBottomSheetUiModel
+            onClickDone = onClickDone,
+            retryableErrorBottomSheetUiModel = retryableErrorBottomSheetUiModel
         )
         // Only GeneralError shows this sheet. Any other ErrorType shows nothing here. Both the
         // button and a dismiss end the flow through onClickDone.
         if (error is ErrorType.GeneralError) {
             GeneralErrorBottomSheet(
-                titleText = stringResource(R.string.something_went_wrong),
-                contentText = error.errorMessage,
-                onButtonPrimaryClick = onClickDone,
+                errorTitle = stringResource(R.string.something_went_wrong),
+                errorMessage = error.errorMessage,
+                onRetryClick = onClickDone,
+                buttonText = stringResource(R.string.done),
                 onDismissRequest = onClickDone,
                 additionalErrorInfo = error.additionalErrorInfo
             )

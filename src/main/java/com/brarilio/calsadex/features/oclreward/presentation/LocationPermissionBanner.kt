@@ -70,7 +70,7 @@ internal fun LocationPermissionBanner(
             onClick = onAllowLocationClick,
             text = buttonText,
             size = ButtonSize.Large,
-            fillMaxWidth = true
+            modifier = Modifier.fillMaxWidth(),
         )
     }
 }

@@ -296,7 +296,7 @@ fun OclRewardSduiHeader(
             BrandHeaderText(text = stringResource(id = R.string.rewards))
             Spacer(modifier = Modifier.height(PrismTheme.dimens.usageSpaceLarge))
             SduiContentSection(
-                model = headerSduiState.page,
+                page = headerSduiState.page,
                 components = headerSduiState.components,
                 renderer = renderer,
                 modifier = Modifier.fillMaxWidth(),

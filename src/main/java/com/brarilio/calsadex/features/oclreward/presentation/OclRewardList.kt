@@ -206,7 +206,7 @@ private fun ExpansionButton(
     text = stringResource(if (expanded) R.string.show_less else R.string.show_all),
     modifier = Modifier.fillMaxWidth(),
     style = ButtonStyle.FlatSecondary,
-    buttonSize = ButtonSize.Small,
+    size = ButtonSize.Small,
     icon = if (expanded) Icons.Regular.ChevronUp24 else Icons.Regular.ChevronDown24,
   )
 }
@@ -602,7 +602,7 @@ private fun RedeemButton(
       },
     ),
     style = ButtonStyle.Primary,
-    buttonSize = ButtonSize.Small,
+    size = ButtonSize.Small,
     enabled = isEnabled,
   )
 }

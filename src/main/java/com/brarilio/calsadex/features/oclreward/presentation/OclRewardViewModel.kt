@@ -1074,7 +1074,7 @@ class OclRewardViewModel @Inject constructor(
      * The timestamp is read from the injected clock each time an error model is built.
      */
     private fun getAdditionalErrorInfo(): AdditionalErrorInfo = AdditionalErrorInfo(
-        enabled = dynamicValues.getValue(StorefrontDv.Observability.isDetailedWebviewErrorEnabled),
+        isDetailedWebviewErrorEnabled = dynamicValues.getValue(StorefrontDv.Observability.isDetailedWebviewErrorEnabled),
         deviceId = deviceId,
         timestamp = formatDebugInfo(localDateTime()),
     )

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -58,7 +59,7 @@ fun OclRewardsLinkedCards(
             text = stringResource(R.string.link_another_card),
             style = ButtonStyle.FlatSecondary,
             size = ButtonSize.Large,
-            isFullWidth = true,
+            modifier = Modifier.fillMaxWidth(),
             customizations = ButtonCustomizations(
                 backgroundColor = PrismTheme.brandColor.backgroundSecondary,
                 foregroundColor = PrismTheme.brandColor.textDefault,

@@ -37,10 +37,10 @@ fun HeaderTextWithRewardPill(
             color = color
         )
         RewardPill(
-            visible = rewardPillModel.state.isVisible,
+            isVisible = rewardPillModel.state.isVisible,
             loyaltyPoints = rewardPillModel.state.loyaltyPoints,
             iconUrl = rewardPillModel.state.iconUrl,
-            onRewardPillClick = rewardPillModel.callbacks.onRewardPillClick,
+            onClick = rewardPillModel.callbacks.onRewardPillClick,
             modifier = Modifier.align(Alignment.TopEnd),
         )
     }

@@ -90,7 +90,7 @@ fun ItemListCard(
 
             // This uses its own callback, separate from the card's onClickItem.
             BrandAddItemButton(
-                onClick = onClickQuickAdd,
+                onClickAdd = onClickQuickAdd,
                 modifier = Modifier.padding(PrismTheme.dimens.usageSpaceXSmall)
             )
         }
@@ -142,8 +142,8 @@ private fun ItemDescriptionRow(
             if (calloutString.isNotEmpty()) {
                 ItemRankingTag(
                     modifier = Modifier.padding(top = PrismTheme.dimens.usageSpaceXSmall),
-                    content = calloutString,
-                    itemRankingTagStyle = ItemRankingTagStyle.MxStyled
+                    callout = calloutString,
+                    style = ItemRankingTagStyle.MxStyled
                 )
             }
 
@@ -186,9 +186,9 @@ private fun ItemDescriptionRow(
                     // The rating is enabled only when a price is shown, so items with no price
                     // render it disabled.
                     ItemRatingTag(
-                        text = ratingString,
-                        isEnabled = itemPriceDisplay.isNotEmpty(),
-                        style = PrismTheme.typography.usageTypeBodyMediumDefault
+                        rating = ratingString,
+                        isFirstTag = itemPriceDisplay.isNotEmpty(),
+                        textStyle = PrismTheme.typography.usageTypeBodyMediumDefault
                     )
                 }
 

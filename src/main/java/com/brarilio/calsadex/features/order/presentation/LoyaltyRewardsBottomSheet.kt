@@ -205,8 +205,8 @@ fun LoyaltyRewardsBottomSheetContent(
                 BrandButton(
                     onClick = onSecondaryButtonClick,
                     text = secondaryButtonText,
-                    buttonStyle = ButtonStyle.Tertiary,
-                    buttonSize = ButtonSize.Large,
+                    style = ButtonStyle.Tertiary,
+                    size = ButtonSize.Large,
                     customizations = ButtonCustomizations(
                         backgroundColor = PrismTheme.brandColor.backgroundSecondary,
                         textColor = PrismTheme.brandColor.textDefault,
@@ -224,12 +224,12 @@ fun LoyaltyRewardsBottomSheetContent(
                     // always has text.
                     stringResource(R.string.close)
                 },
-                buttonStyle = if (showSecondaryButton) {
+                style = if (showSecondaryButton) {
                     ButtonStyle.Tertiary
                 } else {
                     ButtonStyle.Primary
                 },
-                buttonSize = ButtonSize.Large,
+                size = ButtonSize.Large,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(

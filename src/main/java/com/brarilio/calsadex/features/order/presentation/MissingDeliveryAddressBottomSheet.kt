@@ -75,7 +75,7 @@ fun MissingDeliveryAddressBottomSheet(
                         .padding(bottom = dimensionResource(AppR.dimen.small)),
                     text = stringResource(id = R.string.order_error_missing_delivery_address_title),
                     color = PrismTheme.colors.usageColorTextDefault,
-                    textStyle = PrismTheme.typography.usageTypeDisplayMedium,
+                    style = PrismTheme.typography.usageTypeDisplayMedium,
                 )
 
                 Text(

@@ -65,8 +65,8 @@ fun OrderStatusPageWebViewScreen(
         StorefrontWebView(
             url = url,
             modifier = Modifier.testTag("OrderStatusPageWebView"),
-            additionalUserAgent = additionalUserAgent,
-            onWebViewCreated = remember(
+            userAgentSuffix = additionalUserAgent,
+            onCreate = remember(
                 exitTrackingCallback,
                 criticalErrorCallback,
                 onPageLoaded,
@@ -92,7 +92,7 @@ fun OrderStatusPageWebViewScreen(
                         }
                     )
                     // The page's JavaScript reaches this object under the name "appInterface",
-                    // which must match the name removed in onWebViewDestroyed.
+                    // which must match the name removed in onRelease.
                     webView.addJavascriptInterface(
                         OrderStatusJavascriptInterface(
                             exitTrackingCallback,
@@ -102,7 +102,7 @@ fun OrderStatusPageWebViewScreen(
                     )
                 }
             },
-            onWebViewDestroyed = {
+            onRelease = {
                 it.removeJavascriptInterface("appInterface")
             },
         )

@@ -90,8 +90,8 @@ internal fun OrdersContent(
     }
 
     ExpiredRewardToastEffect(
-        toastEvent = uiState.expiredRewardToastEvent,
-        onDismiss = { viewModel.onEvent(OrdersEvent.OnExpiredRewardToastDismissed) }
+        event = uiState.expiredRewardToastEvent,
+        onClearState = { viewModel.onEvent(OrdersEvent.OnExpiredRewardToastDismissed) }
     )
 
     // Start/stop polling based on lifecycle
@@ -657,7 +657,7 @@ fun OrdersScreen(
                         .onGloballyPositioned { coordinates ->
                             onDealBannerHeightChanged(coordinates.size.height)
                         },
-                    isClickable = alwaysShowBanner
+                    highlighted = alwaysShowBanner
                 )
             }
             if (showStoreStatusBottomSheet) {
@@ -742,13 +742,12 @@ fun OrdersScreen(
         // entirely.
         if (signInModel.state.displaySignInBottomSheet) {
             SignIntoRewardsBottomSheet(
-                uiState = SignIntoRewardsBottomSheetModel(
+                model = SignIntoRewardsBottomSheetModel(
                     uiState = signInBottomSheetUiState,
-                    renderCallbacks = SignIntoRewardsBottomSheetCallbacks(
+                    callbacks = SignIntoRewardsBottomSheetCallbacks(
                         onDismiss = signInCallbacks.onDismissSignInBottomSheet,
-                        onClickRewardsSignIn = signInCallbacks.onClickRewardsSignIn,
+                        onClickSignIn = signInCallbacks.onClickRewardsSignIn,
                         onClickLearnMore = signInCallbacks.onClickLearnMore,
-                        onClickPrivacyPolicy = {},
                         onClickSignUp = signInCallbacks.onClickSignUp
                     )
                 )

@@ -258,9 +258,9 @@ class OrdersViewModel @Inject constructor(
             title = rewardsBannerV2Domain.title,
             subtitle = rewardsBannerV2Domain.subtitle,
             bannerStyle = bannerStyle,
-            bottomSheetBanner = rewardsBannerV2Domain.bottomSheetBanner,
+            bottomSheetBannerDomain = rewardsBannerV2Domain.bottomSheetBanner,
             clickToAction = rewardsBannerV2Domain.clickToAction,
-            rewardDomain = rewardsBannerV2Domain,
+            rewardsBannerV2Domain = rewardsBannerV2Domain,
         )
 
     internal fun createHomePageCarouselUiState(menuDomain: MenuDomain): HomePageCarouselUiState? {

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import com.brarilio.calsadex.R
 import com.brarilio.calsadex.features.order.model.OrdersUiState
 import com.brarilio.calsadex.features.order.usecase.OrdersUseCases
-import com.brarilio.calsadex.features.reward.model.RewardLayoutExperimentResult
 import com.calsadex.domain.model.app.LoyaltyBannerStyling
 import com.calsadex.domain.model.firebaseAnalytics.toFirebaseAnalyticsMenuItem
 import com.calsadex.domain.model.rewards.ClickToActionType
@@ -125,7 +124,7 @@ class OrdersViewModel @Inject constructor(
             // list, so the sheet never receives nulls.
             LoyaltyRewardsBottomSheetUiState(
                 title = it.title ?: "",
-                bodyText = it.bodyStrings
+                rewards = it.bodyStrings
                     ?.map { bodyString ->
                         if (bodyString.hasBullets) {
                             // Only lines flagged with bullets get a bullet prefix. Other lines
@@ -136,9 +135,9 @@ class OrdersViewModel @Inject constructor(
                         }
                     }
                     ?.toImmutableList() ?: persistentListOf(),
-                availableRewardText = it.subtitle ?: "",
-                imageUrl = it.imageUrl ?: "",
-                buttonCtaText = it.buttonText ?: ""
+                subtitle = it.subtitle ?: "",
+                headerImageUrl = it.imageUrl ?: "",
+                buttonText = it.buttonText ?: ""
             )
         } ?: LoyaltyRewardsBottomSheetUiState()
     }
@@ -231,8 +230,8 @@ class OrdersViewModel @Inject constructor(
                 _uiState.update { prevState ->
                     prevState.copy(
                         bannerSectionUiState = prevState.bannerSectionUiState.copy(
-                            loyaltyPromotionsBottomSheetUiState = LoyaltyPromotionsBottomSheetUiState(
-                                isLoyaltyPromotionBottomSheetOpen = true,
+                            loyaltyPromotionBottomSheetUiState = LoyaltyPromotionsBottomSheetUiState(
+                                isVisible = true,
                                 title = banner.promotionTitle,
                                 subtitle = stringResourceProvider.getString(R.string.rewards_bottomsheet_single_subtitle)
                             )
@@ -264,7 +263,7 @@ class OrdersViewModel @Inject constructor(
                         prevState.copy(
                             bannerSectionUiState = prevState.bannerSectionUiState.copy(
                                 loyaltyRewardsBottomSheetUiState = prevState.bannerSectionUiState.loyaltyRewardsBottomSheetUiState.copy(
-                                    isLoyaltyRewardsBottomSheetOpen = true
+                                    isVisible = true
                                 )
                             )
                         )
@@ -293,15 +292,14 @@ class OrdersViewModel @Inject constructor(
                         // Replaces the whole sheet state with one built from this banner, unlike
                         // the Reward branch, which only flips the open flag.
                         val bottomSheetUiState = LoyaltyRewardsBottomSheetUiState(
-                            isLoyaltyRewardsBottomSheetOpen = true,
+                            isVisible = true,
                             title = bottomSheetBannerDomain.title,
                             subtitle = bottomSheetBannerDomain.subtitle,
-                            imageUrl = bottomSheetBannerDomain.imageUrl,
-                            buttonCtaText = stringResourceProvider.getString(R.string.reward_tab_bottomsheet_sec_cta_text),
+                            headerImageUrl = bottomSheetBannerDomain.imageUrl,
+                            buttonText = stringResourceProvider.getString(R.string.reward_tab_bottomsheet_sec_cta_text),
                             body = bottomSheetBannerDomain.body,
-                            isRewardLayoutTreatment = uiState.value.rewardExperimentResult == RewardLayoutExperimentResult.Treatment,
                             expiresAtMillis = expiresAtMillis,
-                            clickToAction = bottomSheetBannerDomain.clickToAction,
+                            clickToActionType = bottomSheetBannerDomain.clickToAction,
                             deeplinkUrl = bottomSheetBannerDomain.deeplinkUrl,
                             rewardId = bottomSheetBannerDomain.rewardId
                         )

@@ -73,7 +73,7 @@ class OrdersViewModel(
                 bannerSectionUiState = it.bannerSectionUiState.copy(
                     loyaltyRewardsBottomSheetUiState =
                     it.bannerSectionUiState.loyaltyRewardsBottomSheetUiState.copy(
-                        isPresented = false,
+                        isVisible = false,
                     ),
                 ),
             )
@@ -102,7 +102,7 @@ class OrdersViewModel(
                 bannerSectionUiState = it.bannerSectionUiState.copy(
                     loyaltyRewardsBottomSheetUiState =
                     currentLoyaltyRewardsBottomSheetUiState.copy(
-                        isPresented = false,
+                        isVisible = false,
                     ),
                 ),
             )
@@ -216,7 +216,7 @@ class OrdersViewModel(
                 bannerSectionUiState = it.bannerSectionUiState.copy(
                     loyaltyPromotionBottomSheetUiState =
                     it.bannerSectionUiState.loyaltyPromotionBottomSheetUiState.copy(
-                        isPresented = false,
+                        isVisible = false,
                     ),
                 ),
             )

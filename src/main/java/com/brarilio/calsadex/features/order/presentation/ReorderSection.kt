@@ -60,10 +60,10 @@ fun ReorderSection(reorderModel: ReorderSectionModel) {
             // Only show "View All" link if reorder section with redirect to reorder tab is enabled
             if (reorderModel.state.isReorderTabEnabled) {
                 BrandButton(
-                    title = stringResource(I18nR.string.reorder_view_all),
+                    text = stringResource(I18nR.string.reorder_view_all),
                     onClick = reorderModel.callbacks.onViewAllClick,
                     style = ButtonStyle.Tertiary,
-                    buttonSize = ButtonSize.Small,
+                    size = ButtonSize.Small,
                 )
             }
         }

@@ -160,8 +160,8 @@ class RewardViewModel @Inject constructor(
                             errorMessage = stringResourcesProvider.getString(R.string.spendgo_bottomsheet_subtitle_rewards),
                             additionalErrorInfo = AdditionalErrorInfo(
                                 isDetailedWebviewErrorEnabled = isDetailedWebviewErrorEnabled,
-                                formattedDeviceId = deviceId.formatDeviceId(),
-                                formattedLocalDateTime = localDateTime().formatDebugInfo()
+                                deviceId = deviceId.formatDeviceId(),
+                                timestamp = localDateTime().formatDebugInfo()
                             )
                         ),
                         showEmptyState = false
@@ -250,11 +250,11 @@ class RewardViewModel @Inject constructor(
         bannerStyle: LoyaltyBannerStyling
     ): LoyaltyBanner.RewardV2 {
         return LoyaltyBanner.RewardV2(
-            bannerText = rewardsBannerV2Domain.title,
-            descriptionText = rewardsBannerV2Domain.subtitle,
-            bannerStyling = bannerStyle,
+            title = rewardsBannerV2Domain.title,
+            subtitle = rewardsBannerV2Domain.subtitle,
+            bannerStyle = bannerStyle,
             bottomSheetBannerDomain = rewardsBannerV2Domain.bottomSheetBanner,
-            actionType = rewardsBannerV2Domain.clickToAction,
+            clickToAction = rewardsBannerV2Domain.clickToAction,
             rewardsBannerV2Domain = rewardsBannerV2Domain,
         )
     }
@@ -303,10 +303,10 @@ class RewardViewModel @Inject constructor(
                     true,
                     title = bottomSheetBannerDomain.title,
                     subtitle = bottomSheetBannerDomain.subtitle,
-                    imageUrl = bottomSheetBannerDomain.imageUrl,
+                    headerImageUrl = bottomSheetBannerDomain.imageUrl,
                     buttonText = bottomSheetBannerDomain.buttonText,
                     body = bottomSheetBannerDomain.body,
-                    clickToAction = bottomSheetBannerDomain.clickToAction,
+                    clickToActionType = bottomSheetBannerDomain.clickToAction,
                 )
 
 
@@ -381,14 +381,13 @@ class RewardViewModel @Inject constructor(
             isVisible = true,
             title = card.bottomSheetTitle,
             subtitle = card.bottomSheetSubtitle,
-            imageUrl = card.bottomSheetHeaderImageUrl,
+            headerImageUrl = card.bottomSheetHeaderImageUrl,
             buttonText = card.bottomSheetButtonText,
             body = card.bottomSheetBody,
-            isPrimaryCtaVisible = true,
-            secondaryCtaText = stringResourcesProvider.getString(R.string.reward_tab_bottomsheet_sec_cta_text),
-            isSecondaryCtaVisible = true,
-            expirationTimeMillis = card.expirationTimeMillis,
-            clickToAction = card.bottomSheetClickToActionType,
+            secondaryButtonText = stringResourcesProvider.getString(R.string.reward_tab_bottomsheet_sec_cta_text),
+            showSecondaryButton = true,
+            expiresAtMillis = card.expirationTimeMillis,
+            clickToActionType = card.bottomSheetClickToActionType,
             deeplinkUrl = card.bottomSheetDeeplinkUrl,
             rewardId = card.bottomSheetRewardId,
         )

@@ -150,7 +150,7 @@ private fun SignUpScreenFullHeader(
                 BrandHeaderText(
                     headerText,
                     textAlign = TextAlign.Center,
-                    textColor = PrismTheme.brandColor.textDisplay,
+                    color = PrismTheme.brandColor.textDisplay,
                 )
                 Spacer(modifier = Modifier.height(PrismTheme.dimens.usageSpaceXSmall))
                 Text(
@@ -194,7 +194,7 @@ private fun SignUpScreenFullHeader(
                         .testTag("ContinueRewardsButton"),
                     style = ButtonStyle.Tertiary,
                     size = ButtonSize.Large,
-                    buttonCustomizations = ButtonCustomizations(
+                    customizations = ButtonCustomizations(
                         backgroundColor = PrismTheme.brandColor.backgroundSecondary,
                         textColor = PrismTheme.brandColor.textDefault
                     ),
@@ -256,7 +256,7 @@ private fun SignUpScreenRegularHeader(
             BrandHeaderText(
                 headerText,
                 textAlign = TextAlign.Center,
-                textColor = PrismTheme.brandColor.textDisplay,
+                color = PrismTheme.brandColor.textDisplay,
             )
             Spacer(modifier = Modifier.height(PrismTheme.dimens.usageSpaceXSmall))
             Text(
@@ -297,7 +297,7 @@ private fun SignUpScreenRegularHeader(
                     .testTag("ContinueRewardsButton"),
                 style = ButtonStyle.Tertiary,
                 size = ButtonSize.Large,
-                buttonCustomizations = ButtonCustomizations(
+                customizations = ButtonCustomizations(
                     backgroundColor = PrismTheme.brandColor.backgroundSecondary,
                     textColor = PrismTheme.brandColor.textDefault
                 ),

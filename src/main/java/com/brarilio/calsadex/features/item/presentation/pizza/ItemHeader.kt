@@ -168,7 +168,7 @@ fun ItemHeader(
                     }
                     if (ratingText != null) {
                         ItemRatingTag(
-                            ratingText = ratingText,
+                            rating = ratingText,
                             textStyle = PrismTheme.typography.usageTypeLabelXSmallStrong.copy(
                                 fontSize = RATING_FONT_SIZE
                             ),
