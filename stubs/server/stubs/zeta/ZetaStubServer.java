@@ -10,18 +10,10 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.Instant;
@@ -36,13 +28,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import stubs.StubServers;
 
 /**
  * The messaging SDK's servers, as far as the SDK uses them: token issue, subscriber identity, the
@@ -106,12 +95,16 @@ public final class ZetaStubServer {
     private record Answer(int status, JsonObject body) {
     }
 
-    private final HttpsServer server;
-    private final ExecutorService executor;
+    /** The listener this server's requests arrive through; it serves other hosts as well. */
+    private StubServers listener;
     private final SecureRandom random = new SecureRandom();
 
     /** When set (by main), each request is printed as it is answered. */
     private volatile boolean verbose;
+
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
+    }
 
     // Everything below is guarded by this object's lock, which awaitReceived also waits on.
     private final List<Exchange> exchanges = new ArrayList<>();
@@ -124,41 +117,33 @@ public final class ZetaStubServer {
     private final List<JsonObject> errorLogs = new ArrayList<>();
     private final Map<String, List<JsonObject>> inAppMessagesByBsin = new LinkedHashMap<>();
 
-    private ZetaStubServer(HttpsServer server, ExecutorService executor) {
-        this.server = server;
-        this.executor = executor;
+    /** Made by {@link StubServers}, which hands it the requests for the SDK's hosts. */
+    public ZetaStubServer() {
+    }
+
+    /** Called once by {@link StubServers} when it takes this server into its listener. */
+    public void attach(StubServers listener) {
+        this.listener = listener;
     }
 
     /**
-     * Starts the server on the loopback address and the given port (0 picks a free one). The TLS key
-     * store is made first if it does not exist yet (see {@link StubKeystore}).
+     * Starts the stand-in servers on the loopback address and the given port (0 picks a free one)
+     * and returns this one. The listener also serves the storefront back end (see
+     * {@link StubServers}); the TLS key store is made first if it does not exist yet (see
+     * {@link StubKeystore}).
      */
     public static ZetaStubServer start(int port) throws IOException {
-        SSLContext tls = serverTls();
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        // Daemon threads, so a test JVM that forgets stop() can still exit.
-        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "zeta-stub");
-            thread.setDaemon(true);
-            return thread;
-        });
-        https.setExecutor(executor);
-        ZetaStubServer stub = new ZetaStubServer(https, executor);
-        https.createContext("/", stub::handle);
-        https.start();
-        return stub;
+        return StubServers.start(port).zeta();
     }
 
-    /** Stops the server at once and frees its port; what it stored stays readable. */
+    /** Stops the listener (when nothing else still uses it); what this server stored stays readable. */
     public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        listener.stop();
     }
 
     /** The port the server listens on, useful after start(0). */
     public int port() {
-        return server.getAddress().getPort();
+        return listener.port();
     }
 
     /** Starts the server on port 443, or on the port given as the first argument, and runs until killed. */
@@ -288,7 +273,8 @@ public final class ZetaStubServer {
     // ---------------------------------------------------------------------------------------------
     // Request handling
 
-    private void handle(HttpExchange http) throws IOException {
+    /** Answers one request for the SDK's hosts; the listener calls it. */
+    public void handle(HttpExchange http) throws IOException {
         try {
             String path = http.getRequestURI().getPath();
             Headers requestHeaders = http.getRequestHeaders();
@@ -782,30 +768,5 @@ public final class ZetaStubServer {
     private static JsonArray array(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value != null && value.isJsonArray() ? value.getAsJsonArray() : null;
-    }
-
-    /**
-     * The TLS context the server answers with: the key from the stub key store, which is made here
-     * if it does not exist yet.
-     */
-    private static SSLContext serverTls() throws IOException {
-        try {
-            Path keystoreFile = StubKeystore.ensure();
-            char[] password = StubKeystore.PASSWORD.toCharArray();
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            try (InputStream in = Files.newInputStream(keystoreFile)) {
-                keyStore.load(in, password);
-            }
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(keyStore, password);
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(keys.getKeyManagers(), null, null);
-            return tls;
-        } catch (GeneralSecurityException e) {
-            throw new IOException("Cannot load the stub key store", e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException("Interrupted while making the stub key store", e);
-        }
     }
 }

@@ -2,6 +2,7 @@ package com.calsadex.data.network.di
 
 import androidx.annotation.VisibleForTesting
 import com.brarilio.android.core.network.DDCookies
+import com.brarilio.calsadex.BuildConfig
 import com.fullstory.FS
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import com.calsadex.data.network.interceptor.HeadersInterceptor
@@ -10,6 +11,8 @@ import com.calsadex.data.network.interceptor.JwtInterceptor
 import com.calsadex.data.network.interceptor.JwtUGInterceptor
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import io.sentry.HttpStatusCodeRange
 import io.sentry.okhttp.SentryOkHttpEventListener
 import io.sentry.okhttp.SentryOkHttpInterceptor
@@ -25,6 +28,7 @@ import retrofit2.Retrofit
 import timber.log.Timber
 
 @Module
+@InstallIn(SingletonComponent::class)
 open class NetworkModule {
 
     /**
@@ -227,16 +231,18 @@ open class NetworkModule {
     private fun buildLoggingInterceptor(): HttpLoggingInterceptor {
         return HttpLoggingInterceptor().apply {
             // At NONE this interceptor passes traffic through without logging anything.
-            level(HttpLoggingInterceptor.Level.NONE)
+            level = HttpLoggingInterceptor.Level.NONE
         }
     }
 
     companion object {
         /**
-         * Retrofit rejects a base URL that does not end in "/", so keep the trailing slash.
+         * Both APIs are served from the storefront host of the build (BuildConfig.BASE_URL), the
+         * gateway under /ug/. Retrofit rejects a base URL that does not end in "/", so keep the
+         * trailing slash.
          */
-        private const val DOORDASH_OPEN_API_BASE_URL = "https://openapi.brarilio.com/"
-        private const val DOORDASH_UG_API_BASE_URL = "https://unified-gateway.brarilio.com/"
+        private const val DOORDASH_OPEN_API_BASE_URL = BuildConfig.BASE_URL + "/"
+        private const val DOORDASH_UG_API_BASE_URL = BuildConfig.BASE_URL + "/ug/"
         private const val SOCKET_TIMEOUT_SEC = 30L
         private const val CALL_TIMEOUT_SEC = 60L
         private const val CONNECT_TIMEOUT = 60L

@@ -4,10 +4,32 @@ package com.calsadex.lib.analytic.commonlogger
 enum class ErrorName {
     RewardsCarouselBanner,
     RewardsCarouselBottomSheet,
+    // A back-end call made by a repository; its ApiName says which.
+    ApiRequest,
 }
 
 /** The back-end call that failed, for errors reported through [ErrorReport]. */
-enum class ApiName
+enum class ApiName {
+    Addresses,
+    AddressSearch,
+    Cart,
+    CheckIn,
+    DynamicValues,
+    Feedback,
+    Menu,
+    MenuItem,
+    Metadata,
+    NotificationPreferences,
+    Presets,
+    Promo,
+    Redeem,
+    Rewards,
+    SduiPage,
+    Session,
+    StoreDetails,
+    Stores,
+    User,
+}
 
 /** The broad cause of an error. */
 enum class ErrorType {

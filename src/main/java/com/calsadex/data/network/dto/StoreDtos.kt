@@ -1,0 +1,186 @@
+package com.calsadex.data.network.dto
+
+import com.calsadex.domain.model.CardBrand
+import com.calsadex.domain.model.CardLinkState
+import com.calsadex.domain.model.CardLinkingPaymentMethodDomain
+import com.calsadex.domain.model.HiFiTime
+import com.calsadex.domain.model.InStoreRewardsDomain
+import com.calsadex.domain.model.RedemptionDomain
+import com.calsadex.domain.model.RewardDomain
+import com.calsadex.domain.model.RewardsProgressDomain
+import com.calsadex.domain.model.rewards.RewardProgressType
+import com.calsadex.domain.model.storedetails.AvailabilityWindow
+import com.calsadex.domain.model.storedetails.Status
+import com.calsadex.domain.model.storedetails.StoreDetailsDomain
+import com.calsadex.domain.model.storedetails.StoreProperties
+import com.calsadex.domain.model.storedetails.StorefrontDailyHours
+import com.calsadex.domain.model.storedetails.StorefrontStatus
+import com.calsadex.domain.model.storepicker.Store
+import com.calsadex.domain.model.storepicker.StoreList
+import java.time.DayOfWeek
+import kotlinx.serialization.Serializable
+
+@Serializable
+class StoreListDto(val stores: List<StoreDto> = emptyList()) {
+    fun toDomain() = StoreList(stores.map { it.toDomain() })
+}
+
+/** A store as the store list gives it; [distanceMiles] is null when no point was sent. */
+@Serializable
+class StoreDto(
+    val details: StoreDetailsDto,
+    val distanceMiles: Float? = null,
+    val averageEtaMinutes: Int? = null,
+    val etaText: String = "",
+) {
+    fun toDomain(): Store {
+        val detailsDomain = details.toDomain()
+        val open = detailsDomain.status?.storefront == StorefrontStatus.OPEN
+        return Store(
+            id = details.id,
+            name = details.name,
+            displayName = details.name,
+            address = details.address,
+            displayAddress = details.address,
+            averageEta = averageEtaMinutes,
+            distance = distanceMiles,
+            hiFiTime = HiFiTime(
+                storePickerTimeString = etaText,
+                ordersScreenTimeString = etaText,
+                showTime = etaText.isNotEmpty(),
+                shouldShowEtaOnStorePicker = etaText.isNotEmpty(),
+            ),
+            storeDetailsDomain = detailsDomain,
+            etaMins = averageEtaMinutes?.toString().orEmpty(),
+            isAvailableForPickup = details.serviceOptions.inStorePickup || details.serviceOptions.curbside,
+            isClosed = !open,
+        )
+    }
+}
+
+@Serializable
+class StoreDetailsDto(
+    val id: String,
+    val name: String = "",
+    val address: String = "",
+    val phoneNumber: String = "",
+    val status: StorefrontStatus? = null,
+    val serviceOptions: ServiceOptionsDto = ServiceOptionsDto(),
+    val latitude: Double? = null,
+    val longitude: Double? = null,
+    val deliveryRadiusMiles: Double? = null,
+    /** Keyed by DayOfWeek name (MONDAY ...); a missing day has no hours. */
+    val weeklyHours: Map<String, DailyHoursDto> = emptyMap(),
+    val specialInstructionsMaxLength: Int? = null,
+) {
+    fun toDomain() = StoreDetailsDomain(
+        id = id,
+        name = name,
+        address = address,
+        phoneNumber = phoneNumber,
+        status = Status(status),
+        storeProperties = StoreProperties(serviceOptions.inStorePickup, serviceOptions.curbside, serviceOptions.drivethru),
+        weeklyHours = weeklyHours.mapNotNull { (day, hours) ->
+            runCatching { DayOfWeek.valueOf(day) }.getOrNull()?.let { it to hours.toDomain() }
+        }.toMap(),
+        specialInstructionsMaxLength = specialInstructionsMaxLength,
+    )
+}
+
+@Serializable
+class ServiceOptionsDto(
+    val inStorePickup: Boolean = false,
+    val curbside: Boolean = false,
+    val drivethru: Boolean = false,
+    val delivery: Boolean = false,
+)
+
+@Serializable
+class DailyHoursDto(
+    val closed: Boolean = false,
+    val asapPickup: List<WindowDto> = emptyList(),
+    val asapDelivery: List<WindowDto> = emptyList(),
+) {
+    fun toDomain() = StorefrontDailyHours(
+        closed = closed,
+        asapPickup = asapPickup.map { it.toDomain() },
+        asapDelivery = asapDelivery.map { it.toDomain() },
+    )
+}
+
+@Serializable
+class WindowDto(val start: String, val end: String, val displayText: String? = null) {
+    fun toDomain() = AvailabilityWindow(start, end, displayText)
+}
+
+@Serializable
+class InStoreRewardsDto(
+    val points: Int = 0,
+    val targetPoints: Int = 0,
+    val progressType: String = "UNKNOWN",
+    val progressTitle: String = "",
+    val progressSubtitle: String? = null,
+    val availableRewards: List<RewardDto> = emptyList(),
+    val activatedRewards: List<RewardDto> = emptyList(),
+    val unavailableRewards: List<RewardDto> = emptyList(),
+    val pastRewards: List<RewardDto> = emptyList(),
+    val showAllButtonThreshold: Int = 0,
+    val showLessButtonThreshold: Int = 0,
+    val cards: List<CardDto> = emptyList(),
+) {
+    fun toDomain() = InStoreRewardsDomain(
+        availableRewards = availableRewards.map { it.toDomain() },
+        activatedRewards = activatedRewards.map { it.toDomain() },
+        unavailableRewards = unavailableRewards.map { it.toDomain() },
+        pastRewards = pastRewards.map { it.toDomain() },
+        showAllButtonThreshold = showAllButtonThreshold,
+        showLessButtonThreshold = showLessButtonThreshold,
+        rewardBalance = "$points",
+        rewardsProgress = RewardsProgressDomain(
+            type = RewardProgressType.entries.firstOrNull { it.name == progressType } ?: RewardProgressType.UNKNOWN,
+            title = progressTitle,
+            subtitle = progressSubtitle,
+            currentPoints = points,
+            targetPoints = targetPoints,
+        ),
+        cardLinkingPaymentMethods = cards.map {
+            CardLinkingPaymentMethodDomain(
+                id = it.id,
+                last4 = it.last4,
+                brand = CardBrand.entries.firstOrNull { brand -> brand.name == it.brand } ?: CardBrand.UNKNOWN,
+                linkState = CardLinkState(it.linked),
+            )
+        },
+    )
+}
+
+@Serializable
+class RewardDto(
+    val rewardId: String,
+    val name: String,
+    val description: String? = null,
+    val pointsCost: Int = 0,
+    val redeemed: Boolean = false,
+    val redemptionMessage: String? = null,
+    val expirationTime: String? = null,
+    val securityCode: String? = null,
+) {
+    fun toDomain() = RewardDomain(
+        rewardId = rewardId,
+        name = name,
+        description = description,
+        redemption = RedemptionDomain(
+            redeemed = redeemed,
+            message = redemptionMessage,
+            description = description,
+            expirationTime = expirationTime,
+            securityCode = securityCode,
+        ),
+    )
+}
+
+@Serializable
+class CardDto(val id: String, val last4: String, val brand: String, val linked: Boolean)
+
+@Serializable
+class CheckInRequest(val storeId: String, val checkInCode: String? = null)

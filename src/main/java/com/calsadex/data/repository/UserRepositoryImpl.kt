@@ -1,0 +1,79 @@
+package com.calsadex.data.repository
+
+import com.brarilio.android.core.Outcome
+import com.calsadex.data.network.dto.AddressDto
+import com.calsadex.data.network.dto.SessionRequest
+import com.calsadex.data.network.dto.UserUpdateDto
+import com.calsadex.data.network.service.ConsumerApi
+import com.calsadex.data.network.service.PublicApi
+import com.calsadex.data.session.SessionStore
+import com.calsadex.domain.model.FulfillmentType
+import com.calsadex.domain.model.SessionId
+import com.calsadex.domain.model.UserDomain
+import com.calsadex.domain.model.address.AddressDomain
+import com.calsadex.domain.repositorycontract.UserRepository
+import com.calsadex.lib.analytic.commonlogger.ApiName
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class UserRepositoryImpl @Inject constructor(
+    private val publicApi: PublicApi,
+    private val consumerApi: ConsumerApi,
+    private val sessionStore: SessionStore,
+    private val apiCaller: ApiCaller,
+) : UserRepository {
+
+    @Volatile
+    private var user: UserDomain? = null
+
+    override suspend fun getUser(forceNetwork: Boolean): Outcome<UserDomain> {
+        user?.takeIf { !forceNetwork }?.let { return Outcome.Success(it) }
+        return apiCaller.call(ApiName.User) { consumerApi.getUser().toDomain() }.onSuccess { user = it }
+    }
+
+    override suspend fun updateUser(
+        preferredStoreId: String?,
+        fulfillmentType: FulfillmentType?,
+        hasVisitedSignUpScreen: Boolean?,
+        hasSetLocationPermissions: Boolean?,
+    ): Outcome<UserDomain> =
+        apiCaller.call(ApiName.User) {
+            consumerApi.updateUser(
+                UserUpdateDto(preferredStoreId, fulfillmentType, hasVisitedSignUpScreen, hasSetLocationPermissions),
+            ).toDomain()
+        }.onSuccess { user = it }
+
+    override fun invalidateUser() {
+        user = null
+    }
+
+    override suspend fun isAuthenticated(): Outcome<Boolean> = Outcome.Success(sessionStore.get()?.authenticated == true)
+
+    override suspend fun getSavedSessionId(): Outcome<SessionId> =
+        Outcome.Success(SessionId(sessionStore.get()?.takeIf { it.authenticated }?.sessionId.orEmpty()))
+
+    override suspend fun signIn(sessionId: String): Outcome<UserDomain> {
+        val token = apiCaller.call(ApiName.Session) { publicApi.createSession(SessionRequest(sessionId)) }
+        if (token is Outcome.Failure) return token
+        val issued = (token as Outcome.Success).result
+        sessionStore.save(SessionStore.Session(issued.token, issued.consumerId, authenticated = true, sessionId = sessionId))
+        invalidateUser()
+        return getUser(forceNetwork = true)
+    }
+
+    override suspend fun signOut(): Outcome<Unit> {
+        // The session is forgotten here even when the back end cannot be told, so signing out
+        // always works on the device.
+        val outcome = apiCaller.call(ApiName.Session) { consumerApi.logout() }
+        sessionStore.clear()
+        invalidateUser()
+        return outcome
+    }
+
+    override suspend fun getSavedAddresses(): Outcome<List<AddressDomain>> =
+        apiCaller.call(ApiName.Addresses) { consumerApi.getAddresses().addresses.map { it.toDomain() } }
+
+    override suspend fun saveAddress(address: AddressDomain): Outcome<AddressDomain> =
+        apiCaller.call(ApiName.Addresses) { consumerApi.saveAddress(AddressDto.of(address)).toDomain() }
+}

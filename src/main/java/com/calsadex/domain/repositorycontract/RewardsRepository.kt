@@ -1,0 +1,16 @@
+package com.calsadex.domain.repositorycontract
+
+import com.brarilio.android.core.Outcome
+import com.calsadex.domain.model.InStoreRewardsDomain
+import com.calsadex.domain.model.RewardDomain
+
+/** The signed-in user's loyalty account: points, rewards, check-ins and redemptions. */
+interface RewardsRepository {
+
+    suspend fun getInStoreRewards(): Outcome<InStoreRewardsDomain>
+
+    /** Records a visit at [storeId]; [checkInCode] is the code a check-in link or QR carries. */
+    suspend fun checkIn(storeId: String, checkInCode: String?): Outcome<InStoreRewardsDomain>
+
+    suspend fun redeemReward(rewardId: String): Outcome<RewardDomain>
+}
