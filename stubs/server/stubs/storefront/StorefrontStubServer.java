@@ -22,10 +22,12 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -225,6 +227,7 @@ public final class StorefrontStubServer {
     private static final Pattern ADDRESS = Pattern.compile("/v1/addresses/([^/]+)");
     private static final Pattern CART_ITEM = Pattern.compile("/v1/cart/items/([^/]+)");
     private static final Pattern REDEEM = Pattern.compile("/v1/rewards/([^/]+)/redeem");
+    private static final Pattern CARD = Pattern.compile("/v1/rewards/cards/([^/]+)");
     private static final Pattern SDUI_PAGE = Pattern.compile("/v1/sdui/pages/([^/]+)");
     private static final Pattern ORDER_TRACKER = Pattern.compile("/orders/([^/]+)/track");
     private static final Pattern LEGAL = Pattern.compile("/legal/([a-z-]+)");
@@ -256,7 +259,7 @@ public final class StorefrontStubServer {
             return Answer.json(200, presets(matcher.group(1), matcher.group(2)));
         }
         if (m.equals("GET") && (matcher = MENU_ITEM.matcher(p)).matches()) {
-            return Answer.json(200, menuItem(matcher.group(1), matcher.group(2)));
+            return Answer.json(200, menuItemView(matcher.group(1), matcher.group(2)));
         }
         if (m.equals("GET") && (matcher = PROMO.matcher(p)).matches()) {
             return Answer.json(200, promo(matcher.group(1)));
@@ -304,6 +307,17 @@ public final class StorefrontStubServer {
             consumer.addProperty("tokensValidAfter", Instant.now().getEpochSecond());
             return Answer.empty();
         }
+        if (is(r, "DELETE", "/v1/consumer/me")) {
+            // Deleting the account forgets everything kept for the consumer; its JWTs then answer
+            // 401, because authenticate finds no consumer for them.
+            sessions.values().removeIf(consumerId::equals);
+            consumerByEmail.values().removeIf(consumerId::equals);
+            carts.remove(consumerId);
+            orders.remove(consumerId);
+            loyalty.remove(consumerId);
+            consumers.remove(consumerId);
+            return Answer.empty();
+        }
         if (is(r, "GET", "/v1/consumer/addresses")) {
             JsonObject answer = new JsonObject();
             answer.add("addresses", consumer.getAsJsonArray("addresses").deepCopy());
@@ -318,6 +332,9 @@ public final class StorefrontStubServer {
                 address.addProperty("addressId", "addr-" + randomId());
             }
             JsonArray addresses = consumer.getAsJsonArray("addresses");
+            // Saving an address the consumer already has (same id) replaces it.
+            String addressId = string(address, "addressId");
+            addresses.asList().removeIf(a -> addressId.equals(string(a.getAsJsonObject(), "addressId")));
             boolean makeDefault = addresses.isEmpty() || bool(address, "isDefault");
             if (makeDefault) {
                 addresses.forEach(a -> a.getAsJsonObject().addProperty("isDefault", false));
@@ -378,8 +395,42 @@ public final class StorefrontStubServer {
             answer.add("orders", list);
             return Answer.json(200, answer);
         }
+        if (is(r, "GET", "/v1/reorder-items")) {
+            JsonObject answer = new JsonObject();
+            answer.add("items", reorderItems(orders.getOrDefault(consumerId, List.of())));
+            return Answer.json(200, answer);
+        }
         if (is(r, "GET", "/v1/rewards")) {
             return Answer.json(200, rewardsView(requireLoyalty(consumer)));
+        }
+        if (is(r, "POST", "/v1/rewards/cards")) {
+            // The card page hands over only the last four digits; the brand follows the first
+            // digit a card number of that length would have, which the page does not send.
+            JsonObject account = requireLoyalty(consumer);
+            String last4 = string(r.json(), "last4");
+            if (!last4.matches("[0-9]{4}")) {
+                throw new ApiError(400, "invalid_card", "VALIDATION", "last4 must be four digits");
+            }
+            if (!account.has("cards")) {
+                account.add("cards", new JsonArray());
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("id", "card-" + randomId());
+            card.addProperty("last4", last4);
+            card.addProperty("brand", string(r.json(), "brand").isEmpty() ? "VISA" : string(r.json(), "brand"));
+            card.addProperty("linked", true);
+            account.getAsJsonArray("cards").add(card);
+            return Answer.json(200, rewardsView(account));
+        }
+        if (m.equals("DELETE") && (matcher = CARD.matcher(p)).matches()) {
+            JsonObject account = requireLoyalty(consumer);
+            JsonArray cards = account.has("cards") ? account.getAsJsonArray("cards") : new JsonArray();
+            String cardId = matcher.group(1);
+            boolean removed = cards.asList().removeIf(card -> string(card.getAsJsonObject(), "id").equals(cardId));
+            if (!removed) {
+                throw new ApiError(404, "card_not_found", "NOT_FOUND", "no card " + cardId);
+            }
+            return Answer.json(200, rewardsView(account));
         }
         if (is(r, "POST", "/v1/rewards/check-in")) {
             JsonObject account = requireLoyalty(consumer);
@@ -393,6 +444,9 @@ public final class StorefrontStubServer {
             checkIns.addProperty(storeId, today);
             addPoints(account, data.getAsJsonObject("loyaltyRules").get("pointsPerCheckIn").getAsInt());
             return Answer.json(200, rewardsView(account));
+        }
+        if (is(r, "GET", "/v1/rewards/check-in-code")) {
+            return Answer.json(200, checkInCode(requireLoyalty(consumer)));
         }
         if (m.equals("POST") && (matcher = REDEEM.matcher(p)).matches()) {
             return Answer.json(200, redeem(requireLoyalty(consumer), matcher.group(1)));
@@ -608,6 +662,59 @@ public final class StorefrontStubServer {
         throw new ApiError(404, "item_not_found", "NOT_FOUND", "no item " + itemId + " in menu " + menuId);
     }
 
+    /**
+     * The item as the item screen gets it. An option with a cursor is sent without its extras: the
+     * app asks for them when the option is chosen, with the option's id as the item id, and then
+     * gets the option as an item of its own.
+     */
+    private JsonObject menuItemView(String menuId, String itemId) {
+        JsonObject view;
+        try {
+            view = menuItem(menuId, itemId).deepCopy();
+        } catch (ApiError notAnItem) {
+            JsonObject option = null;
+            JsonObject menu = data.getAsJsonObject("menus").getAsJsonObject(menuId);
+            if (menu != null) {
+                for (JsonElement category : menu.getAsJsonArray("categories")) {
+                    for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
+                        JsonObject found = findOption(item.getAsJsonObject().getAsJsonArray("extras"), itemId);
+                        if (found != null && found.has("cursor") && option == null) {
+                            option = found;
+                        }
+                    }
+                }
+            }
+            if (option == null) {
+                throw notAnItem;
+            }
+            view = new JsonObject();
+            view.addProperty("itemId", itemId);
+            view.add("name", option.get("name"));
+            view.add("price", priceOf(option));
+            view.add("cursor", option.get("cursor"));
+            view.add("extras", option.has("extras") ? option.getAsJsonArray("extras").deepCopy() : new JsonArray());
+            view.addProperty("menuId", menuId);
+        }
+        stripCursorExtras(view.getAsJsonArray("extras"));
+        return view;
+    }
+
+    private static void stripCursorExtras(JsonArray extras) {
+        if (extras == null) {
+            return;
+        }
+        for (JsonElement extra : extras) {
+            for (JsonElement element : extra.getAsJsonObject().getAsJsonArray("options")) {
+                JsonObject option = element.getAsJsonObject();
+                if (option.has("cursor")) {
+                    option.remove("extras");
+                } else {
+                    stripCursorExtras(option.getAsJsonArray("extras"));
+                }
+            }
+        }
+    }
+
     private JsonObject presets(String menuId, String itemId) {
         JsonObject item = menuItem(menuId, itemId);
         JsonArray presets = new JsonArray();
@@ -821,6 +928,41 @@ public final class StorefrontStubServer {
         return order;
     }
 
+    /**
+     * The lines of the consumer's orders as items to order again, most recent order first and each
+     * configuration (the app's line id) once, with the texts the app shows as they are.
+     */
+    private static JsonArray reorderItems(List<JsonObject> consumerOrders) {
+        JsonArray items = new JsonArray();
+        Set<String> seen = new HashSet<>();
+        for (JsonObject order : consumerOrders) {
+            long days = (Instant.now().getEpochSecond() - order.get("placedAt").getAsLong()) / 86_400;
+            String ordered = days == 0 ? "Ordered today" : days == 1 ? "Ordered yesterday" : "Ordered " + days + " days ago";
+            for (JsonElement element : order.getAsJsonArray("items")) {
+                JsonObject line = element.getAsJsonObject();
+                if (!seen.add(string(line, "lineId"))) {
+                    continue;
+                }
+                int cents = line.getAsJsonObject("price").get("value").getAsInt();
+                JsonObject context = new JsonObject();
+                context.addProperty("menuId", string(line, "menuId"));
+                context.add("quantity", line.get("quantity"));
+                context.add("options", line.has("options") ? line.get("options").deepCopy() : new JsonArray());
+                context.addProperty("specialInstructions", string(line, "specialInstructions"));
+                JsonObject item = new JsonObject();
+                item.add("itemId", line.get("itemId"));
+                item.addProperty("itemName", string(line, "name"));
+                item.addProperty("displayPrice", String.format(Locale.US, "$%d.%02d", cents / 100, cents % 100));
+                item.addProperty("lastOrderDisplay", ordered);
+                item.addProperty("itemUrl", string(line, "imageUrl"));
+                item.addProperty("categoryId", string(line, "categoryId"));
+                item.add("quickAddContext", context);
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
     /** The order with its status from the time since it was placed (the tracker's steps). */
     private JsonObject trackerView(JsonObject order) {
         long minutes = (Instant.now().getEpochSecond() - order.get("placedAt").getAsLong()) / 60;
@@ -868,7 +1010,13 @@ public final class StorefrontStubServer {
             }
             (cost <= points ? available : unavailable).add(reward);
         }
-        account.getAsJsonArray("redeemed").forEach(past::add);
+        // A redemption stays activated, ready to show at the counter, until its code expires.
+        JsonArray activated = new JsonArray();
+        Instant now = Instant.now();
+        for (JsonElement element : account.getAsJsonArray("redeemed")) {
+            boolean expired = Instant.parse(string(element.getAsJsonObject(), "expirationTime")).isBefore(now);
+            (expired ? past : activated).add(element);
+        }
         JsonObject view = new JsonObject();
         view.addProperty("points", points);
         view.addProperty("targetPoints", target == 0 ? points : target);
@@ -876,13 +1024,29 @@ public final class StorefrontStubServer {
         view.addProperty("progressTitle", points + " points");
         view.addProperty("progressSubtitle", target == 0 ? "Every reward is yours to redeem" : (target - points) + " points to your next reward");
         view.add("availableRewards", available);
-        view.add("activatedRewards", new JsonArray());
+        view.add("activatedRewards", activated);
         view.add("unavailableRewards", unavailable);
         view.add("pastRewards", past);
         view.addProperty("showAllButtonThreshold", 3);
         view.addProperty("showLessButtonThreshold", 3);
         view.add("cards", account.has("cards") ? account.get("cards") : new JsonArray());
         return view;
+    }
+
+    /**
+     * The member's check-in code, valid ten minutes; staff scan it to record a visit. A new code
+     * is made once the last one has expired, so the same code shows until then.
+     */
+    private JsonObject checkInCode(JsonObject account) {
+        long now = Instant.now().getEpochSecond();
+        JsonObject code = account.getAsJsonObject("checkInCode");
+        if (code == null || code.get("expiresAt").getAsLong() <= now) {
+            code = new JsonObject();
+            code.addProperty("code", "CHK-" + String.format("%08d", random.nextInt(100_000_000)));
+            code.addProperty("expiresAt", now + 10 * 60);
+            account.add("checkInCode", code);
+        }
+        return code;
     }
 
     private JsonObject redeem(JsonObject account, String rewardId) {

@@ -1,5 +1,6 @@
 package com.brarilio.calsadex
 
+import android.app.Application
 import android.content.Context
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.BackoffPolicy
@@ -9,12 +10,12 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import coil.ImageLoader
 import coil.ImageLoaderFactory
-import coil.ImageLoaders
 import com.brarilio.android.mosaic.tracing.core.MosaicGlobalTracer
 import com.brarilio.android.mosaic.tracing.core.MosaicTracer
 import com.brarilio.android.mosaic.tracing.core.MosaicTracingContext
 import com.brarilio.android.sdui.SduiRegistry
 import com.brarilio.android.sdui.SduiUiModel
+import com.brarilio.calsadex.di.InitializerEntryPoint
 import com.brarilio.calsadex.sdui.actions.StorefrontSduiActionRegistry
 import com.brarilio.calsadex.sdui.catalog.StorefrontComposeComponentCatalog
 import com.brarilio.calsadex.sdui.catalog.StorefrontLegoComponentMapper
@@ -22,11 +23,14 @@ import com.brarilio.calsadex.sdui.catalog.StorefrontLegoParserProvider
 import com.brarilio.calsadex.worker.RemoteConfigRefreshWorker
 import com.fullstory.FS
 import com.calsadex.feature.notifications.provider.PushNotificationInitializer
+import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.android.HiltAndroidApp
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import timber.log.Timber
 
-@HiltAndroidApp
+// Hilt's long form: without its Gradle plugin the generated base class is named here.
+@HiltAndroidApp(Application::class)
 class StorefrontApplication : Hilt_StorefrontApplication(), Configuration.Provider, ImageLoaderFactory {
 
     @Inject
@@ -51,6 +55,7 @@ class StorefrontApplication : Hilt_StorefrontApplication(), Configuration.Provid
         // Hilt injects the lateinit fields inside super.onCreate(), so every step below must come
         // after it or it throws UninitializedPropertyAccessException.
         super.onCreate()
+        Timber.plant(EntryPointAccessors.fromApplication(this, InitializerEntryPoint::class.java).releaseTree())
         initMosaicTracing()
         sduiActionRegistry.register()
         storefrontLegoParserProvider.register()
@@ -96,7 +101,7 @@ class StorefrontApplication : Hilt_StorefrontApplication(), Configuration.Provid
             .build()
 
     override fun newImageLoader(): ImageLoader {
-        return ImageLoaders.create(this).newBuilder()
+        return ImageLoader(this).newBuilder()
             .build()
     }
 

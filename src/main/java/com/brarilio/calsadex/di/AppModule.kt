@@ -25,13 +25,18 @@ import com.calsadex.lib.ui.model.BrandThemeDetail
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+
+import debugtools.TestConfigOverrides
 
 import javax.inject.Singleton
 
 import kotlinx.coroutines.runBlocking
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     /**
@@ -88,8 +93,8 @@ object AppModule {
     fun provideIntegrationTypeResolver(): IntegrationTypeResolver = IntegrationTypeResolver()
 
     /**
-     * The returned provider reads only the context and the resolved type. Each get() builds a new
-     * AppConfigDetail with the fixed merchant id, version name and version code.
+     * The returned provider reads only the context, the resolved type and the E2E override. Each
+     * get() builds a new AppConfigDetail with the fixed merchant id, version name and version code.
      */
     @Provides
     fun provideAppConfigDetail(
@@ -100,7 +105,8 @@ object AppModule {
         // Resolved once when the provider is created, not on every get().
         val integrationType = integrationTypeResolver.resolve("INTEGRATION_TYPE_BUSINESS")
         return object : AppConfigDetailProvider {
-            override fun get(): AppConfigDetail =
+            // An E2E run's test merchant (MainActivity's test extras) wins over the flavour's.
+            override fun get(): AppConfigDetail = TestConfigOverrides.appConfigDetail ?:
                 AppConfigDetail(
                     applicationLabel = context.getString(R.string.app_name),
                     versionName = "2.51.1",

@@ -25,7 +25,7 @@ data class BottomNavItem(
   val selectedIcon: ImageVector,
   val unselectedIcon: ImageVector,
   val destination: StorefrontDestination,
-  val customIconName: String? = null,
+  val customIconUrl: String? = null,
   val iconUrl: String = ""
 ) {
   /**

@@ -10,6 +10,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.core.net.toUri
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -149,6 +150,18 @@ fun StorefrontHostController(
             return@LaunchedEffect
         } else if (action.destination.isBlank()) {
             Timber.e("Attempted to navigate to blank destination")
+            return@LaunchedEffect
+        }
+
+        // A link handed on from an intent (HandleIntentUseCase) opens the destination whose deep
+        // link matches it; a link that none declares is dropped rather than failing as a route.
+        if ("://" in action.destination) {
+            val link = action.destination.toUri()
+            if (navController.graph.hasDeepLink(link)) {
+                navController.navigate(link, action.navOptions)
+            } else {
+                Timber.w("No destination opens the link %s", link)
+            }
             return@LaunchedEffect
         }
 

@@ -39,7 +39,7 @@ internal class StorefrontOrdersComposable(
             OrdersContent(
                 viewModel = viewModel,
                 scrollToCategoryTabs = scrollToCategoryTabs,
-                onUpdateCartBottomOffset = onUpdateCartBottomOffset
+                onDealBannerHeightChanged = onUpdateCartBottomOffset
             )
         }
     }

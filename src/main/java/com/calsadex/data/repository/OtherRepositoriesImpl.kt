@@ -4,11 +4,13 @@ import com.brarilio.android.core.Outcome
 import com.calsadex.data.network.dto.AppliedPromoRequest
 import com.calsadex.data.network.dto.CheckInRequest
 import com.calsadex.data.network.dto.FeedbackRequest
+import com.calsadex.data.network.dto.LinkCardRequest
 import com.calsadex.data.network.dto.NotificationsPreferencesDto
 import com.calsadex.data.network.service.ConsumerApi
 import com.calsadex.data.network.service.GatewayApi
 import com.calsadex.data.network.service.PublicApi
 import com.calsadex.data.session.SessionStore
+import com.calsadex.domain.model.CheckInCodeDomain
 import com.calsadex.domain.model.FulfillmentType
 import com.calsadex.domain.model.InStoreRewardsDomain
 import com.calsadex.domain.model.RewardDomain
@@ -85,6 +87,15 @@ class RewardsRepositoryImpl @Inject constructor(
 
     override suspend fun redeemReward(rewardId: String): Outcome<RewardDomain> =
         apiCaller.call(ApiName.Redeem) { gatewayApi.redeem(rewardId).toDomain() }
+
+    override suspend fun getCheckInCode(): Outcome<CheckInCodeDomain> =
+        apiCaller.call(ApiName.CheckIn) { gatewayApi.getCheckInCode().toDomain() }
+
+    override suspend fun linkCard(last4: String): Outcome<InStoreRewardsDomain> =
+        apiCaller.call(ApiName.Rewards) { gatewayApi.linkCard(LinkCardRequest(last4)).toDomain() }
+
+    override suspend fun unlinkCard(cardId: String): Outcome<InStoreRewardsDomain> =
+        apiCaller.call(ApiName.Rewards) { gatewayApi.unlinkCard(cardId).toDomain() }
 }
 
 class SduiRepositoryImpl @Inject constructor(
@@ -153,7 +164,26 @@ class LwDDRepositoryImpl @Inject constructor(
         return Outcome.Success(traceId)
     }
 
+    override suspend fun getSource(): Outcome<String> = Outcome.Success(sessionStore.getString(SOURCE).orEmpty())
+
+    override suspend fun getReturnToSource(): Outcome<Boolean> =
+        Outcome.Success(sessionStore.getString(RETURN_TO_SOURCE).toBoolean())
+
+    override suspend fun setCanceled(canceled: Boolean): Outcome<Unit> {
+        sessionStore.putString(CANCELED, canceled.toString())
+        return Outcome.Success(Unit)
+    }
+
+    override suspend fun isCanceled(): Outcome<Boolean> = Outcome.Success(sessionStore.getString(CANCELED).toBoolean())
+
+    override suspend fun setWebSessionCookies(cookies: String?): Outcome<Unit> {
+        sessionStore.putString(WEB_SESSION_COOKIES, cookies)
+        return Outcome.Success(Unit)
+    }
+
     private companion object {
+        const val CANCELED = "lwdd_canceled"
+        const val WEB_SESSION_COOKIES = "lwdd_web_session_cookies"
         const val SOURCE = "lwdd_source"
         const val RETURN_TO_SOURCE = "lwdd_return_to_source"
         const val TRACE_ID = "lwdd_trace_id"

@@ -1,6 +1,7 @@
 package com.calsadex.data.repository
 
 import com.brarilio.android.core.Outcome
+import com.brarilio.calsadex.BuildConfig
 import com.calsadex.data.network.dto.AddressDto
 import com.calsadex.data.network.dto.SessionRequest
 import com.calsadex.data.network.dto.UserUpdateDto
@@ -13,6 +14,7 @@ import com.calsadex.domain.model.UserDomain
 import com.calsadex.domain.model.address.AddressDomain
 import com.calsadex.domain.repositorycontract.UserRepository
 import com.calsadex.lib.analytic.commonlogger.ApiName
+import java.net.URLEncoder
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -71,9 +73,25 @@ class UserRepositoryImpl @Inject constructor(
         return outcome
     }
 
+    override suspend fun deleteAccount(): Outcome<Unit> {
+        val outcome = apiCaller.call(ApiName.User) { consumerApi.deleteAccount() }
+        // Only a deleted account drops the session: after a failure the user is still signed in.
+        if (outcome is Outcome.Success) {
+            sessionStore.clear()
+            invalidateUser()
+        }
+        return outcome
+    }
+
     override suspend fun getSavedAddresses(): Outcome<List<AddressDomain>> =
         apiCaller.call(ApiName.Addresses) { consumerApi.getAddresses().addresses.map { it.toDomain() } }
 
     override suspend fun saveAddress(address: AddressDomain): Outcome<AddressDomain> =
         apiCaller.call(ApiName.Addresses) { consumerApi.saveAddress(AddressDto.of(address)).toDomain() }
+
+    // The page reads the cart of the consumer whose JWT it is given, the one the API calls use.
+    override suspend fun getCheckoutUrl(): Outcome<String> {
+        val jwt = sessionStore.get()?.jwt ?: return Outcome.Failure(IllegalStateException("No session to check out with"))
+        return Outcome.Success("${BuildConfig.BASE_URL}/checkout?token=${URLEncoder.encode(jwt, "UTF-8")}")
+    }
 }

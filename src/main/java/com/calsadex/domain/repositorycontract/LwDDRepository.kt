@@ -12,4 +12,17 @@ interface LwDDRepository {
 
     /** The trace id of the current round trip, made on first use. */
     suspend fun getTraceId(): Outcome<String>
+
+    /** The route the login started from, as [setSource] stored it; empty when none was stored. */
+    suspend fun getSource(): Outcome<String>
+
+    suspend fun getReturnToSource(): Outcome<Boolean>
+
+    /** Set when the user closed the external login without signing in, so the account tab leaves. */
+    suspend fun setCanceled(canceled: Boolean): Outcome<Unit>
+
+    suspend fun isCanceled(): Outcome<Boolean>
+
+    /** The cookies of the login callback page, kept for later pages of the same site; null clears. */
+    suspend fun setWebSessionCookies(cookies: String?): Outcome<Unit>
 }

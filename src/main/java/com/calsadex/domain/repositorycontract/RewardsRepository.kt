@@ -1,6 +1,7 @@
 package com.calsadex.domain.repositorycontract
 
 import com.brarilio.android.core.Outcome
+import com.calsadex.domain.model.CheckInCodeDomain
 import com.calsadex.domain.model.InStoreRewardsDomain
 import com.calsadex.domain.model.RewardDomain
 
@@ -13,4 +14,12 @@ interface RewardsRepository {
     suspend fun checkIn(storeId: String, checkInCode: String?): Outcome<InStoreRewardsDomain>
 
     suspend fun redeemReward(rewardId: String): Outcome<RewardDomain>
+
+    /** The code staff scan in store to record a visit; it changes when it expires. */
+    suspend fun getCheckInCode(): Outcome<CheckInCodeDomain>
+
+    /** Links the card the card-linking page reported, by its last four digits. */
+    suspend fun linkCard(last4: String): Outcome<InStoreRewardsDomain>
+
+    suspend fun unlinkCard(cardId: String): Outcome<InStoreRewardsDomain>
 }

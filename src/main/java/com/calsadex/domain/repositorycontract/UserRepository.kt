@@ -38,7 +38,13 @@ interface UserRepository {
     /** Ends the session on the back end and forgets it here; the app continues as a guest. */
     suspend fun signOut(): Outcome<Unit>
 
+    /** Deletes the account on the back end; the saved session is forgotten with it. */
+    suspend fun deleteAccount(): Outcome<Unit>
+
     suspend fun getSavedAddresses(): Outcome<List<AddressDomain>>
 
     suspend fun saveAddress(address: AddressDomain): Outcome<AddressDomain>
+
+    /** The checkout web page for this consumer's cart; it takes payment and places the order. */
+    suspend fun getCheckoutUrl(): Outcome<String>
 }

@@ -25,6 +25,10 @@ object AuthBottomSheetDestination : StorefrontDestination {
     private const val IS_LOGIN_MODE = "isLoginMode"
     val routeWithArgs = routePattern(route, SOURCE_ROUTE, IS_LOGIN_MODE)
     val routeArguments = listOf(stringArgument(SOURCE_ROUTE), booleanArgument(IS_LOGIN_MODE))
+
+    /** The sheet asked for by [sourceRoute]; [isLoginMode] returns the user there after login. */
+    fun getRouteWithSpecifiedArguments(sourceRoute: String, isLoginMode: Boolean): String =
+        routeWith(route, SOURCE_ROUTE to sourceRoute, IS_LOGIN_MODE to isLoginMode)
 }
 
 /**

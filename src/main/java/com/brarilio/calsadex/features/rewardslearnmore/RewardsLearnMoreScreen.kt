@@ -30,8 +30,8 @@ import com.brarilio.android.prism.compose.button.ButtonStyle
 import com.brarilio.android.prism.compose.theme.PrismTheme
 import com.brarilio.calsadex.features.oclreward.model.HowRewardsWorkUiModel
 import com.brarilio.calsadex.features.oclreward.presentation.HowRewardsWork
+import com.brarilio.calsadex.features.oclreward.presentation.iconNameToResource
 import com.brarilio.calsadex.features.reward.presentation.RewardPointDetail
-import com.calsadex.domain.model.app.ImageEntityDomain
 import com.calsadex.lib.i18n.R as StringsR
 import com.calsadex.lib.ui.PreviewWrapper
 import com.calsadex.lib.ui.R
@@ -173,11 +173,11 @@ fun RewardsLearnMoreScreen(
         ) {
             // Without how-it-works steps, the plain rewards detail list is shown instead
             if (howRewardsWork.isNotEmpty()) {
-                // Get-help is turned off on this screen, so an empty callback is passed.
+                // The terms link is turned off on this screen, so an empty callback is passed.
                 HowRewardsWork(
-                    howRewardsWorkData = howRewardsWork,
-                    showGetHelp = false,
-                    onGetHelp = {}
+                    howRewardsWork = howRewardsWork,
+                    showTermsLink = false,
+                    onClickLink = {}
                 )
             } else {
                 // Arguments are positional. rewardsTitle and rewardsDetail are only used in this
@@ -219,58 +219,17 @@ fun RewardsLearnMoreScreenPreview() {
 }
 
 /**
- * A non-empty step list makes this preview render HowRewardsWork. Steps alternate between empty
- * and filled subtitles to show both layouts.
+ * A non-empty step list makes this preview render HowRewardsWork.
  */
 @Composable
 @Preview
 fun RewardsLearnMoreScreenHowRewardsWorkPreview() {
     // The steps reuse the same icon and differ only in text.
     val howRewordsTest = persistentListOf(
-        HowRewardsWorkUiModel(
-            icon = ImageEntityDomain(
-                url = "https://cn-geo1.uber.com/image-proc/resize/eats/format=webp/width=150/*/cpp/images/7bcac6ed94cb93aba8114d62a4f4c1ce0a313917c79682be3a9f60acbdac7210",
-                height = ImageEntityDomain.MAX_ICON_SIZE,
-                width = ImageEntityDomain.MAX_ICON_SIZE,
-                fileName = "icon-fileName",
-                picture = ""
-            ),
-            text = "Description 1",
-            subTitle = ""
-        ),
-        HowRewardsWorkUiModel(
-            icon = ImageEntityDomain(
-                url = "https://cn-geo1.uber.com/image-proc/resize/eats/format=webp/width=150/*/cpp/images/7bcac6ed94cb93aba8114d62a4f4c1ce0a313917c79682be3a9f60acbdac7210",
-                height = ImageEntityDomain.MAX_ICON_SIZE,
-                width = ImageEntityDomain.MAX_ICON_SIZE,
-                fileName = "icon-fileName",
-                picture = ""
-            ),
-            text = "Description 2",
-            subTitle = "Sub description 2"
-        ),
-        HowRewardsWorkUiModel(
-            icon = ImageEntityDomain(
-                url = "https://cn-geo1.uber.com/image-proc/resize/eats/format=webp/width=150/*/cpp/images/7bcac6ed94cb93aba8114d62a4f4c1ce0a313917c79682be3a9f60acbdac7210",
-                height = ImageEntityDomain.MAX_ICON_SIZE,
-                width = ImageEntityDomain.MAX_ICON_SIZE,
-                fileName = "icon-fileName",
-                picture = ""
-            ),
-            text = "Title description 3",
-            subTitle = ""
-        ),
-        HowRewardsWorkUiModel(
-            icon = ImageEntityDomain(
-                url = "https://cn-geo1.uber.com/image-proc/resize/eats/format=webp/width=150/*/cpp/images/7bcac6ed94cb93aba8114d62a4f4c1ce0a313917c79682be3a9f60acbdac7210",
-                height = ImageEntityDomain.MAX_ICON_SIZE,
-                width = ImageEntityDomain.MAX_ICON_SIZE,
-                fileName = "icon-fileName",
-                picture = ""
-            ),
-            text = "Title description 4",
-            subTitle = "Sub description 4"
-        )
+        HowRewardsWorkUiModel(text = "Description 1", leadingIconRes = iconNameToResource("reward/line")),
+        HowRewardsWorkUiModel(text = "Description 2", leadingIconRes = iconNameToResource("reward/line")),
+        HowRewardsWorkUiModel(text = "Title description 3", leadingIconRes = iconNameToResource("reward/line")),
+        HowRewardsWorkUiModel(text = "Title description 4", leadingIconRes = iconNameToResource("reward/line")),
     )
     PreviewWrapper {
         RewardsLearnMoreScreen(

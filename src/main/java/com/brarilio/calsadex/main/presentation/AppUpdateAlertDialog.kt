@@ -1,11 +1,14 @@
 package com.brarilio.calsadex.main.presentation
 
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.window.DialogProperties
 
+import com.brarilio.calsadex.R
 import com.calsadex.lib.ui.PreviewWrapper
 
 /**
@@ -22,11 +25,14 @@ fun AppUpdateAlertDialog(
         onDismissRequest = {},
         confirmButton = {
             TextButton(onClick = { onClickUpdateNow.invoke() }) {
+                Text(text = stringResource(R.string.update_now))
             }
         },
         title = {
+            Text(text = stringResource(R.string.update_required))
         },
         text = {
+            Text(text = stringResource(R.string.update_required_description))
         },
         properties = DialogProperties(
             dismissOnBackPress = false,
@@ -39,5 +45,6 @@ fun AppUpdateAlertDialog(
 @Composable
 private fun AppUpdateAlertDialogPreview() {
     PreviewWrapper {
+        AppUpdateAlertDialog(onClickUpdateNow = {})
     }
 }

@@ -11,12 +11,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.IntOffset
 
+import com.brarilio.android.prism.compose.foundation.icons.Icons
+import com.brarilio.android.prism.compose.foundation.icons.regular.CartPlus24
 import com.brarilio.android.prism.compose.theme.PrismTheme
 import com.brarilio.calsadex.R
 import com.brarilio.calsadex.features.order.model.CartButtonModel
@@ -98,10 +98,9 @@ fun GlobalCartOverlay(
                                 end = PrismTheme.dimens.usageSpaceXSmall,
                                 bottom = PrismTheme.dimens.usageSpaceXSmall,
                             ),
-                    icon =
-                        ImageVector.vectorResource(
-                            com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_cart_fill_24
-                        ),
+                    // The app's cart drawable is a bitmap, which an ImageVector cannot hold, so the
+                    // Prism cart icon stands in the button.
+                    icon = Icons.Regular.CartPlus24,
                     endText = cartButtonState.cartItemQuantity.toString(),
                     isRightIcon = true,
                 )
@@ -111,7 +110,7 @@ fun GlobalCartOverlay(
             // edge and the offset moves it left from there.
             CartButtonStyle.MINIMIZED -> {
                 MinimizedCartButton(
-                    cartCount = cartButtonState.cartItemQuantity,
+                    count = cartButtonState.cartItemQuantity,
                     iconUrl = cartButtonState.iconUrl,
                     onClick = onClick,
                     modifier =
@@ -120,7 +119,7 @@ fun GlobalCartOverlay(
                                 bottom = PrismTheme.dimens.usageSpaceMedium,
                             )
                             .align(Alignment.End),
-                    quantityCounterPosition = cartButtonState.quantityCounterPosition,
+                    position = cartButtonState.quantityCounterPosition,
                 )
             }
         }

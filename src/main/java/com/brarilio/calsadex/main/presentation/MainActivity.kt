@@ -31,8 +31,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-@AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var handleIntentUseCase: HandleIntentUseCase
@@ -58,6 +58,8 @@ class MainActivity : AppCompatActivity() {
             statusBarStyle = SystemBarStyle.light(Color.TRANSPARENT, Color.TRANSPARENT)
         )
 
+        // Test overrides must be in place before the start-up fetches read the configuration.
+        applyTestConfigOverrides(intent)
         // Launch app initialization
         initializeApp()
     }
@@ -125,7 +127,7 @@ class MainActivity : AppCompatActivity() {
                 versionName = "2.51.1",
                 versionCode = 2027051001,
                 integrationDetail = IntegrationDetail(
-                    storeId = "11317368",
+                    marketplaceMerchantId = "11317368",
                     integrationType = IntegrationType.BUSINESS
                 )
             )

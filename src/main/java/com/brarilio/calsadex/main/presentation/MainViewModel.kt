@@ -19,6 +19,7 @@ import com.brarilio.calsadex.navigation.BottomNavItem
 import com.brarilio.calsadex.sdui.SduiRendererCoordinator
 import com.brarilio.calsadex.sdui.actions.DismissBottomModalAction
 import com.brarilio.calsadex.sdui.actions.LoadBottomModalAction
+import com.calsadex.domain.model.UserDomain
 import com.calsadex.domain.model.app.MetadataDomain
 import com.calsadex.domain.model.app.SupportedAccountType
 import com.calsadex.domain.model.app.TabIconsConfigDomain
@@ -43,6 +44,7 @@ import com.calsadex.lib.navigation.NegativeFeedbackDestination
 import com.calsadex.lib.navigation.QrCodeDestination
 import com.calsadex.lib.navigation.RewardsDestination
 import com.calsadex.lib.ui.model.BrandThemeDetail
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -52,6 +54,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     private val mainViewModelUseCases: MainViewModelUseCases,
     private val navigator: Navigator,
@@ -112,10 +115,9 @@ class MainViewModel @Inject constructor(
             // The four fetches run concurrently, but the user is awaited first because the
             // dynamic-values refresh and the preferred store id depend on it. The other results
             // are awaited only after that work is done.
-            val user = userDeferred.await()
-            // Throwing here cancels this launch and its sibling fetches, so the remaining steps
-            // are skipped and appIsReady stays false.
-            checkNotNull(user) { "User should not be null" }
+            // A failed user lookup leaves the app signed out, and a signed-out user is a guest: the
+            // empty consumer id selects the logged-out refresh and no preferred store is kept.
+            val user = userDeferred.await() ?: UserDomain()
             refreshDynamicValues(user.consumerId)
             mainViewModelUseCases.setPreferredStoreId(user.preferredStoreId)
 

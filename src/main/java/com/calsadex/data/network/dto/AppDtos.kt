@@ -1,5 +1,7 @@
 package com.calsadex.data.network.dto
 
+import com.calsadex.domain.model.app.ChannelConfigurationDomain
+import com.calsadex.domain.model.app.ExternalLinkDomain
 import com.calsadex.domain.model.app.HomeRewardPillDomain
 import com.calsadex.domain.model.app.HowRewardsWorkItemDomain
 import com.calsadex.domain.model.app.LoginBottomSheetDomain
@@ -25,6 +27,7 @@ class MetadataDto(
     val loyaltyConfig: LoyaltyConfigDto = LoyaltyConfigDto(),
     val uiVariationsConfig: UiVariationsConfigDto? = null,
     val merchantConfig: MerchantConfigDto? = null,
+    val externalLinks: List<ExternalLinkDto> = emptyList(),
 ) {
     fun toDomain() = MetadataDomain(
         clientId = clientId,
@@ -38,8 +41,18 @@ class MetadataDto(
         merchantConfigDomain = merchantConfig?.let {
             MerchantConfigDomain(it.disableLearnMore, it.rewardsHeaderBottomSheetImageUrl, it.storeHeaderBackgroundUrl)
         },
+        externalLinks = externalLinks.map { ExternalLinkDomain(it.iconName, it.link, it.title, it.body, it.priority) },
     )
 }
+
+@Serializable
+class ExternalLinkDto(
+    val iconName: String = "",
+    val link: String = "",
+    val title: String = "",
+    val body: String = "",
+    val priority: String = "",
+)
 
 @Serializable
 class LoyaltyConfigDto(
@@ -48,6 +61,7 @@ class LoyaltyConfigDto(
     val rewardsBackgroundImageUrl: String = "",
     val rewardCards: List<RewardCardDto> = emptyList(),
     val howRewardsWork: List<HowRewardsWorkItemDto>? = null,
+    val channelConfiguration: ChannelConfigurationDto? = null,
 ) {
     fun toDomain() = LoyaltyConfigDomain(
         rewardsTitle = rewardsTitle,
@@ -55,8 +69,19 @@ class LoyaltyConfigDto(
         rewardsBackgroundImageUrl = rewardsBackgroundImageUrl,
         rewardCardDetails = RewardCardDetailsListDomain(rewardCards.map { RewardCardDetailsDomain(it.iconUrl, it.title, it.subtitle) }),
         howRewardsWork = howRewardsWork?.map { HowRewardsWorkItemDomain(it.title, it.icon) },
+        channelConfiguration = channelConfiguration?.let {
+            ChannelConfigurationDomain(it.storefrontEnabled, it.marketplaceEnabled, it.inStoreEnabled)
+        },
     )
 }
+
+/** The channels the loyalty programme runs on; in-store earning and redemption need [inStoreEnabled]. */
+@Serializable
+class ChannelConfigurationDto(
+    val storefrontEnabled: Boolean = true,
+    val marketplaceEnabled: Boolean = false,
+    val inStoreEnabled: Boolean = false,
+)
 
 @Serializable
 class RewardCardDto(val iconUrl: String? = null, val title: String = "", val subtitle: String = "")

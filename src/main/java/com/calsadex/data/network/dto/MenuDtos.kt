@@ -10,7 +10,9 @@ import com.calsadex.domain.model.menu.FeaturedItemDomain
 import com.calsadex.domain.model.menu.MenuDomain
 import com.calsadex.domain.model.menu.MenuItemDomain
 import com.calsadex.domain.model.menu.OptionDomain
+import com.calsadex.domain.model.menu.OptionImageDisplayType
 import com.calsadex.domain.model.menu.PresetCarouselDomain
+import com.calsadex.domain.model.menu.SelectionDisplayMode
 import com.calsadex.domain.model.promo.PromoCodeResultDomain
 import com.calsadex.domain.model.promo.PromoCodeStatus
 import kotlinx.collections.immutable.toPersistentList
@@ -96,6 +98,7 @@ class ExtraDto(
     val maxNumOptions: Int = 0,
     val minAggregateOptionsQuantity: Int? = null,
     val maxAggregateOptionsQuantity: Int? = null,
+    val displayModeHint: SelectionDisplayMode? = null,
 ) {
     fun toDomain(): ExtraDomain = ExtraDomain(
         extraId = extraId,
@@ -105,6 +108,7 @@ class ExtraDto(
         maxNumOptions = maxNumOptions,
         minAggregateOptionsQuantity = minAggregateOptionsQuantity,
         maxAggregateOptionsQuantity = maxAggregateOptionsQuantity,
+        displayModeHint = displayModeHint,
     )
 }
 
@@ -117,6 +121,9 @@ class OptionDto(
     val imageUrl: String? = null,
     val isDefault: Boolean = false,
     val extras: List<ExtraDto> = emptyList(),
+    // An option with a cursor comes without its extras; they are fetched with the cursor.
+    val cursor: String? = null,
+    val imageDisplayType: OptionImageDisplayType? = null,
 ) {
     fun toDomain(): OptionDomain = OptionDomain(
         optionId = optionId,
@@ -126,6 +133,8 @@ class OptionDto(
         originalImageUrl = imageUrl,
         isDefault = isDefault,
         extras = extras.map { it.toDomain() }.toPersistentList(),
+        cursor = cursor,
+        imageDisplayType = imageDisplayType,
     )
 }
 

@@ -3,6 +3,7 @@ package com.calsadex.data.network.dto
 import com.calsadex.domain.model.CardBrand
 import com.calsadex.domain.model.CardLinkState
 import com.calsadex.domain.model.CardLinkingPaymentMethodDomain
+import com.calsadex.domain.model.CheckInCodeDomain
 import com.calsadex.domain.model.HiFiTime
 import com.calsadex.domain.model.InStoreRewardsDomain
 import com.calsadex.domain.model.RedemptionDomain
@@ -72,6 +73,7 @@ class StoreDetailsDto(
     /** Keyed by DayOfWeek name (MONDAY ...); a missing day has no hours. */
     val weeklyHours: Map<String, DailyHoursDto> = emptyMap(),
     val specialInstructionsMaxLength: Int? = null,
+    val timeZone: String = "",
 ) {
     fun toDomain() = StoreDetailsDomain(
         id = id,
@@ -84,6 +86,7 @@ class StoreDetailsDto(
             runCatching { DayOfWeek.valueOf(day) }.getOrNull()?.let { it to hours.toDomain() }
         }.toMap(),
         specialInstructionsMaxLength = specialInstructionsMaxLength,
+        timeZone = timeZone,
     )
 }
 
@@ -184,3 +187,12 @@ class CardDto(val id: String, val last4: String, val brand: String, val linked: 
 
 @Serializable
 class CheckInRequest(val storeId: String, val checkInCode: String? = null)
+
+/** The member's check-in code; [expiresAt] is in epoch seconds. */
+@Serializable
+class CheckInCodeDto(val code: String, val expiresAt: Long) {
+    fun toDomain() = CheckInCodeDomain(code = code, expiresAt = expiresAt)
+}
+
+@Serializable
+class LinkCardRequest(val last4: String, val brand: String? = null)

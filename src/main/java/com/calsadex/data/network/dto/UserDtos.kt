@@ -1,5 +1,6 @@
 package com.calsadex.data.network.dto
 
+import com.calsadex.domain.model.DropOffMethod
 import com.calsadex.domain.model.FulfillmentType
 import com.calsadex.domain.model.UserDomain
 import com.calsadex.domain.model.address.AddressDomain
@@ -66,6 +67,7 @@ class AddressDto(
     val latitude: Double? = null,
     val longitude: Double? = null,
     val isDefault: Boolean = false,
+    val dropOffMethod: DropOffMethod = DropOffMethod.HAND_IT_TO_ME,
 ) {
     fun toDomain() = AddressDomain(
         addressId = addressId,
@@ -79,6 +81,7 @@ class AddressDto(
         userLatitude = latitude?.toString().orEmpty(),
         userLongitude = longitude?.toString().orEmpty(),
         isDefault = isDefault,
+        dropOffMethod = dropOffMethod,
     )
 
     companion object {
@@ -94,6 +97,7 @@ class AddressDto(
             latitude = address.userLatitude.toDoubleOrNull(),
             longitude = address.userLongitude.toDoubleOrNull(),
             isDefault = address.isDefault,
+            dropOffMethod = address.dropOffMethod,
         )
     }
 }

@@ -7,7 +7,9 @@ import okhttp3.Response
 
 /** Adds the caller headers (merchant, app version, device) and asks for JSON on every call. */
 class HeadersInterceptor @Inject constructor(
-    @ExtraHeaders private val extraHeaders: () -> Map<String, String>,
+    // Without the annotation Kotlin would declare Function0<? extends Map>, a key Dagger does not
+    // match with the Function0<Map> that ExtraHeadersModule provides.
+    @ExtraHeaders private val extraHeaders: @JvmSuppressWildcards () -> Map<String, String>,
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {

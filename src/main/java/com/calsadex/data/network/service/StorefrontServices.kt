@@ -6,16 +6,20 @@ import com.calsadex.data.network.dto.AppliedPromoRequest
 import com.calsadex.data.network.dto.AutoCompleteListDto
 import com.calsadex.data.network.dto.CartDto
 import com.calsadex.data.network.dto.CartItemDto
+import com.calsadex.data.network.dto.CheckInCodeDto
 import com.calsadex.data.network.dto.CheckInRequest
 import com.calsadex.data.network.dto.DynamicValuesDto
 import com.calsadex.data.network.dto.FeedbackRequest
 import com.calsadex.data.network.dto.InStoreRewardsDto
+import com.calsadex.data.network.dto.LinkCardRequest
 import com.calsadex.data.network.dto.MenuDto
 import com.calsadex.data.network.dto.MenuItemDto
 import com.calsadex.data.network.dto.MetadataDto
 import com.calsadex.data.network.dto.NotificationsPreferencesDto
+import com.calsadex.data.network.dto.OrdersDto
 import com.calsadex.data.network.dto.PresetListDto
 import com.calsadex.data.network.dto.PromoCodeDto
+import com.calsadex.data.network.dto.ReorderItemsDto
 import com.calsadex.data.network.dto.RewardDto
 import com.calsadex.data.network.dto.SessionRequest
 import com.calsadex.data.network.dto.StoreDetailsDto
@@ -96,6 +100,9 @@ interface ConsumerApi {
     @POST("v1/auth/logout")
     suspend fun logout()
 
+    @DELETE("v1/consumer/me")
+    suspend fun deleteAccount()
+
     @GET("v1/consumer/addresses")
     suspend fun getAddresses(): AddressListDto
 
@@ -133,6 +140,14 @@ interface ConsumerApi {
 
     @POST("v1/feedback")
     suspend fun sendFeedback(@Body request: FeedbackRequest)
+
+    /** The consumer's earlier orders as items to order again, most recent first. */
+    @GET("v1/reorder-items")
+    suspend fun getReorderItems(): ReorderItemsDto
+
+    /** The consumer's orders, most recent first, each with its tracker status. */
+    @GET("v1/orders")
+    suspend fun getOrders(): OrdersDto
 }
 
 /** Loyalty and server-driven pages (unified gateway, with the JWT). */
@@ -146,6 +161,15 @@ interface GatewayApi {
 
     @POST("v1/rewards/{rewardId}/redeem")
     suspend fun redeem(@Path("rewardId") rewardId: String): RewardDto
+
+    @GET("v1/rewards/check-in-code")
+    suspend fun getCheckInCode(): CheckInCodeDto
+
+    @POST("v1/rewards/cards")
+    suspend fun linkCard(@Body request: LinkCardRequest): InStoreRewardsDto
+
+    @DELETE("v1/rewards/cards/{cardId}")
+    suspend fun unlinkCard(@Path("cardId") cardId: String): InStoreRewardsDto
 
     @GET("v1/sdui/pages/{pageId}")
     suspend fun getPage(@Path("pageId") pageId: String, @QueryMap parameters: Map<String, String>): JsonObject

@@ -13,7 +13,9 @@ import com.calsadex.data.repository.FeedbackRepositoryImpl
 import com.calsadex.data.repository.LwDDRepositoryImpl
 import com.calsadex.data.repository.MenuRepositoryImpl
 import com.calsadex.data.repository.NotificationsPreferencesRepositoryImpl
+import com.calsadex.data.repository.OrderRepositoryImpl
 import com.calsadex.data.repository.PromoRepositoryImpl
+import com.calsadex.data.repository.ReorderRepositoryImpl
 import com.calsadex.data.repository.RewardsRepositoryImpl
 import com.calsadex.data.repository.SduiRepositoryImpl
 import com.calsadex.data.repository.StoreRepositoryImpl
@@ -25,7 +27,9 @@ import com.calsadex.domain.repositorycontract.FeedbackRepository
 import com.calsadex.domain.repositorycontract.LwDDRepository
 import com.calsadex.domain.repositorycontract.MenuRepository
 import com.calsadex.domain.repositorycontract.NotificationsPreferencesRepository
+import com.calsadex.domain.repositorycontract.OrderRepository
 import com.calsadex.domain.repositorycontract.PromoRepository
+import com.calsadex.domain.repositorycontract.ReorderRepository
 import com.calsadex.domain.repositorycontract.RewardsRepository
 import com.calsadex.domain.repositorycontract.SduiRepository
 import com.calsadex.domain.repositorycontract.StoreRepository
@@ -79,6 +83,12 @@ abstract class RepositoryModule {
 
     @Binds
     abstract fun bindLwDDRepository(impl: LwDDRepositoryImpl): LwDDRepository
+
+    @Binds
+    abstract fun bindReorderRepository(impl: ReorderRepositoryImpl): ReorderRepository
+
+    @Binds
+    abstract fun bindOrderRepository(impl: OrderRepositoryImpl): OrderRepository
 
     companion object {
 

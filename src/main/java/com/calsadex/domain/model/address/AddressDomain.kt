@@ -1,11 +1,13 @@
 package com.calsadex.domain.model.address
 
+import com.calsadex.domain.model.DropOffMethod
 import com.calsadex.domain.model.FulfillmentType
 
 /**
  * A saved address of the user. The coordinates come from the back end as text
  * ([userLatitude], [userLongitude]); [latitude] and [longitude] read them as numbers for the store
  * search, 0.0 when they are missing. [fulfillmentType] is the order type the address was saved for.
+ * [unitNumber], [deliveryInstructions] and [dropOffMethod] tell the courier how to deliver.
  */
 data class AddressDomain(
     val addressId: String = "",
@@ -20,6 +22,7 @@ data class AddressDomain(
     val userLongitude: String = "",
     val isDefault: Boolean = false,
     val fulfillmentType: FulfillmentType? = null,
+    val dropOffMethod: DropOffMethod = DropOffMethod.HAND_IT_TO_ME,
 ) {
     val latitude: Double
         get() = userLatitude.toDoubleOrNull() ?: 0.0

@@ -14,6 +14,16 @@ data class MetadataDomain(
     val uiVariationsConfigDomain: UiVariationsConfigDomain? = null,
     val merchantConfigDomain: MerchantConfigDomain? = null,
     val brandThemeDomain: BrandThemeDomain? = null,
+    val externalLinks: List<ExternalLinkDomain> = emptyList(),
+)
+
+/** A link of the merchant's own that the account tab lists; [priority] orders the list. */
+data class ExternalLinkDomain(
+    val iconName: String,
+    val link: String,
+    val title: String,
+    val body: String,
+    val priority: String,
 )
 
 /**

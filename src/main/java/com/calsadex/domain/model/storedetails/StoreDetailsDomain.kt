@@ -3,6 +3,7 @@ package com.calsadex.domain.model.storedetails
 /**
  * A store as its details screen and the ordering screens need it: contact data, status, services,
  * ordering hours and the limit on special instructions (null when the store sets none).
+ * [timeZone] is the zone id the hours are given in.
  */
 data class StoreDetailsDomain(
     val id: String = "",
@@ -13,4 +14,5 @@ data class StoreDetailsDomain(
     val storeProperties: StoreProperties? = null,
     val weeklyHours: StorefrontWeeklyHours = emptyMap(),
     val specialInstructionsMaxLength: Int? = null,
+    val timeZone: String = "",
 )

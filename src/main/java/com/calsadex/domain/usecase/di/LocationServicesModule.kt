@@ -1,12 +1,14 @@
 package com.calsadex.domain.usecase.di
 
 import android.content.Context
+import android.location.Geocoder
 import android.location.LocationManager
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
+import java.util.Locale
 
 @Module
 @InstallIn(SingletonComponent::class)
@@ -19,4 +21,9 @@ object LocationServicesModule {
     @Provides
     fun provideLocationManager(@ApplicationContext context: Context): LocationManager =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    /** The platform geocoder, which turns the device location into addresses (shadowed too). */
+    @Provides
+    fun provideGeocoder(@ApplicationContext context: Context): Geocoder =
+        Geocoder(context, Locale.getDefault())
 }

@@ -24,6 +24,8 @@ class LogLwDDAnalyticUseCase internal constructor(
         val name: String,
         val attributes: Map<String, String> = emptyMap(),
     ) {
+        data object LwDDButtonView : LwDDEvent("lwdd_button_view")
+
         data object LwDDButtonClick : LwDDEvent("lwdd_button_click")
 
         data object LwDDLoginWebViewView : LwDDEvent("lwdd_login_webview_view")

@@ -1,5 +1,6 @@
 package com.calsadex.domain.usecase.oclreward
 
+import com.calsadex.domain.model.app.ChannelConfigurationDomain
 import com.calsadex.domain.model.app.SupportedAccountType
 import com.calsadex.domain.repositorycontract.AppRepository
 import javax.inject.Inject
@@ -16,4 +17,12 @@ class OCLConfigurationUtil @Inject constructor(
 
     fun shouldShowOclRewardsTab(supportedAccountType: SupportedAccountType?): Boolean =
         supportedAccountType == SupportedAccountType.SF_ACCOUNT_LOYALTY
+
+    /** In-store check-in and redemption run only where the programme's channels include stores. */
+    fun isInStoreEnabled(channelConfiguration: ChannelConfigurationDomain?): Boolean =
+        channelConfiguration?.inStoreEnabled == true
+
+    /** Linked cards earn points when paying in store, so card linking follows the in-store channel. */
+    suspend fun isOclCardLinkingEnabled(): Boolean =
+        isInStoreEnabled(appRepository.getAppMetadata().getOrNull()?.loyaltyConfigDomain?.channelConfiguration)
 }

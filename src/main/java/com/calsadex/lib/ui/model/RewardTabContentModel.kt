@@ -16,6 +16,7 @@ data class RewardTabContentModel(
     )
 
     data class RewardTabContentCallbacks(
+        val onRewardCardClick: (RewardCardUiModel) -> Unit = {},
         val onRewardCardBottomSheetDismiss: () -> Unit = {},
         val onRewardCardBottomSheetSecondaryAction: (ClickToActionType) -> Unit = {},
         val onRewardCardBottomSheetPrimaryAction: () -> Unit = {},

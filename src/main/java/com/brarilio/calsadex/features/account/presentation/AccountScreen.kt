@@ -226,10 +226,10 @@ fun AccountScreen(
     }
     // Visibility is driven by showSignOutBottomSheet inside the sheet, so it is always composed.
     SignOutBottomSheet(
-        onClickAreYouSureSignOut = onClickAreYouSureSignOut,
-        onClickCancelSignOut = onClickCancelSignOut,
-        showSignOutBottomSheet = showSignOutBottomSheet,
-        subtitle = signOutSheetSubtitle,
+        onClickSignOut = onClickAreYouSureSignOut,
+        onClickCancel = onClickCancelSignOut,
+        showBottomSheet = showSignOutBottomSheet,
+        subtitleRes = signOutSheetSubtitle,
     )
     // Arguments are positional and both callbacks have type () -> Unit. Try-again comes first and
     // go-back second, and swapping them would still compile while reversing the buttons.
@@ -258,10 +258,10 @@ fun AccountScreen(
         )
     }
     SduiBottomSheet(
-        state = sduiBottomSheetUiState,
-        bootstrapPage = sduiBootstrapPage,
+        sduiBottomSheetUiState = sduiBottomSheetUiState,
+        page = sduiBootstrapPage,
         renderer = sduiRenderer,
-        onDismiss = onDismissSduiBottomSheet,
+        onDismissRequest = onDismissSduiBottomSheet,
     )
     // Every field, including both click handlers, comes straight from the UI model. Visibility is
     // driven by isVisible alone.
@@ -457,7 +457,7 @@ fun PersonalInfoCard(
  * The icon or image is sized to usageSizeXSmall with end padding before the title.
  */
 @Composable
-private fun InfoItem(
+internal fun InfoItem(
     modifier: Modifier = Modifier,
     vector: ImageVector,
     title: String,

@@ -50,6 +50,7 @@ import com.calsadex.lib.ui.model.RetryableErrorBottomSheetUiModel
 import com.calsadex.lib.util.formatDebugInfo
 import com.calsadex.lib.util.formatDeviceId
 import com.calsadex.lib.util.formatPhoneNumber
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.ZonedDateTime
 import javax.inject.Inject
 import kotlinx.collections.immutable.toPersistentList
@@ -66,6 +67,7 @@ import timber.log.Timber
  * path, and handles sign-out, account deletion, external links and server-driven UI actions.
  */
 @Suppress("LongParameterList")
+@HiltViewModel
 class AccountViewModel @Inject constructor(
     @CurrentUtcDatTime private val nowDateTime: () -> ZonedDateTime,
     @CurrentLocalDateTime private val localDateTime: () -> ZonedDateTime,
@@ -483,14 +485,10 @@ class AccountViewModel @Inject constructor(
         return when (accountType) {
             // A null account type is grouped with the loyalty and external types.
             SupportedAccountType.SF_ACCOUNT_LOYALTY,
-            SupportedAccountType.ACCOUNT_TYPE_STOREFRONT_LOYALTY,
             SupportedAccountType.EXTERNAL_ACCOUNT,
-            SupportedAccountType.ACCOUNT_TYPE_EXTERNAL,
             null -> R.string.sign_in_again
 
-            SupportedAccountType.SF_ACCOUNT,
-            SupportedAccountType.ACCOUNT_TYPE_STOREFRONT,
-            SupportedAccountType.ACCOUNT_TYPE_UNSPECIFIED -> R.string.loyalty_less_logout_subtitle
+            SupportedAccountType.SF_ACCOUNT -> R.string.loyalty_less_logout_subtitle
         }
     }
 
@@ -507,7 +505,7 @@ class AccountViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             sduiBottomSheetUiState = SduiBottomSheetUiState(
-                                isOpen = true,
+                                isVisible = true,
                                 groupName = action.data.groupName
                             )
                         )

@@ -62,7 +62,7 @@ fun SignOutBottomSheet(
     // through this path once the caller sets showBottomSheet to false.
     ModalBottomSheet(
         onDismissRequest = onClickCancel,
-        modifier = Modifier.testTag(testTag = "SignOutBottomSheet"),
+        modifier = Modifier.testTag("SignOutBottomSheet"),
         sheetState = bottomSheetState,
         shape = RoundedCornerShape(
             topStart = 40.dp,
@@ -104,7 +104,7 @@ fun SignOutBottomSheet(
                 text = stringResource(R.string.sign_out),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .testTag(testTag = "SignOutButton")
+                    .testTag("SignOutButton")
                     .padding(bottom = dimensionResource(com.jalvivio.client.android.app.checkersandrallys.R.dimen.xx_small)),
                 style = ButtonStyle.Primary,
                 size = ButtonSize.Large
@@ -115,7 +115,7 @@ fun SignOutBottomSheet(
                 text = stringResource(R.string.not_now),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .testTag(testTag = "NotNowButton"),
+                    .testTag("NotNowButton"),
                 style = ButtonStyle.FlatSecondary,
                 size = ButtonSize.Large
             )
@@ -131,7 +131,7 @@ private fun MissingDeliveryAddressBottomSheetPreview() {
             onClickSignOut = {},
             onClickCancel = {},
             showBottomSheet = true,
-            subtitleRes = R.string.account_verification
+            subtitleRes = R.string.sign_in_again
         )
     }
 }

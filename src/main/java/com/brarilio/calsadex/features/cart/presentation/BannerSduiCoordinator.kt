@@ -3,7 +3,7 @@ package com.brarilio.calsadex.features.cart.presentation
 import com.brarilio.android.lego2.framework.v2.model.domain.base.MosaicAction
 
 /** Forwards actions from the banner SDUI coordinator to [OrderCartViewModel.handleSduiAction]. */
-private class BannerSduiCoordinator(
+internal class BannerSduiCoordinator(
     private val viewModel: OrderCartViewModel,
 ) : (MosaicAction) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.brarilio.calsadex.features.cart.presentation
 import com.brarilio.android.lego2.framework.v2.model.domain.base.MosaicAction
 
 /** Forwards actions from the carousel SDUI coordinator to [OrderCartViewModel.handleSduiAction]. */
-private class CarouselSduiCoordinator(
+internal class CarouselSduiCoordinator(
     private val viewModel: OrderCartViewModel,
 ) : (MosaicAction) -> Unit {
     /**

@@ -15,6 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import com.brarilio.android.prism.compose.theme.PrismTheme
 import com.brarilio.calsadex.R
+import com.jalvivio.client.android.app.checkersandrallys.R as AppR
 import com.calsadex.lib.ui.brandColor
 import com.calsadex.lib.ui.component.brand.BrandHeaderText
 import androidx.compose.material3.Text
@@ -57,24 +58,24 @@ internal class OrderCartHeaderItem(
             // are the same, so change both branches together.
             if (isPickup) {
                 CartLocationCard(
-                    onClick = onClickLocationCard,
-                    toggleTitle = stringResource(id = R.string.location_card_title_pickup),
-                    address = address,
-                    toggleIcon = {
+                    onClickCard = onClickLocationCard,
+                    titleText = stringResource(id = R.string.location_card_title_pickup),
+                    subTitleText = address.orEmpty(),
+                    icon = {
                         Icon(
-                            painter = painterResource(id = R.drawable.ic_store_24_svg),
+                            painter = painterResource(id = AppR.drawable.ic_store_24_svg),
                             contentDescription = null
                         )
                     }
                 )
             } else {
                 CartLocationCard(
-                    onClick = onClickLocationCard,
-                    toggleTitle = stringResource(id = R.string.location_card_title_delivery),
-                    address = address,
-                    toggleIcon = {
+                    onClickCard = onClickLocationCard,
+                    titleText = stringResource(id = R.string.location_card_title_delivery),
+                    subTitleText = address.orEmpty(),
+                    icon = {
                         Icon(
-                            painter = painterResource(id = R.drawable.ic_home_24_svg),
+                            painter = painterResource(id = AppR.drawable.ic_home_24_svg),
                             contentDescription = null
                         )
                     }

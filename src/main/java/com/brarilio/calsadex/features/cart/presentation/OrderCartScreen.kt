@@ -69,7 +69,7 @@ fun OrderCartContent(
     if (uiState.isEmptyCart) {
         EmptyCartScreen(
             onClickBack = goBackToMenu,
-            onAddItemsClick = goBackToMenu,
+            onClickAddMoreItems = goBackToMenu,
             isLoading = uiState.loading
         )
     } else {
@@ -221,12 +221,11 @@ fun OrderCartScreen(
 
             // Composed after the LazyColumn, so it paints above the list content.
             CartFooter(
-                columnScope = this,
-                subtotalPrice = itemTotal,
-                rewardBannerTitle = rewardBannerTitle,
-                alwaysShowBanner = alwaysShowBanner,
-                cartLoyaltyBannerState = cartLoyaltyBannerState,
-                bannerSduiRenderer = bannerSduiRenderer,
+                itemTotal = itemTotal,
+                dealBannerText = rewardBannerTitle,
+                highlighted = alwaysShowBanner,
+                loyaltyBannerState = cartLoyaltyBannerState,
+                sduiRenderer = bannerSduiRenderer,
                 onClickCheckout = onClickCheckout,
             )
 
@@ -318,11 +317,11 @@ fun OrderCartScreenPreviewWithTenItems() {
             id = "$it",
             itemId = "item-$it",
             name = "Item $it",
-            imageUrl = "",
-            price = "${'$'}${it * 2}.00",
+            originalImageUrl = "",
+            displayPrice = "${'$'}${it * 2}.00",
             quantity = 1,
             categoryId = "category-$it",
-            optionsText = "Option A, Option B"
+            nestedOptionNames = "Option A, Option B"
         )
     }.toImmutableList()
     PreviewWrapper {

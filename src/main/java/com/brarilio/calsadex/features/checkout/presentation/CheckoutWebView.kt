@@ -16,8 +16,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.webkit.WebSettingsCompat
-import androidx.webkit.WebViewFeature
 import com.fullstory.FS
 import com.calsadex.feature.notifications.presentation.NotificationPermissionBottomSheet
 import com.calsadex.lib.ui.PreviewWrapper
@@ -124,11 +122,9 @@ fun CheckoutScreen(
                     }
                 )
 
-                if (WebViewFeature.isFeatureSupported(WebViewFeature.PAYMENT_REQUEST)) {
-                    // The setter is only called after the feature check, because WebSettingsCompat
-                    // throws on WebView builds that lack the feature.
-                    WebSettingsCompat.setPaymentRequestEnabled(webView.settings, true)
-                }
+                // Turning on the Payment Request API needs androidx.webkit 1.13
+                // (WebViewFeature.PAYMENT_REQUEST); the served 1.12.1 lacks it, so the page offers
+                // its own card form.
 
                 webView.addJavascriptInterface(
                     CheckoutJavascriptInterface(
@@ -158,8 +154,8 @@ fun CheckoutScreen(
     )
 
     NotificationPermissionBottomSheet(
-        showNotificationPermissions = showNotificationPermissions,
-        onAllow = onAllowNotificationPermissions,
+        isVisible = showNotificationPermissions,
+        onAllowNotifications = onAllowNotificationPermissions,
         onDismiss = onDismissNotificationPermissions
     )
 }

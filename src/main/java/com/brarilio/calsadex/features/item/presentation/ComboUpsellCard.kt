@@ -117,9 +117,8 @@ fun ComboUpsellCard(
 
 @Composable
 private fun ComboImage(url: String?, modifier: Modifier = Modifier) {
-    // requireNotNull throws IllegalArgumentException during composition when the painter is null,
-    // so callers must supply an image this helper can load.
-    val painter = requireNotNull(url.rememberOptionImagePainter(noPlaceholder = true))
+    // A combo without an image URL draws no image rather than a placeholder, and nothing fails.
+    val painter = rememberOptionImagePainter(imageUrl = url, enabled = !url.isNullOrBlank()) ?: return
     Image(
         painter = painter,
         contentDescription = null,
@@ -176,8 +175,8 @@ internal fun sampleComboUpsell(
     priceDeltaCents: Int = 249
 ): MakeItAComboUpsellItemDomain =
     MakeItAComboUpsellItemDomain(
-        comboItemId = "combo-item-id",
+        comboMenuItemId = "combo-item-id",
         comboMenuId = "combo-menu-id",
         comboImageUrl = "",
-        priceDelta = Price(totalPriceCents = priceDeltaCents, currency = "USD")
+        priceDelta = Price(value = priceDeltaCents, currency = "USD")
     )

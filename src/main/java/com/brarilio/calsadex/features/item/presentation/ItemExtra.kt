@@ -13,16 +13,15 @@ import kotlinx.collections.immutable.persistentMapOf
 /**
  * Renders one extra with the control that matches its selection type. The checks run in order, so
  * an extra that passes more than one check gets the first match, and one that passes none renders
- * nothing. isCompact reaches only the image variants and is ignored otherwise.
+ * nothing.
  */
 @Composable
 public fun ItemExtra(
     extra: ExtraDomain,
     currentSelections: ImmutableMap<String, SelectedOptionDomain>,
-    onClickOptionSuccess: (optionId: String, extraId: String, selectionEvents: Array<out OnClickOptionEvent>) -> Unit,
+    onClickOptionSuccess: (optionId: String, extraId: String, selectionEvents: Array<OnClickOptionEvent>) -> Unit,
     onClickOptionFailure: (OnClickOptionFailure) -> Unit,
     withImages: Boolean = false,
-    isCompact: Boolean = false,
 ) {
 
     // choose which one to use between radio buttons, checkboxes or steppers for each selection type
@@ -31,14 +30,13 @@ public fun ItemExtra(
             // Single-select controls get no failure callback, so this branch never calls
             // onClickOptionFailure.
             ItemExtraRadioButtonsWithImages(
-                domain = extra,
+                extra = extra,
                 currentSelections = currentSelections,
                 onClickOptionSuccess = onClickOptionSuccess,
-                isCompact = isCompact,
             )
         } else {
             ItemExtraRadioButtons(
-                domain = extra,
+                extra = extra,
                 currentSelections = currentSelections,
                 onClickOptionSuccess = onClickOptionSuccess,
             )
@@ -48,15 +46,14 @@ public fun ItemExtra(
             // Unlike the single-select branch, the multi-select and quantity controls also receive
             // onClickOptionFailure.
             ItemExtraCheckboxesWithImages(
-                domain = extra,
+                extra = extra,
                 currentSelections = currentSelections,
                 onClickOptionSuccess = onClickOptionSuccess,
                 onClickOptionFailure = onClickOptionFailure,
-                isCompact = isCompact,
             )
         } else {
             ItemExtraCheckboxes(
-                domain = extra,
+                extra = extra,
                 currentSelections = currentSelections,
                 onClickOptionSuccess = onClickOptionSuccess,
                 onClickOptionFailure = onClickOptionFailure,
@@ -65,15 +62,14 @@ public fun ItemExtra(
     } else if (extra.isAggregateQuantity()) {
         if (withImages) {
             ItemExtraStepperWithImages(
-                domain = extra,
+                extra = extra,
                 currentSelections = currentSelections,
                 onClickOptionSuccess = onClickOptionSuccess,
                 onClickOptionFailure = onClickOptionFailure,
-                isCompact = isCompact,
             )
         } else {
             ItemExtraStepper(
-                domain = extra,
+                extra = extra,
                 currentSelections = currentSelections,
                 onClickOptionSuccess = onClickOptionSuccess,
                 onClickOptionFailure = onClickOptionFailure,

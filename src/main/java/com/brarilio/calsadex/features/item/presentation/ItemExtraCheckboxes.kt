@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.brarilio.android.prism.compose.controls.Checkbox
@@ -134,7 +135,7 @@ private fun ItemExtraCheckboxRow(
                         OnClickOptionEvent(
                             extraId = extraId,
                             optionId = domain.optionId,
-                            selectionDelta = 0
+                            quantity = 0
                         )
                     )
                 )
@@ -147,7 +148,7 @@ private fun ItemExtraCheckboxRow(
                             OnClickOptionEvent(
                                 extraId = extraId,
                                 optionId = domain.optionId,
-                                selectionDelta = 1
+                                quantity = 1
                             )
                         )
                     )
@@ -160,7 +161,7 @@ private fun ItemExtraCheckboxRow(
                         OnClickOptionFailure(
                             extraId = extraId,
                             optionId = domain.optionId,
-                            numAlreadySelected = maxNumOptions
+                            maxNumOptions = maxNumOptions
                         )
                     )
                 }
@@ -180,7 +181,7 @@ private fun ItemExtraCheckboxRow(
                         OnClickOptionEvent(
                             extraId = extraId,
                             optionId = domain.optionId,
-                            selectionDelta = 1
+                            quantity = 1
                         )
                     )
                 )
@@ -285,19 +286,21 @@ private fun ItemExtraCheckboxRow(
     }
 }
 
-@CheckersAndRallysPreview
+@Preview
 @Composable
 private fun ItemExtraCheckboxesPreview() {
     PreviewWrapper {
-        // Both callbacks do nothing here, and one mock selection is keyed by its id.
+        // Both callbacks do nothing here, and the first sample option is selected.
+        val extra = ExtraDomain.DUMMY_CHECKBOX_EXTRA
+        val selected = extra.options.first()
         ItemExtraCheckboxes(
-            extra = Mocks.extraDomain,
-            onClickOptionSuccess = { optionId, cursor, eventsList ->
+            extra = extra,
+            onClickOptionSuccess = { _, _, _ ->
             },
-            onClickOptionFailure = { failure ->
+            onClickOptionFailure = {
             },
             currentSelections = persistentMapOf(
-                Mocks.item_modal_state_2.currentSelections_1.keys.first().id to Mocks.item_modal_state_2.currentSelections_1.values.first(),
+                selected.optionId to SelectedOptionDomain(selected.optionId, extra.extraId, 1),
             ),
         )
     }

@@ -21,11 +21,10 @@ import com.brarilio.android.prism.compose.theme.PrismTheme
 import com.brarilio.calsadex.features.item.model.OnClickOptionEvent
 import com.brarilio.calsadex.features.item.model.OnClickOptionFailure
 import com.fullstory.compose.fsUnmask
+import com.calsadex.domain.model.Price
 import com.calsadex.domain.model.item.SelectedOptionDomain
 import com.calsadex.domain.model.menu.ExtraDomain
-import com.calsadex.domain.model.menu.Importance
 import com.calsadex.domain.model.menu.OptionDomain
-import com.calsadex.domain.model.menu.PriceDomain
 import com.calsadex.lib.ui.PreviewWrapper
 import com.calsadex.lib.ui.brandColor
 
@@ -48,36 +47,29 @@ private fun ItemExtraCheckboxesWithImagesPreview() {
         ItemExtraCheckboxesWithImages(
             extra =
                 ExtraDomain(
-                    id = "Steak-or-shrimp-id",
-                    importance = Importance.NONE,
+                    extraId = "Steak-or-shrimp-id",
                     maxNumOptions = 1,
                     minNumOptions = 0,
-                    title = "Steak or shrimp",
-                    additionalInfo = "",
-                    subtitle = "Select up 2",
+                    name = "Steak or shrimp",
                     options =
                         persistentListOf(
                             OptionDomain(
-                                id = "Steak",
-                                price = PriceDomain(value = 0),
+                                optionId = "Steak",
+                                price = Price(0, "USD"),
                                 name = "Steak",
                                 description = "£0.00",
                                 cursor = null,
                                 extras = persistentListOf(),
                                 originalImageUrl = "https://storefront.example",
-                                ctaText = "",
-                                ctaUrl = "",
                             ),
                             OptionDomain(
-                                id = "Shrimp",
-                                price = PriceDomain(0),
+                                optionId = "Shrimp",
+                                price = Price(0, "USD"),
                                 name = "Shrimp",
                                 description = "from 44% chicken",
                                 cursor = null,
                                 extras = persistentListOf(),
                                 originalImageUrl = "https://storefront.example",
-                                ctaText = "",
-                                ctaUrl = "",
                             ),
                         ),
                 ),
@@ -104,50 +96,41 @@ private fun ItemExtraCheckboxesWithImagesOptionalPreview() {
         ItemExtraCheckboxesWithImages(
             extra =
                 ExtraDomain(
-                    id = "Steak-or-shrimp-id",
-                    importance = Importance.NONE,
+                    extraId = "Steak-or-shrimp-id",
                     maxNumOptions = 10,
                     minNumOptions = 0,
-                    title = "Toppings",
-                    additionalInfo = "",
-                    subtitle = "Select free options",
+                    name = "Toppings",
                     options =
                         persistentListOf(
                             OptionDomain(
-                                id = "avocado",
-                                price = PriceDomain(value = 399),
+                                optionId = "avocado",
+                                price = Price(399, "USD"),
                                 name = "Avocado",
                                 description = "£1.00",
                                 cursor = null,
                                 extras = persistentListOf(),
                                 originalImageUrl =
                                     "https://cdn.storefront.example/media/option-1.png",
-                                ctaText = "",
-                                ctaUrl = "",
                             ),
                             OptionDomain(
-                                id = "tomato",
-                                price = PriceDomain(0),
+                                optionId = "tomato",
+                                price = Price(0, "USD"),
                                 name = "Tomato",
                                 description = "+ £0.09",
                                 cursor = null,
                                 extras = persistentListOf(),
                                 originalImageUrl =
                                     "https://cdn.storefront.example/media/option-2.png",
-                                ctaText = "",
-                                ctaUrl = "",
                             ),
                             OptionDomain(
-                                id = "grilled chicken",
-                                price = PriceDomain(0),
+                                optionId = "grilled chicken",
+                                price = Price(0, "USD"),
                                 name = "Grilled Chicken",
                                 description = "+ £0.19",
                                 cursor = null,
                                 extras = persistentListOf(),
                                 originalImageUrl =
                                     "https://cdn.storefront.example/media/option-3.png",
-                                ctaText = "",
-                                ctaUrl = "",
                             ),
                         ),
                 ),
@@ -174,36 +157,29 @@ private fun ItemExtraCheckboxesWithImagesSelectedPreview() {
         ItemExtraCheckboxesWithImages(
             extra =
                 ExtraDomain(
-                    id = "Steak-or-shrimp-id",
-                    importance = Importance.NONE,
+                    extraId = "Steak-or-shrimp-id",
                     maxNumOptions = 1,
                     minNumOptions = 1,
-                    title = "Steak or shrimp",
-                    additionalInfo = "",
-                    subtitle = "Select up 2",
+                    name = "Steak or shrimp",
                     options =
                         persistentListOf(
                             OptionDomain(
-                                id = "Steak",
-                                price = PriceDomain(value = 0),
+                                optionId = "Steak",
+                                price = Price(0, "USD"),
                                 name = "Steak",
                                 description = "+ £0.00",
                                 cursor = null,
                                 extras = persistentListOf(),
                                 originalImageUrl = "https://storefront.example",
-                                ctaText = "",
-                                ctaUrl = "",
                             ),
                             OptionDomain(
-                                id = "Shrimp",
-                                price = PriceDomain(0),
+                                optionId = "Shrimp",
+                                price = Price(0, "USD"),
                                 name = "Shrimp",
                                 description = "+ £2.99",
                                 cursor = null,
                                 extras = persistentListOf(),
                                 originalImageUrl = "https://storefront.example",
-                                ctaText = "",
-                                ctaUrl = "",
                             ),
                         ),
                 ),
@@ -240,36 +216,29 @@ private fun ItemExtraCheckboxesNoImagesPreview() {
         ItemExtraCheckboxesWithImages(
             extra =
                 ExtraDomain(
-                    id = "Steak-or-shrimp-id",
-                    importance = Importance.NONE,
+                    extraId = "Steak-or-shrimp-id",
                     maxNumOptions = 1,
                     minNumOptions = 0,
-                    title = "Steak or shrimp",
-                    additionalInfo = "",
-                    subtitle = "Select up 2",
+                    name = "Steak or shrimp",
                     options =
                         persistentListOf(
                             OptionDomain(
-                                id = "Steak",
-                                price = PriceDomain(value = 0),
+                                optionId = "Steak",
+                                price = Price(0, "USD"),
                                 name = "Steak",
                                 description = "+ £0.00",
                                 cursor = null,
                                 extras = persistentListOf(),
                                 originalImageUrl = "",
-                                ctaText = "",
-                                ctaUrl = "",
                             ),
                             OptionDomain(
-                                id = "Shrimp",
-                                price = PriceDomain(0),
+                                optionId = "Shrimp",
+                                price = Price(0, "USD"),
                                 name = "Shrimp",
                                 description = "+ £2.99",
                                 cursor = null,
                                 extras = persistentListOf(),
                                 originalImageUrl = "",
-                                ctaText = "",
-                                ctaUrl = "",
                             ),
                         ),
                 ),
@@ -462,7 +431,7 @@ private fun ItemExtraCheckboxWithImageRow(
         }
 
     // Convert option domain image url into a painter
-    val painter = rememberOptionImagePainter(imageUrl = domain.originalImageUrl, showImage = showImage)
+    val painter = rememberOptionImagePainter(imageUrl = domain.originalImageUrl, enabled = showImage)
 
     // Calculations for the prices
     val priceString = if (domain.price.value > 0) "+" + domain.price.displayPrice() else null

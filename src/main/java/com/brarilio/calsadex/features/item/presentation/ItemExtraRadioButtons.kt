@@ -215,13 +215,9 @@ private fun ItemExtraRadioButtonRow(
 @Composable
 private fun ItemExtraRadioPreview() {
     PreviewWrapper {
-        // The preview passes no selections, so every row renders unselected. `first` throws if no
-        // extra is a StepperExtra.
+        // The preview passes no selections, so every row renders unselected.
         ItemExtraRadioButtons(
-            extra =
-                crateBarbiePreviewItem().extras.first { iter ->
-                    iter is StepperExtra
-                },
+            extra = ExtraDomain.DUMMY_RADIO_BUTTON_EXTRA,
             currentSelections = persistentMapOf(),
             onClickOptionSuccess = { _, _, _ -> },
         )

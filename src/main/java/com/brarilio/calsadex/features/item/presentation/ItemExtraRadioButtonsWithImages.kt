@@ -18,14 +18,13 @@ import com.brarilio.android.prism.compose.listcell.RadioListCell
 import com.brarilio.android.prism.compose.theme.PrismTheme
 import com.brarilio.calsadex.features.item.model.OnClickOptionEvent
 import com.fullstory.compose.fsUnmask
+import com.calsadex.domain.model.Price
 import com.calsadex.domain.model.item.SelectedOptionDomain
 import com.calsadex.domain.model.menu.ExtraDomain
-import com.calsadex.domain.model.menu.MoneyObjDomain
 import com.calsadex.domain.model.menu.OptionDomain
 import com.calsadex.lib.ui.getBrandColor
 import com.calsadex.lib.ui.PreviewWrapper
 
-import io.mockk.mockk
 
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.ImmutableMap
@@ -68,7 +67,7 @@ fun ItemExtraRadioButtonsWithImages(
         ) {
             ItemExtraHeader(
                 extra = extra,
-                selectedOptionsSize = currentSelections.size
+                selectionCount = currentSelections.size
             )
 
             // The key ties each row's remembered click handler and image painter to its optionId,
@@ -119,7 +118,7 @@ private fun ItemExtraRadioButtonWithImageRow(
                 OnClickOptionEvent(
                     extraId = extraId,
                     optionId = o.optionId,
-                    isSelected = if (o.optionId == option.optionId) 1 else 0
+                    quantity = if (o.optionId == option.optionId) 1 else 0
                 )
             }.toTypedArray()
             // A null cursor is passed on as an empty string, because the callback takes a non-null
@@ -132,7 +131,7 @@ private fun ItemExtraRadioButtonWithImageRow(
     // Medium without.
     val optionImagePainter = rememberOptionImagePainter(
         imageUrl = option.originalImageUrl,
-        showOptionImages = showOptionImages,
+        enabled = showOptionImages,
     )
 
     // Only a price above zero gets a "+" line. A zero or negative value shows no price at all, so
@@ -193,20 +192,14 @@ private fun ItemExtraRadioButtonsWithImagesPreview() {
             extra = ExtraDomain(
                 extraId = "extra1",
                 name = "Cini mini donuts gift box",
-                description = "",
-                minOptions = 0,
-                maxOptions = 1,
+                minNumOptions = 0,
+                maxNumOptions = 1,
                 options = persistentListOf(
                     OptionDomain(
                         optionId = "option1",
                         name = "Small",
                         description = "",
-                        isAvailable = true,
-                        price = MoneyObjDomain(
-                            value = 0,
-                            currencyCode = "USD",
-                            decimalPlaces = 2
-                        ),
+                        price = Price(0, "USD"),
                         originalImageUrl = null,
                         cursor = "cursor1"
                     ),
@@ -214,12 +207,7 @@ private fun ItemExtraRadioButtonsWithImagesPreview() {
                         optionId = "option2",
                         name = "Medium",
                         description = "",
-                        isAvailable = true,
-                        price = MoneyObjDomain(
-                            value = 500,
-                            currencyCode = "USD",
-                            decimalPlaces = 2
-                        ),
+                        price = Price(500, "USD"),
                         originalImageUrl = null,
                         cursor = "cursor2"
                     ),
@@ -227,17 +215,11 @@ private fun ItemExtraRadioButtonsWithImagesPreview() {
                         optionId = "option3",
                         name = "Large",
                         description = "",
-                        isAvailable = true,
-                        price = MoneyObjDomain(
-                            value = 1000,
-                            currencyCode = "USD",
-                            decimalPlaces = 2
-                        ),
+                        price = Price(1000, "USD"),
                         originalImageUrl = null,
                         cursor = "cursor3"
                     )
                 ),
-                maxOptionsLimitText = ""
             ),
             currentSelections = persistentMapOf(),
             onClickOptionSuccess = { _, _, _ -> }
@@ -249,26 +231,19 @@ private fun ItemExtraRadioButtonsWithImagesPreview() {
 @PreviewLightDark
 private fun ItemExtraRadioButtonsWithImagesSelectedPreview() {
     PreviewWrapper {
-        // Only the map key "small" is read to mark the selection, so a relaxed mock stands in for
-        // the selection value.
+        // Only the map key "small" is read to mark the selection.
         ItemExtraRadioButtonsWithImages(
             extra = ExtraDomain(
                 extraId = "size",
                 name = "Choose Size",
-                description = "",
-                minOptions = 1,
-                maxOptions = 1,
+                minNumOptions = 1,
+                maxNumOptions = 1,
                 options = persistentListOf(
                     OptionDomain(
                         optionId = "small",
                         name = "Small",
                         description = "Perfect for a quick meal",
-                        isAvailable = true,
-                        price = MoneyObjDomain(
-                            value = 0,
-                            currencyCode = "USD",
-                            decimalPlaces = 2
-                        ),
+                        price = Price(0, "USD"),
                         originalImageUrl = null,
                         cursor = "cursor1"
                     ),
@@ -276,19 +251,13 @@ private fun ItemExtraRadioButtonsWithImagesSelectedPreview() {
                         optionId = "medium",
                         name = "Medium",
                         description = "Great for sharing",
-                        isAvailable = true,
-                        price = MoneyObjDomain(
-                            value = 200,
-                            currencyCode = "USD",
-                            decimalPlaces = 2
-                        ),
+                        price = Price(200, "USD"),
                         originalImageUrl = null,
                         cursor = "cursor2"
                     )
                 ),
-                maxOptionsLimitText = ""
             ),
-            currentSelections = persistentMapOf("small" to mockk(relaxed = true)),
+            currentSelections = persistentMapOf("small" to SelectedOptionDomain(optionId = "small", extraId = "size", quantity = 1)),
             onClickOptionSuccess = { _, _, _ -> }
         )
     }
@@ -303,20 +272,14 @@ private fun ItemExtraRadioButtonsWithImagesLongTextPreview() {
             extra = ExtraDomain(
                 extraId = "flavor",
                 name = "Choose Flavor",
-                description = "",
-                minOptions = 1,
-                maxOptions = 1,
+                minNumOptions = 1,
+                maxNumOptions = 1,
                 options = persistentListOf(
                     OptionDomain(
                         optionId = "vanilla",
                         name = "Vanilla",
                         description = "Classic vanilla with premium Madagascar vanilla beans",
-                        isAvailable = true,
-                        price = MoneyObjDomain(
-                            value = 0,
-                            currencyCode = "USD",
-                            decimalPlaces = 2
-                        ),
+                        price = Price(0, "USD"),
                         originalImageUrl = null,
                         cursor = "cursor1"
                     ),
@@ -324,17 +287,11 @@ private fun ItemExtraRadioButtonsWithImagesLongTextPreview() {
                         optionId = "chocolate",
                         name = "Chocolate",
                         description = "Rich and creamy chocolate with chunks of dark chocolate",
-                        isAvailable = true,
-                        price = MoneyObjDomain(
-                            value = 75,
-                            currencyCode = "USD",
-                            decimalPlaces = 2
-                        ),
+                        price = Price(75, "USD"),
                         originalImageUrl = null,
                         cursor = "cursor2"
                     )
                 ),
-                maxOptionsLimitText = ""
             ),
             currentSelections = persistentMapOf(),
             onClickOptionSuccess = { _, _, _ -> }
@@ -354,20 +311,14 @@ private fun ItemExtraRadioButtonsNoImagesPreview() {
             extra = ExtraDomain(
                 extraId = "size",
                 name = "Choose Size",
-                description = "",
-                minOptions = 1,
-                maxOptions = 1,
+                minNumOptions = 1,
+                maxNumOptions = 1,
                 options = persistentListOf(
                     OptionDomain(
                         optionId = "small",
                         name = "Small",
                         description = "16 oz",
-                        isAvailable = true,
-                        price = MoneyObjDomain(
-                            value = 0,
-                            currencyCode = "USD",
-                            decimalPlaces = 2
-                        ),
+                        price = Price(0, "USD"),
                         originalImageUrl = null,
                         cursor = "cursor1"
                     ),
@@ -375,17 +326,11 @@ private fun ItemExtraRadioButtonsNoImagesPreview() {
                         optionId = "large",
                         name = "Large",
                         description = "24 oz",
-                        isAvailable = true,
-                        price = MoneyObjDomain(
-                            value = 150,
-                            currencyCode = "USD",
-                            decimalPlaces = 2
-                        ),
+                        price = Price(150, "USD"),
                         originalImageUrl = null,
                         cursor = "cursor2"
                     )
                 ),
-                maxOptionsLimitText = "Select up to 2 options"
             ),
             currentSelections = persistentMapOf(),
             onClickOptionSuccess = { _, _, _ -> },

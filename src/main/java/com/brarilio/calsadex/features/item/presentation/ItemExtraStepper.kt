@@ -50,10 +50,6 @@ fun ItemExtraStepper(
     onClickOptionSuccess: (optionId: String, cursor: String, trackingEvents: Array<OnClickOptionEvent>) -> Unit,
     onClickOptionFailure: (state: OnClickOptionFailure) -> Unit
 ) {
-    // A missing aggregate limit is treated as 0, which the header below reads as "no aggregate
-    // minimum".
-    val aggregateMinLimit = extra.minAggregateOptionsQuantity ?: 0
-    val aggregateMaxLimit = extra.maxAggregateOptionsQuantity ?: 0
     // Rebuilt only when the extra or the selections map changes, and reused on other
     // recompositions.
     val stepperModels: Map<String, StepperOptionUiModel> = remember(extra, currentSelections) {
@@ -79,10 +75,7 @@ fun ItemExtraStepper(
         ) {
             ItemExtraHeader(
                 extra = extra,
-                currentQuantity = aggregateQuantity,
-                minQuantity = if (aggregateMinLimit > 0) aggregateMinLimit else extra.minNumOptions,
-                minAggregateLimit = aggregateMinLimit,
-                maxAggregateLimit = aggregateMaxLimit
+                selectionCount = aggregateQuantity,
             )
             extra.options.forEachIndexed { index, option ->
                 key(option.optionId) {
@@ -217,7 +210,7 @@ fun ItemExtraStepperRow(
                             OnClickOptionEvent(
                                 extraId = extraId,
                                 optionId = option.optionId,
-                                optionQuantity = newValue
+                                quantity = newValue
                             )
                         )
                     )
@@ -262,7 +255,7 @@ internal fun createSampleExtraDomain(
             ),
             createOptionDomain(
                 optionId = "my-extra-option-2",
-                price = createPriceDomain(displayPrice = 123),
+                price = createPriceDomain(unitAmount = 123),
                 extras = persistentListOf(
                     createExtraDomain(
                         extraId = "my-extra-option-1-extra-1"
@@ -271,7 +264,7 @@ internal fun createSampleExtraDomain(
             ),
             createOptionDomain(
                 optionId = "my-extra-option-3",
-                price = createPriceDomain(displayPrice = 123),
+                price = createPriceDomain(unitAmount = 123),
                 description = "description-3"
             )
         ),

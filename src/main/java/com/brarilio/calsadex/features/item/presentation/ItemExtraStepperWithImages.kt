@@ -50,11 +50,6 @@ fun ItemExtraStepperWithImages(
     onClickOptionFailure: (OnClickOptionFailure) -> Unit,
     showOptionImages: Boolean = true
 ) {
-    // A missing aggregate bound becomes 0, and a 0 minimum means no aggregate requirement is
-    // applied.
-    val minAgg = extra.minAggregateOptionsQuantity ?: 0
-    val maxAgg = extra.maxAggregateOptionsQuantity ?: 0
-
     // Rebuilt only when the extra or the selection map changes. Recomposing with equal inputs
     // reuses the previous models.
     val stepperModels = remember(extra, currentSelections) {
@@ -80,10 +75,7 @@ fun ItemExtraStepperWithImages(
         ) {
             ItemExtraHeader(
                 extra = extra,
-                aggregateSelectedNumOptions = aggregateQuantity,
-                maxNumOptions = if (minAgg > 0) minAgg else extra.minNumOptions,
-                minAggregateQuantity = minAgg,
-                maxAggregateQuantity = maxAgg
+                selectionCount = aggregateQuantity,
             )
 
             // The index comes from the full option list, so isLast and the image test tags still
@@ -98,10 +90,10 @@ fun ItemExtraStepperWithImages(
                             index = index,
                             isLast = index == extra.options.lastIndex,
                             extraId = extra.extraId,
-                            stepperOptionUiModel = model,
+                            stepperUiModel = model,
                             onClickOptionSuccess = onClickOptionSuccess,
                             onClickOptionFailure = onClickOptionFailure,
-                            rowIcon = if (showOptionImages) {
+                            leadingContent = if (showOptionImages) {
                                 {
                                     // With images enabled but no usable URL, the icon slot stays
                                     // empty, just as when images are turned off.
@@ -301,7 +293,7 @@ internal fun createSampleExtraDomainWithImages(isRequired: Boolean): ExtraDomain
             createOptionDomain(
                 name = "Honey Mustard",
                 price = createPriceDomain(unitAmount = 99),
-                customizations = persistentListOf(
+                extras = persistentListOf(
                     createExtraDomain(
                         name = "Extra sauce amount"
                     )

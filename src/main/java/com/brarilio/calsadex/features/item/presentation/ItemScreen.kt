@@ -130,10 +130,10 @@ fun ItemContent(viewModel: ItemViewModel) {
         onClickItemQuantity = viewModel::onClickItemQuantity,
         onClickOptionSuccess = viewModel.onClickOptionSuccess(),
         getInvalidExtraLocalIndex = viewModel::getIndexOfFirstVisibleInvalidExtra,
-        storeOpenStatus = itemUiState.storeOpenStatus,
+        storeOpenStatus = itemUiState.storefrontStatus,
         goToStorePicker = viewModel::goToStorePicker,
         orderOnline = viewModel::orderOnline,
-        loading = itemUiState.loading,
+        loading = itemUiState.loadingState,
         scheduleOrderEnabled = itemUiState.isScheduleOrderEnabled,
         presets = itemUiState.presets,
         selectedPreset = itemUiState.selectedPreset,
@@ -145,7 +145,7 @@ fun ItemContent(viewModel: ItemViewModel) {
         dealBannerTitle = itemUiState.dealBannerTitle,
         alwaysShowBanner = itemUiState.alwaysShowBanner,
         menuItemImageEnabled = itemUiState.menuItemImageEnabled,
-        showOptionImagesMap = itemUiState.showOptionImagesMap,
+        showOptionImagesMap = itemUiState.showOptionImages,
         specialInstructionsMaxLength = itemUiState.specialInstructionsMaxLength,
         safetyDisclaimers = itemUiState.item.safetyDisclaimers,
         onSafetyDisclaimerLinkClick = { url ->
@@ -271,6 +271,7 @@ fun ItemScreen(
                 ItemExtras(
                     state = listState,
                     extras = extras,
+                    selections = selections,
                     onClickOptionSuccess = { uuid, extraUuid, clickedOptionEvents ->
                         onClickOptionSuccess(uuid, extraUuid, clickedOptionEvents)
                     },
@@ -309,7 +310,7 @@ fun ItemScreen(
                         onClickPreferencesCard = onClickPreferencesCard,
                         dealBannerTitle = dealBannerTitle,
                         alwaysShowBanner = alwaysShowBanner,
-                        enableItemPreferences = menuItemImageEnabled,
+                        enableItemPreferences = specialInstructionsMaxLength > 0,
                         selectedItem = selections,
                         specialInstructionsMaxLength = specialInstructionsMaxLength,
                         modifier = Modifier

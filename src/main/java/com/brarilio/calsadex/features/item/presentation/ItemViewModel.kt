@@ -57,6 +57,7 @@ import com.calsadex.lib.navigation.StoreItemNestedDestination
 import com.calsadex.lib.navigation.StoreOrderDestination
 import com.calsadex.lib.navigation.StorePickerDestination
 import com.calsadex.lib.navigation.urlDecodedFromNavArg
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.Deferred
@@ -70,6 +71,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 import javax.inject.Inject
 
+@HiltViewModel
 class ItemViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     private val itemUseCases: ItemUseCases,
@@ -375,15 +377,16 @@ class ItemViewModel @Inject constructor(
                         validations = initialValidations,
                         storefrontStatus = storeDetails.await()?.getOrNull()?.status?.storefront ?: StorefrontStatus.OPEN,
                         loadingState = LoadingIndicatorState.Success,
-                        scheduleOrder = scheduleOrderEnabled,
+                        isScheduleOrderEnabled = scheduleOrderEnabled,
                         menuItemImageEnabled = menuItemImageEnabled,
                         presets = presets,
-                        incentiveBannerText = incentiveBannerData?.text,
+                        dealBannerTitle = incentiveBannerData?.text,
                         alwaysShowBanner = incentiveBannerData?.alwaysShowBanner ?: false,
                         specialInstructionsMaxLength = storeDetails.await()
                             ?.getOrNull()
                             ?.specialInstructionsMaxLength ?: 0,
                         showOptionImages = buildShowOptionImagesMap(itemWithQuantityFromCache.extras),
+                        storeId = preferredStoreId.orEmpty(),
                     )
                 if (incentiveBannerData != null) {
                     // The impression is logged in its own coroutine, so the logging query does not
@@ -633,10 +636,10 @@ class ItemViewModel @Inject constructor(
                     null
                 }
             itemUseCases.upsertItemCartUseCase(
-                newCartItem = newCartItem,
-                predefinedCartItem = predefinedCartItem,
+                cartItem = newCartItem,
+                existingCartItem = predefinedCartItem,
                 isNewItem = isNewItem,
-                itemReceivedFromBe = uiState.value.item,
+                store = uiState.value.item,
             ).bind()
             newCartItem.generateCartItemEntityId()
         }
@@ -775,8 +778,9 @@ class ItemViewModel @Inject constructor(
             val currentCartItem = getCurrentCartItem()
             itemUseCases.calculateSelectedItemPriceV2(
                 item = _uiState.value.item,
-                cartItem = currentCartItem,
-                updatedSelection = selectedItem,
+                // The line quantity is the one being chosen, whichever line the price starts from.
+                cartItem = (currentCartItem ?: CartItemDomain(_uiState.value.item.itemId)).copy(quantity = selectedItem.quantity),
+                selectedItem = selectedItem,
             )
         }
         return Price(
@@ -788,7 +792,7 @@ class ItemViewModel @Inject constructor(
     fun onPresetClick(preset: PresetCarouselDomain) {
         clickAnalyticLogger.logClickEvent(
             ClickName.RecommendationClick,
-            attributes = mapOf("title" to preset.name),
+            additionalProperties = mapOf("title" to preset.name),
         )
         // Tapping the selected preset again deselects it. Selections then reset to empty, not to
         // the item defaults.
@@ -870,13 +874,13 @@ class ItemViewModel @Inject constructor(
         Timber.d("Committing transient incentive to repository: $navIncentiveType, $navIncentiveId, cartItemId: $cartItemId")
         itemUseCases.manageIncentiveByLifecycleEventUseCase(
             IncentiveLifecycleEvent.Applied(
-                selectedIncentiveTitle = navIncentiveName,
+                incentiveName = navIncentiveName,
                 incentiveId = navIncentiveId,
-                type = IncentiveType.ITEM_SPECIFIC,
+                incentiveType = IncentiveType.ITEM_SPECIFIC,
                 cartItemId = cartItemId,
                 alwaysShowBanner = navAlwaysShowBanner,
-                incentiveDescription = navIncentiveDescription.ifBlank { null },
-                expirationTimeMillis = navExpirationTimeMillis,
+                description = navIncentiveDescription.ifBlank { null },
+                expirationMillis = navExpirationTimeMillis,
             )
         )
     }
@@ -898,7 +902,7 @@ class ItemViewModel @Inject constructor(
                         AddToCartOrigin.ReorderCarousel, AddToCartOrigin.ReorderTab, AddToCartOrigin.MenuItem, AddToCartOrigin.FeaturedItem, AddToCartOrigin.ComboUpsell -> {
                             clickAnalyticLogger.logClickEvent(
                                 ClickName.AddToCartClick,
-                                attributes = mapOf("source" to AddToCartOrigin.toString(AddToCartOrigin.fromString(addToCartOrigin))),
+                                additionalProperties = mapOf("source" to AddToCartOrigin.toString(AddToCartOrigin.fromString(addToCartOrigin))),
                             )
                         }
                         else -> {}

@@ -4,6 +4,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
@@ -73,7 +74,7 @@ fun NestedItemContent(
             { viewModel.onNestedItemClickBack() }
         },
         menuItemImageEnabled = itemUiState.value.menuItemImageEnabled,
-        showOptionImagesMap = nestedItemUiState.value.showOptionImagesMap
+        showOptionImagesMap = nestedItemUiState.value.showOptionImages
     )
 }
 
@@ -111,7 +112,8 @@ fun NestedItemScreen(
                 end = PrismTheme.dimens.usageSizeSmall,
                 bottom = PrismTheme.dimens.usageSizeSmall
             )
-        ) {
+        ) { snackbarData ->
+            Snackbar(snackbarData = snackbarData)
         }
     },
         content = {
@@ -123,13 +125,19 @@ fun NestedItemScreen(
                     onBackClick = onClickBack,
                     isOptionValid = isOptionValid,
                     menuItemImageEnabled = menuItemImageEnabled,
-                    showOptionImages = showOptionImagesMap[optionName] ?: false,
+                    showOptionImages = showOptionImagesMap,
                     focusExtra = { extraCategoryId ->
-                        val index = getIndexOfFirstVisibleInvalidExtra(listOf(extraCategoryId))
-                        scope.launch {
-                            // The index is computed when focusExtra runs; only the scroll
-                            // animation runs in the coroutine.
-                            scrollState.animateScrollToItem(index)
+                        // The list position of the first unresolved extra, or of the given one when
+                        // all are resolved; nothing scrolls for an extra not in the list.
+                        val extraIds = extras.map { it.extraId }
+                        val index = getIndexOfFirstVisibleInvalidExtra(extraIds).takeIf { it >= 0 }
+                            ?: extraIds.indexOf(extraCategoryId)
+                        if (index >= 0) {
+                            scope.launch {
+                                // The index is computed when focusExtra runs; only the scroll
+                                // animation runs in the coroutine.
+                                scrollState.animateScrollToItem(index)
+                            }
                         }
                     },
                     showSnackbar = { errorText ->

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -30,6 +31,7 @@ import com.calsadex.lib.ui.component.brand.BrandButton
 import kotlinx.coroutines.launch
 
 @Composable
+@OptIn(ExperimentalMaterial3Api::class)
 fun ChangingStoresBottomSheet(
     onClickChangeStoreNext: (address: AutoCompleteAddress, isChangingLocation: Boolean, source: String) -> Unit,
     onClickCancel: () -> Unit,
@@ -48,10 +50,10 @@ fun ChangingStoresBottomSheet(
     // The sheet stays in the composition only while its state is not hidden, so hiding it through
     // the flag or Cancel also removes it.
     if (sheetState.isVisible) {
-        // Dismiss requests run no callback. onClickCancel is reached only through the Cancel
-        // button.
+        // A swipe or scrim tap counts as Cancel, so the view model clears its flag and the sheet
+        // can open again for the next address.
         ModalBottomSheet(
-            onDismissRequest = {},
+            onDismissRequest = onClickCancel,
             sheetState = sheetState,
             shape = RoundedCornerShape(
                 topStart = PrismTheme.dimens.usageSpaceLarge,
@@ -90,16 +92,17 @@ fun ChangingStoresBottomSheet(
                     modifier = Modifier.padding(PrismTheme.dimens.usageSpaceMedium),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    // Precondition: clickedAddress must be non-null by the time Next is tapped, or
-                    // the !! throws. The sheet is always reported as a location change, with its
-                    // route as the source.
+                    // Next does nothing without an address. The sheet is always reported as a
+                    // location change, with its route as the source.
                     BrandButton(
                         onClick = {
-                            onClickChangeStoreNext(
-                                clickedAddress!!,
-                                true,
-                                ChangingStoresBottomSheetDestination.route
-                            )
+                            clickedAddress?.let {
+                                onClickChangeStoreNext(
+                                    it,
+                                    true,
+                                    ChangingStoresBottomSheetDestination.route
+                                )
+                            }
                         },
                         text = stringResource(id = com.calsadex.lib.i18n.R.string.next),
                         modifier = Modifier

@@ -268,10 +268,10 @@ fun LocationPickerScreen(
         // The sheet takes space only while changingStoresWithCart is true. Confirming passes the
         // chosen address back through onClickNextChangeStoresWithCart.
         ChangingStoresBottomSheet(
-            onConfirmClick = onClickNextChangeStoresWithCart,
-            onCancelClick = onClickCancelChangeStoreWithCart,
-            showBottomSheet = changingStoresWithCart,
-            address = address
+            onClickChangeStoreNext = onClickNextChangeStoresWithCart,
+            onClickCancel = onClickCancelChangeStoreWithCart,
+            shouldShowChangingStoresBottomSheet = changingStoresWithCart,
+            clickedAddress = address
         )
 
         LazyColumn(
@@ -282,11 +282,12 @@ fun LocationPickerScreen(
             if (userEnteredLocation.isBlank() && fulfillmentType == FulfillmentType.PICKUP) {
                 item(key = "CurrentLocationListCard") {
                     CurrentLocationListCard(
-                        onClickCurrentLocation,
+                        {
+                            clearFocus()
+                            onClickCurrentLocation()
+                        },
                         usingCurrentLocation,
                         currentLocationDescription,
-                        addresses,
-                        clearFocus
                     )
                 }
             }
@@ -307,9 +308,9 @@ fun LocationPickerScreen(
 
         // Dismissing the sheet is treated the same as pressing cancel.
         LocationSettingsBottomSheet(
-            showBottomSheet = showLocationSettingsBottomSheet,
-            onConfirmClick = onClickSettingsLocationSettingsBottomSheet,
-            onCancelClick = onClickCancelLocationSettingsBottomSheet,
+            show = showLocationSettingsBottomSheet,
+            onClickSettings = onClickSettingsLocationSettingsBottomSheet,
+            onClickCancel = onClickCancelLocationSettingsBottomSheet,
             onDismiss = onClickCancelLocationSettingsBottomSheet
         )
     }

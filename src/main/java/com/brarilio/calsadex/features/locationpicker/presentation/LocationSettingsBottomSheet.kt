@@ -22,11 +22,11 @@ fun LocationSettingsBottomSheet(
     val btnCancel = stringResource(com.jalvivio.client.android.app.checkersandrallys.R.string.cancel)
     // Arguments are positional, so reordering them silently swaps the same-typed strings or the
     // three callbacks.
-    PermissionBottomSheet(show, title, msg, btnSettings, btnCancel, Modifier.fsUnmask(), null, onClickSettings, onClickCancel, onDismiss, `ComposableSingletons$LocationSettingsBottomSheetKt`.`lambda$2041396472`)
+    PermissionBottomSheet(show, title, msg, btnSettings, btnCancel, Modifier.fsUnmask(), null, onClickSettings, onClickCancel, onDismiss) {}
 }
 
 // Preview of the location settings bottom sheet
 @Composable
 private fun LocationSettingsPreview() {
-    ComponentPreviewWrapper(content = `ComposableSingletons$LocationSettingsBottomSheetKt`.`lambda$1230376685`)
+    ComponentPreviewWrapper(content = { LocationSettingsBottomSheet(true, {}, {}, {}) })
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.brarilio.android.core.Outcome
 import com.brarilio.android.dynamicvalues.DynamicValues
+import com.brarilio.calsadex.BuildConfig
 import com.brarilio.calsadex.core.StorefrontDv
 import com.brarilio.calsadex.features.lwdd.model.ErrorType
 import com.brarilio.calsadex.features.lwdd.model.LwddLoginUiState
@@ -34,6 +35,7 @@ import com.calsadex.lib.ui.model.AdditionalErrorInfo
 import com.calsadex.lib.ui.model.RetryableErrorBottomSheetUiModel
 import com.calsadex.lib.util.formatDebugInfo
 import com.calsadex.lib.util.formatDeviceId
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.ZonedDateTime
 import java.util.UUID
 import javax.inject.Inject
@@ -44,6 +46,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import timber.log.Timber
 
+@HiltViewModel
 class LoginWithDDWebViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     internal val useCases: LwddLoginWebViewUseCases,
@@ -67,15 +70,15 @@ class LoginWithDDWebViewModel @Inject constructor(
     private var lastLoadedUrl: String = ""
 
     /**
-     * Lazily read on first use; throws IllegalStateException if the "code" argument is absent from
-     * the saved state.
+     * Lazily read on first use. An absent "code" reads as empty, the cancel path; an absent
+     * "state" fails its validation and shows the error sheet.
      */
     private val code: String by lazy {
-        checkNotNull(savedStateHandle.get<String>("code"))
+        savedStateHandle.get<String>("code").orEmpty()
     }
 
     private val state: String by lazy {
-        checkNotNull(savedStateHandle.get<String>("state"))
+        savedStateHandle.get<String>("state").orEmpty()
     }
 
     fun initializeState() {
@@ -142,6 +145,12 @@ class LoginWithDDWebViewModel @Inject constructor(
 
     fun setSessionId(sessionId: String) {
         viewModelScope.launch {
+            // The callback page signed the user in on the back end; its session id is traded for
+            // the app's own session. If that fails, the retry sheet restarts the login.
+            if (useCases.signInWithSessionUseCase(sessionId) is Outcome.Failure) {
+                setError(ErrorType.RetryableError)
+                return@launch
+            }
             // Cookies are stored before navigating so the session token is saved before this
             // screen leaves.
             saveCookies()
@@ -174,8 +183,8 @@ class LoginWithDDWebViewModel @Inject constructor(
                         WebErrorCode.ERROR -> {
                             setError(
                                 ErrorType.GeneralError(
-                                    message = response.message.orEmpty(),
-                                    additionalInfo = AdditionalErrorInfo(
+                                    errorMessage = response.message.orEmpty(),
+                                    additionalErrorInfo = AdditionalErrorInfo(
                                         isDetailedWebviewErrorEnabled = dynamicValues.getValue(
                                             StorefrontDv.Observability.isDetailedWebviewErrorEnabled,
                                         ),
@@ -359,9 +368,10 @@ class LoginWithDDWebViewModel @Inject constructor(
     }
 
     companion object {
-        private const val URL = "https://order.online"
-        private const val AUTH_COOKIE_URL = ".order.online"
-        private const val LWDD_LOGIN_URL = "https://order.online/auth_callback?state={state}&code={code}"
+        // The callback page is the storefront back end's, so its cookies live on that site.
+        private const val URL = BuildConfig.BASE_URL
+        private const val AUTH_COOKIE_URL = BuildConfig.BASE_URL
+        private const val LWDD_LOGIN_URL = BuildConfig.BASE_URL + "/lwdd/callback?state={state}&code={code}"
         private const val OAUTH_CSRF_TOEK = "oauth_csrf_token-{businessId}"
     }
 }

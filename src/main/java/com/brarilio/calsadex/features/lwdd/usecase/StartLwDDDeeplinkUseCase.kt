@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.brarilio.android.core.Empty
 import com.brarilio.android.core.Outcome
+import com.brarilio.calsadex.BuildConfig
 import com.calsadex.domain.usecase.app.GetAppMetadataUseCase
 import com.calsadex.domain.usecase.lwdd.GetLwDDTraceIdUseCase
 import com.calsadex.domain.usecase.lwdd.SetLwDDSourceUseCase
@@ -31,7 +32,8 @@ class StartLwDDDeeplinkUseCase @Inject constructor(
         // the deeplink fails; if storing fails, nothing later runs.
         setLwDDSourceUseCase(source, returnToSource).bind()
         val deeplinkUrl = createLwDDDeeplink()
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplinkUrl))
+        // Started from the application context, which has no task of its own to start it in.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplinkUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }.also { outcome ->
         // Logs the failure, or the throwable of a success without a value
@@ -54,7 +56,8 @@ class StartLwDDDeeplinkUseCase @Inject constructor(
         val jsonObject =
             JSONObject().apply {
                 put("client_id", clientId)
-                put("redirect_uri", "exampleapp://oauth/redirect")
+                // The manifest's deep link and the NavHost's LwDD route are built from the same base.
+                put("redirect_uri", "${BuildConfig.OAUTH_BASE_URL}/redirect")
                 put("prompt", "consent")
                 put("scope", "profile")
                 put("response_type", "code")

@@ -258,7 +258,7 @@ private fun OclRewardsPointsCardFooter(
 fun OclRewardSduiHeader(
     rewardProgress: RewardProgressUiModel,
     headerSduiState: SduiSectionModel.SduiSectionUiState,
-    renderer: MosaicComposeRenderer,
+    renderer: MosaicComposeRenderer?,
     isLocationPermissionBannerShowing: Boolean = false,
 ) {
     Box(
@@ -305,13 +305,26 @@ fun OclRewardSduiHeader(
     }
 }
 
+/** A spend-based card half way to its reward, with the checked-in footer. */
+private val previewRewardProgress = RewardProgressUiModel(
+    title = "50 points",
+    subtitle = "50 points to your next reward",
+    backgroundImageUrl = "",
+    logoUrl = "",
+    currentPoints = 50,
+    targetPoints = 100,
+    isVisitBased = false,
+    footerUiState = RewardProgressFooterUiState.Success(R.string.you_re_checked_in, isCheckedIn = true),
+    earnRewardsDescriptionRes = R.string.earn_rewards,
+)
+
 @Preview(showSystemUi = true)
 @Composable
 fun OclRewardHeaderDetailPreview() {
     PreviewWrapper(
         content = {
             OclRewardHeaderDetail(
-                rewardProgress = RewardProgressUiModel.Preview,
+                rewardProgress = previewRewardProgress,
             )
         }
     )
@@ -327,7 +340,7 @@ fun OclRewardHeaderDetailLoadingPreview() {
     PreviewWrapper(
         content = {
             OclRewardHeaderDetail(
-                rewardProgress = RewardProgressUiModel.Preview.copy(
+                rewardProgress = previewRewardProgress.copy(
                     footerUiState = RewardProgressFooterUiState.Loading,
                 ),
             )
@@ -338,18 +351,17 @@ fun OclRewardHeaderDetailLoadingPreview() {
 @Preview(showSystemUi = true)
 @Composable
 fun OclRewardHeaderDetailCardLinkingEnabledPreview() {
-    // Starts from the Empty model with step indicators turned on, to preview a nearly full tracker
-    // at 70 of 80.
+    // Visit-based progress turns the step indicators on, to preview a nearly full tracker at 70 of
+    // 80.
     PreviewWrapper(
         content = {
             OclRewardHeaderDetail(
-                rewardProgress = RewardProgressUiModel.Empty.copy(
-                    showStepIndicators = true,
-                    hasRadialProgressIndicator = true,
+                rewardProgress = previewRewardProgress.copy(
+                    isVisitBased = true,
                     title = "Earn free meals for activated cards",
                     subtitle = "Earn for activated cards",
-                    current = 70,
-                    total = 80,
+                    currentPoints = 70,
+                    targetPoints = 80,
                 ),
             )
         }

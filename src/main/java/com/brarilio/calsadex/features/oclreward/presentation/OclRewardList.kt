@@ -93,9 +93,9 @@ fun OclRewardList(
     // Location permission at top
     AnimatedVisibility(visible = showLocationBannerTop) {
       LocationPermissionBanner(
-        message = stringResource(R.string.turn_location_to_earn_rewards),
-        actionText = stringResource(R.string.allow_location),
-        onAllowLocationAccessClick,
+        titleText = stringResource(R.string.turn_location_to_earn_rewards),
+        buttonText = stringResource(R.string.allow_location),
+        onAllowLocationClick = onAllowLocationAccessClick,
       )
     }
 
@@ -137,7 +137,7 @@ fun OclRewardList(
     // Linked Cards
     AnimatedVisibility(visible = showLinkedCards) {
       RewardsSection(title = stringResource(com.brarilio.calsadex.R.string.linked_cards)) {
-        OclRewardListLinkedCards(linkedCards, onClickLinkAnotherCard, onRemoveLinkedCard)
+        OclRewardsLinkedCards(linkedCards, onClickLinkAnotherCard, onRemoveLinkedCard)
       }
     }
 
@@ -163,9 +163,9 @@ fun OclRewardList(
     // Location permission at bottom
     AnimatedVisibility(visible = showLocationBannerBottom) {
       LocationPermissionBanner(
-        message = stringResource(R.string.turn_location_to_earn_rewards),
-        actionText = stringResource(R.string.allow_location),
-        onAllowLocationAccessClick,
+        titleText = stringResource(R.string.turn_location_to_earn_rewards),
+        buttonText = stringResource(R.string.allow_location),
+        onAllowLocationClick = onAllowLocationAccessClick,
       )
     }
   }
@@ -289,6 +289,8 @@ private fun BaseRewardTile(
 private fun ActivatedRewardTile(reward: RewardUiModel) {
   ElevatedCard(shape = RoundedCornerShape(PrismTheme.dimens.usageBorderRadiusMedium)) {
     // Background comes before padding so the positive color fills the padded area as well.
+    // The coloured band names the reward and holds the code to show at the counter; the plain
+    // row below says how to use it and until when.
     GenericTile(
       modifier = Modifier
         .background(PrismTheme.colors.usageColorPositiveDefault)
@@ -296,7 +298,7 @@ private fun ActivatedRewardTile(reward: RewardUiModel) {
       content = {
         ActivatedRewardsDetails(
           title = reward.name,
-          subtitle = null,
+          subtitle = reward.redemption?.securityCode,
         )
       },
     )
@@ -305,8 +307,8 @@ private fun ActivatedRewardTile(reward: RewardUiModel) {
         .padding(PrismTheme.dimens.usageSpaceMedium),
       content = {
         ActivatedRewardsDetails(
-          title = reward.name,
-          subtitle = null,
+          title = reward.redemption?.message.orEmpty(),
+          subtitle = reward.redemption?.expiresAtText,
         )
       },
       trailing = {},

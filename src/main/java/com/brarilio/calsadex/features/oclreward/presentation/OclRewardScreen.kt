@@ -29,11 +29,14 @@ import com.brarilio.calsadex.features.locationpicker.presentation.LocationSettin
 import com.brarilio.calsadex.features.oclreward.model.ExpandableRewardListUiModel
 import com.brarilio.calsadex.features.oclreward.model.HowRewardsWorkUiModel
 import com.brarilio.calsadex.features.oclreward.model.OclRewardUiState
+import com.brarilio.calsadex.features.oclreward.model.RedemptionUiModel
+import com.brarilio.calsadex.features.oclreward.model.RewardProgressFooterUiState
 import com.brarilio.calsadex.features.oclreward.model.RewardProgressUiModel
 import com.brarilio.calsadex.features.oclreward.model.RewardUiModel
 import com.brarilio.calsadex.features.order.presentation.SduiBottomSheet
 import com.brarilio.calsadex.features.reward.model.SduiSectionModel
 import com.brarilio.calsadex.sdui.compose.SduiContentSection
+import com.calsadex.feature.cardlinking.model.CreditCardBrandUiModel
 import com.calsadex.feature.cardlinking.model.CreditCardUiModel
 import com.calsadex.lib.ui.PreviewWrapper
 import com.calsadex.lib.ui.brandColor
@@ -41,7 +44,6 @@ import com.calsadex.lib.ui.component.FullSizeLoadingIndicator
 import com.calsadex.lib.ui.component.permissions.FooterInfo
 import com.calsadex.lib.ui.component.permissions.PermissionBottomSheet
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.immutableListOf
 import kotlinx.collections.immutable.persistentListOf
 
 @Composable
@@ -134,9 +136,9 @@ fun OclRewardContent(
     val isShowingEarnedRewardModal =
         modalState is OclRewardUiState.Modal.EarnedReward || modalState is OclRewardUiState.Modal.RedeemEarnedReward
     EarnedRewardModal(
-        show = isShowingEarnedRewardModal,
-        name = earnedReward?.name.orEmpty(),
-        onConfirm = {
+        isVisible = isShowingEarnedRewardModal,
+        rewardTitle = earnedReward?.name.orEmpty(),
+        onRedeemClick = {
             earnedReward?.let {
                 // Acts only in the EarnedReward state. In RedeemEarnedReward, earnedReward is null
                 // and confirming does nothing.
@@ -145,7 +147,7 @@ fun OclRewardContent(
                 )
             }
         },
-        onDismiss = {
+        onSaveForLaterClick = {
             viewModel.onDismissEarnedRewardModal(
                 rewardId = earnedReward?.id.orEmpty(),
             )
@@ -156,10 +158,10 @@ fun OclRewardContent(
     // is shown.
     val redeemEarnedReward = (modalState as? OclRewardUiState.Modal.RedeemEarnedReward)?.rewardUiModel
     RedeemRewardModal(
-        show = modalState is OclRewardUiState.Modal.RedeemEarnedReward,
-        title = stringResource(R.string.confirm_in_store_redemption),
-        description = redeemEarnedReward?.redemption?.description.orEmpty(),
-        onConfirm = {
+        isVisible = modalState is OclRewardUiState.Modal.RedeemEarnedReward,
+        bodyTitle = stringResource(R.string.confirm_in_store_redemption),
+        body = redeemEarnedReward?.redemption?.description.orEmpty(),
+        onRedeemClick = {
             redeemEarnedReward?.let {
                 // A null reward id is sent as an empty string, not skipped.
                 viewModel.onConfirmRedeemEarnedRewardRedemption(
@@ -167,12 +169,12 @@ fun OclRewardContent(
                 )
             }
         },
-        onDismiss = {
+        onSaveForLaterClick = {
             viewModel.onDismissRedeemEarnedRewardModal(
                 rewardId = redeemEarnedReward?.id.orEmpty(),
             )
         },
-        onCloseModal = {
+        onDismissRequest = {
             viewModel.onDismissModal()
         },
     )
@@ -180,12 +182,13 @@ fun OclRewardContent(
     // Read from the reward property of BrandedRedeemReward, unlike the earned-reward states, which
     // use rewardUiModel.
     val brandedReward = (modalState as? OclRewardUiState.Modal.BrandedRedeemReward)?.reward
+    // An available reward has no redemption message yet, so its name heads the sheet.
     BrandedRedeemRewardModal(
-        show = modalState is OclRewardUiState.Modal.BrandedRedeemReward,
-        message = brandedReward?.redemption?.message.orEmpty(),
-        description = brandedReward?.description.orEmpty(),
-        buttonText = stringResource(R.string.redeem_your_reward_online),
-        onConfirm = {
+        isVisible = modalState is OclRewardUiState.Modal.BrandedRedeemReward,
+        headerTitle = brandedReward?.name.orEmpty(),
+        headerSubtitle = brandedReward?.description.orEmpty(),
+        body = stringResource(R.string.redeem_your_reward_online),
+        onRedeemClick = {
             brandedReward?.let {
                 // Like the in-store confirm, a null id reaches the view model as an empty string.
                 viewModel.onConfirmBrandedRewardRedemption(
@@ -193,27 +196,27 @@ fun OclRewardContent(
                 )
             }
         },
-        onRedeemOnline = {
+        onSaveForLaterClick = {
             viewModel.onRedeemOnline(
                 rewardId = brandedReward?.id.orEmpty(),
             )
         },
-        onCloseModal = {
+        onDismissRequest = {
             viewModel.onDismissModal()
         },
     )
 
     // Allow access reuses the launcher registered above, so its result also arrives through
-    // onAccessResult. Check-in only dismisses the modal.
+    // onAccessResult. Dismissing the sheet only clears the modal.
     LocationSettingsBottomSheet(
-        isVisible = modalState is OclRewardUiState.Modal.LocationSettings,
-        onAllowLocationAccess = {
+        show = modalState is OclRewardUiState.Modal.LocationSettings,
+        onClickSettings = {
             viewModel.requestLocationPermissions(permissionsLauncher)
         },
-        onDismissSheet = {
+        onClickCancel = {
             viewModel.onDismissLocationSettingsModal()
         },
-        onCheckIn = viewModel::onDismissModal,
+        onDismiss = viewModel::onDismissModal,
     )
 
     // Try again retries through the view model. Close, and dismissing the sheet, both only clear
@@ -317,8 +320,8 @@ fun OclRewardScreen(
         if (showSduiHeaderSection) {
             OclRewardSduiHeader(
                 rewardProgress = rewardProgress,
-                sduiSectionUiState = headerSduiState,
-                sduiRenderer = sduiRenderer,
+                headerSduiState = headerSduiState,
+                renderer = sduiRenderer,
                 isLocationPermissionBannerShowing = isLocationPermissionBannerShowing,
             )
         } else {
@@ -327,11 +330,11 @@ fun OclRewardScreen(
                 isLocationPermissionBannerShowing = isLocationPermissionBannerShowing,
             )
         }
-        // showDefaultHeader is false whenever SDUI reward content exists, so the list's own header
-        // gives way to the server-driven section in the sduiComponent slot.
+        // The unlock list gives way whenever SDUI reward content exists: the server-driven section
+        // in the extraContent slot then shows what can be unlocked.
         OclRewardList(
             rewardBalance = rewardBalance,
-            nextReward = availableRewards,
+            availableRewards = availableRewards,
             unavailableRewards = unavailableRewards,
             activatedRewards = activatedRewards,
             pastRewards = pastRewards,
@@ -341,15 +344,15 @@ fun OclRewardScreen(
             onClickLinkCard = onClickLinkCard,
             onClickLinkAnotherCard = onClickLinkAnotherCard,
             onRemoveLinkedCard = onRemoveLinkedCard,
-            showOclRewardCardLinking = showOclRewardCardLinking,
-            showEmptyOclRewardCardLinking = showEmptyOclRewardCardLinking,
-            showEmptyOclRewardCardLinkingFooter = showEmptyOclRewardCardLinkingFooter,
-            showLocationPermissionBannerTop = showLocationPermissionBannerTop,
-            showLocationPermissionBannerBottom = showLocationPermissionBannerBottom,
-            showDefaultHeader = !rewardItemsSduiState.hasSduiContent,
+            showLinkedCards = showOclRewardCardLinking,
+            showCardLinkingTop = showEmptyOclRewardCardLinking,
+            showCardLinkingBottom = showEmptyOclRewardCardLinkingFooter,
+            showLocationBannerTop = showLocationPermissionBannerTop,
+            showLocationBannerBottom = showLocationPermissionBannerBottom,
+            showUnavailableRewards = !rewardItemsSduiState.hasSduiContent,
             onAllowLocationAccessClick = onAllowLocationAccessClick,
             onToggleExpansion = onToggleAvailableRewardsExpansion,
-            sduiComponent = {
+            extraContent = {
                 if (rewardItemsSduiState.hasSduiContent) {
                     // When there is no SDUI content and the section is not loading, the slot emits
                     // nothing and the list shows without a server section.
@@ -365,7 +368,7 @@ fun OclRewardScreen(
                     SduiSectionLoadingIndicator()
                 }
             },
-            onClickChooseAvailableReward = { reward ->
+            onRedeem = { reward ->
                 onChooseRewardToRedeem(reward)
             },
         )
@@ -376,8 +379,8 @@ fun OclRewardScreen(
     SduiBottomSheet(
         sduiBottomSheetUiState = rewardItemsSduiState.bottomSheetUiState,
         page = rewardItemsSduiState.page,
-        sduiRenderer = sduiRenderer,
-        onDismiss = onDismissSduiBottomSheet,
+        renderer = sduiRenderer,
+        onDismissRequest = onDismissSduiBottomSheet,
     )
 }
 
@@ -402,285 +405,55 @@ private fun SduiSectionLoadingIndicator() {
 }
 
 /**
- * Static sample data with no SDUI state or renderer, so the built-in header and default list
- * header are shown. Money strings are display text only; percentage is not derived from
- * currentValue or targetValue. Ids repeat across lists because each list is separate.
+ * Static sample data with no SDUI state or renderer, so the built-in header and the unlock list
+ * are shown: one available reward, one to unlock, one activated with its code, and a linked card.
  */
 @PreviewScreenSizes
 @Composable
 fun OclRewardContentPreview() {
     PreviewWrapper {
+        val soda = RewardUiModel(id = "1", name = "Free Soda", description = "Any size fountain drink")
         OclRewardScreen(
-            rewardBalance = "$66.20",
+            rewardBalance = "75",
             rewardProgress = RewardProgressUiModel(
-                title = "Unlock Your Treat!",
-                progress = "$94.39",
-                percentage = "$66.20 left",
-                currentValue = "$21.00",
-                targetValue = "$160.00",
+                title = "75 points",
+                subtitle = "25 points to your next reward",
+                backgroundImageUrl = "",
+                logoUrl = "",
+                currentPoints = 75,
+                targetPoints = 100,
+                isVisitBased = false,
+                footerUiState = RewardProgressFooterUiState.Success(R.string.rewards_balance_update_message, false),
+                earnRewardsDescriptionRes = R.string.earn_rewards,
             ),
             availableRewards = ExpandableRewardListUiModel(
-                title = stringResource(id = R.string.rewards_ready_to_redeem),
-                rewards = immutableListOf(
-                    RewardUiModel(
-                        id = "1",
-                        name = "Reward 1",
-                        imageUrl = "",
-                        description = "Description 1",
-                        pointCost = "100",
-                        hasImages = true,
-                        isMostRecent = true,
-                        isTangentialSubstitution = false,
-                        activated = false,
-                        modalId = "",
-                        keyLabelValue = null,
-                        keyLabelKey = null,
-                        isEarnable = false,
-                        isRedeemable = true,
-                        isRedeemVisible = true,
-                        isSelectable = true,
-                        hasPoints = false,
-                    ),
-                    RewardUiModel(
-                        id = "2",
-                        name = "Reward 2",
-                        imageUrl = "",
-                        description = "Description 2",
-                        pointCost = "200",
-                        hasImages = true,
-                        isMostRecent = false,
-                        isTangentialSubstitution = true,
-                        activated = false,
-                        modalId = "",
-                        keyLabelValue = null,
-                        keyLabelKey = null,
-                        isEarnable = false,
-                        isRedeemable = true,
-                        isRedeemVisible = true,
-                        isSelectable = true,
-                        hasPoints = false,
-                    ),
-                ),
+                completeList = persistentListOf(soda),
+                visibleList = persistentListOf(soda),
+                showLessButtonThreshold = 3,
+                showAllButtonThreshold = 3,
+                isExpanded = false,
+                showToggleButton = false,
             ),
-            unavailableRewards = immutableListOf(
+            unavailableRewards = persistentListOf(
+                RewardUiModel(id = "2", name = "Free Fries", description = "Regular fries"),
+            ),
+            activatedRewards = persistentListOf(
                 RewardUiModel(
                     id = "3",
-                    name = "Unavailable Reward 1",
-                    imageUrl = "",
-                    description = "Description 3",
-                    pointCost = "300",
-                    hasImages = true,
-                    isMostRecent = false,
-                    isTangentialSubstitution = false,
-                    activated = false,
-                    modalId = "",
-                    keyLabelValue = null,
-                    keyLabelKey = null,
-                    isEarnable = false,
-                    isRedeemable = false,
-                    isRedeemVisible = false,
-                    isSelectable = false,
-                    hasPoints = false,
+                    name = "Free Milkshake",
+                    description = "Any flavour",
+                    redemption = RedemptionUiModel(true, "Show this code at the counter", null, null, "in 15 minutes", "123456"),
                 ),
             ),
-            activatedRewards = immutableListOf(
-                RewardUiModel(
-                    id = "3",
-                    name = "Activated Reward 1",
-                    imageUrl = "",
-                    description = "Description 3",
-                    pointCost = "300",
-                    hasImages = true,
-                    isMostRecent = false,
-                    isTangentialSubstitution = false,
-                    activated = true,
-                    modalId = "",
-                    keyLabelValue = null,
-                    keyLabelKey = null,
-                    isEarnable = false,
-                    isRedeemable = false,
-                    isRedeemVisible = false,
-                    isSelectable = false,
-                    hasPoints = false,
-                ),
-            ),
-            pastRewards = immutableListOf(
-                RewardUiModel(
-                    id = "3",
-                    name = "Pasta",
-                    imageUrl = "",
-                    description = "Description 3",
-                    pointCost = "300",
-                    hasImages = true,
-                    isMostRecent = false,
-                    isTangentialSubstitution = false,
-                    activated = false,
-                    modalId = "",
-                    keyLabelValue = null,
-                    keyLabelKey = null,
-                    isEarnable = false,
-                    isRedeemable = false,
-                    isRedeemVisible = false,
-                    isSelectable = false,
-                    hasPoints = false,
-                ),
-            ),
-            linkedCards = immutableListOf(
-                CreditCardUiModel(
-                    bin = "",
-                    expirationDate = "",
-                    expirationMonth = "",
-                    mask = "•••• 1234",
-                    billingAddress = null,
-                ),
-            ),
-            howRewardsWork = immutableListOf(),
+            pastRewards = persistentListOf(),
+            linkedCards = persistentListOf(CreditCardUiModel("card-1", "4242", CreditCardBrandUiModel.Visa)),
+            howRewardsWork = persistentListOf(HowRewardsWorkUiModel("Collect points", com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_reward_line_24)),
             onChooseRewardToRedeem = {},
             onClickHowRewardWorksLink = {},
             onClickLinkCard = {},
             onClickLinkAnotherCard = {},
             onRemoveLinkedCard = {},
-            showOclRewardCardLinking = false,
-            showEmptyOclRewardCardLinking = false,
-            showEmptyOclRewardCardLinkingFooter = false,
-            showLocationPermissionBannerTop = false,
-            showLocationPermissionBannerBottom = false,
-            onAllowLocationAccessClick = {},
-        )
-    }
-}
-
-/**
- * Same data as the preview above, except the available rewards are earnable and there are no
- * linked cards and no how-rewards-work items.
- */
-@PreviewScreenSizes
-@Composable
-fun OclRewardContentPreviewWithError() {
-    PreviewWrapper {
-        OclRewardScreen(
-            rewardBalance = "$66.20",
-            rewardProgress = RewardProgressUiModel(
-                title = "Unlock Your Treat!",
-                progress = "$94.39",
-                percentage = "$66.20 left",
-                currentValue = "$21.00",
-                targetValue = "$160.00",
-            ),
-            availableRewards = ExpandableRewardListUiModel(
-                title = stringResource(id = R.string.rewards_ready_to_redeem),
-                rewards = immutableListOf(
-                    RewardUiModel(
-                        id = "1",
-                        name = "Reward 1",
-                        imageUrl = "",
-                        description = "Description 1",
-                        pointCost = "100",
-                        hasImages = true,
-                        isMostRecent = true,
-                        isTangentialSubstitution = false,
-                        activated = false,
-                        modalId = "",
-                        keyLabelValue = null,
-                        keyLabelKey = null,
-                        isRedeemable = true,
-                        isEarnable = true,
-                        isRedeemVisible = true,
-                        isSelectable = true,
-                        hasPoints = false,
-                    ),
-                    RewardUiModel(
-                        id = "2",
-                        name = "Reward 2",
-                        imageUrl = "",
-                        description = "Description 2",
-                        pointCost = "200",
-                        hasImages = true,
-                        isMostRecent = false,
-                        isTangentialSubstitution = true,
-                        activated = false,
-                        modalId = "",
-                        keyLabelValue = null,
-                        keyLabelKey = null,
-                        isEarnable = true,
-                        isRedeemable = true,
-                        isRedeemVisible = true,
-                        isSelectable = true,
-                        hasPoints = false,
-                    ),
-                ),
-            ),
-            unavailableRewards = immutableListOf(
-                RewardUiModel(
-                    id = "3",
-                    name = "Unavailable Reward 1",
-                    imageUrl = "",
-                    description = "Description 3",
-                    pointCost = "300",
-                    hasImages = true,
-                    isMostRecent = false,
-                    isTangentialSubstitution = false,
-                    activated = false,
-                    modalId = "",
-                    keyLabelValue = null,
-                    keyLabelKey = null,
-                    isEarnable = false,
-                    isRedeemable = false,
-                    isRedeemVisible = false,
-                    isSelectable = false,
-                    hasPoints = false,
-                ),
-            ),
-            activatedRewards = immutableListOf(
-                RewardUiModel(
-                    id = "3",
-                    name = "Activated Reward 1",
-                    imageUrl = "",
-                    description = "Description 3",
-                    pointCost = "300",
-                    hasImages = true,
-                    isMostRecent = false,
-                    isTangentialSubstitution = false,
-                    activated = true,
-                    modalId = "",
-                    keyLabelValue = null,
-                    keyLabelKey = null,
-                    isEarnable = false,
-                    isRedeemable = false,
-                    isRedeemVisible = false,
-                    isSelectable = false,
-                    hasPoints = false,
-                ),
-            ),
-            pastRewards = immutableListOf(
-                RewardUiModel(
-                    id = "3",
-                    name = "Pasta",
-                    imageUrl = "",
-                    description = "Description 3",
-                    pointCost = "300",
-                    hasImages = true,
-                    isMostRecent = false,
-                    isTangentialSubstitution = false,
-                    activated = false,
-                    modalId = "",
-                    keyLabelValue = null,
-                    keyLabelKey = null,
-                    isEarnable = false,
-                    isRedeemable = false,
-                    isRedeemVisible = false,
-                    isSelectable = false,
-                    hasPoints = false,
-                ),
-            ),
-            linkedCards = persistentListOf(),
-            howRewardsWork = persistentListOf(),
-            onChooseRewardToRedeem = {},
-            onClickHowRewardWorksLink = {},
-            onClickLinkCard = {},
-            onClickLinkAnotherCard = {},
-            onRemoveLinkedCard = {},
-            showOclRewardCardLinking = false,
+            showOclRewardCardLinking = true,
             showEmptyOclRewardCardLinking = false,
             showEmptyOclRewardCardLinkingFooter = false,
             showLocationPermissionBannerTop = false,

@@ -57,6 +57,7 @@ import com.calsadex.lib.navigation.StoreOrderDestination
 import com.calsadex.lib.navigation.UnlinkCreditCardDestination
 import com.calsadex.lib.ui.model.AdditionalErrorInfo
 import com.calsadex.lib.util.formatDebugInfo
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.ZonedDateTime
 import javax.inject.Inject
 import kotlin.math.min
@@ -73,6 +74,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import timber.log.Timber
 
+@HiltViewModel
 class OclRewardViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     private val navigator: Navigator,
@@ -96,7 +98,7 @@ class OclRewardViewModel @Inject constructor(
     private var resolvedStoreId: String = ""
 
     private val sduiCoordinator = SduiRendererCoordinator(
-        callback = ::handleSduiAction,
+        onAction = ::handleSduiAction,
         tag = "OclRewardVM",
     )
 
@@ -254,13 +256,13 @@ class OclRewardViewModel @Inject constructor(
 
             // The location-settings modal needs a loaded status. While the status is still Loading
             // the update is a no-op and nothing is logged.
-            LocationPermissions.NOT_GRANTED -> _uiState.update { current ->
-                when (current.status) {
-                    is OclRewardUiState.Status.Loading -> current
-                    is OclRewardUiState.Status.Result -> {
-                        analyticLogger.logLocationPermissionBottomSheetDisplay(flow = OclRewardsAnalyticLogger.PermissionFlow.CHECK_IN)
-
-                        current.copy(modal = OclRewardUiState.Modal.LocationSettings)
+            // Analytics is logged outside update, whose lambda may run more than once.
+            LocationPermissions.NOT_GRANTED -> if (uiState.value.status is OclRewardUiState.Status.Result) {
+                analyticLogger.logLocationPermissionBottomSheetDisplay(flow = OclRewardsAnalyticLogger.PermissionFlow.CHECK_IN)
+                _uiState.update { current ->
+                    when (current.status) {
+                        is OclRewardUiState.Status.Loading -> current
+                        is OclRewardUiState.Status.Result -> current.copy(modal = OclRewardUiState.Modal.LocationSettings)
                     }
                 }
             }
@@ -278,12 +280,9 @@ class OclRewardViewModel @Inject constructor(
         // Check if in-store is enabled before showing branded dialog
         val isInStoreEnabled = (uiState.value.status as? OclRewardUiState.Status.Result)?.inStoreEnabled ?: true
         if (isInStoreEnabled) {
+            analyticLogger.logAvailableRewardRedeemConfirmBottomSheetDisplay(rewardId = rewardId)
             _uiState.update {
-                it.copy(
-                    modal = OclRewardUiState.Modal.BrandedRedeemReward(reward).also {
-                        analyticLogger.logAvailableRewardRedeemConfirmBottomSheetDisplay(rewardId = rewardId)
-                    }
-                )
+                it.copy(modal = OclRewardUiState.Modal.BrandedRedeemReward(reward))
             }
         } else {
             // With in-store disabled there is no dialog; the user goes straight to online
@@ -329,13 +328,13 @@ class OclRewardViewModel @Inject constructor(
                 is Outcome.Success -> if (result.result != null) {
                     analyticLogger.logLoyaltyStoreRedeem(
                         rewardId = rewardId,
-                        requestResult = OclRewardsAnalyticLogger.RequestResult.SUCCESS
+                        result = OclRewardsAnalyticLogger.RequestResult.SUCCESS
                     )
                     refreshUiState()
                 } else {
                     analyticLogger.logLoyaltyStoreRedeem(
                         rewardId = rewardId,
-                        requestResult = OclRewardsAnalyticLogger.RequestResult.FAILURE
+                        result = OclRewardsAnalyticLogger.RequestResult.FAILURE
                     )
                     showGenericErrorBottomSheet(result.throwable)
                     Timber.e(result.throwable, "Unable to redeem a reward")
@@ -344,7 +343,7 @@ class OclRewardViewModel @Inject constructor(
                 is Outcome.Failure -> {
                     analyticLogger.logLoyaltyStoreRedeem(
                         rewardId = rewardId,
-                        requestResult = OclRewardsAnalyticLogger.RequestResult.FAILURE
+                        result = OclRewardsAnalyticLogger.RequestResult.FAILURE
                     )
                     showGenericErrorBottomSheet(result.error)
                     Timber.e(result.error, "Unable to redeem a reward")
@@ -448,7 +447,7 @@ class OclRewardViewModel @Inject constructor(
         }
         when (val result = oclRewardUseCases.checkInUseCase(storeId)) {
             is Outcome.Success -> {
-                analyticLogger.logLoyaltyStoreCheckIn(requestResult = OclRewardsAnalyticLogger.RequestResult.SUCCESS)
+                analyticLogger.logLoyaltyStoreCheckIn(result = OclRewardsAnalyticLogger.RequestResult.SUCCESS)
                 // On success there is nothing to restore: the refresh rebuilds the footer from
                 // fresh data with isCheckedIn set to true, which replaces the Loading footer.
                 refreshUiState(isCheckedIn = true)
@@ -459,7 +458,7 @@ class OclRewardViewModel @Inject constructor(
             }
 
             is Outcome.Failure -> {
-                analyticLogger.logLoyaltyStoreCheckIn(requestResult = OclRewardsAnalyticLogger.RequestResult.FAILURE)
+                analyticLogger.logLoyaltyStoreCheckIn(result = OclRewardsAnalyticLogger.RequestResult.FAILURE)
                 // in case we skip refreshing the state, set back to prior value
                 _uiState.update { current ->
                     when (current.status) {
@@ -503,7 +502,7 @@ class OclRewardViewModel @Inject constructor(
                 ListSerializer(RewardDomain.serializer()),
                 rewards.availableRewards
             )
-            analyticLogger.logAvailableRewardsDisplay(rewards = json)
+            analyticLogger.logAvailableRewardsDisplay(allAvailableRewards = json)
         }
         if (!rewards?.activatedRewards.isNullOrEmpty()) {
             // Only the first activated reward is logged, and expired ones are not filtered out
@@ -713,81 +712,28 @@ class OclRewardViewModel @Inject constructor(
         when (action) {
             is LoadBottomModalAction -> {
                 Timber.d("[OCL Reward SDUI Action] LoadBottomModalAction groupName: ${action.data.groupName}")
-                viewModelScope.launch {
-                    val storeId = resolvedStoreId
-                    val currentStatus = _uiState.value.status
-                    val cached = if (currentStatus is OclRewardUiState.Status.Result) {
-                        // Passes any already-loaded page group with the same name as cached data;
-                        // null when the status is not a Result.
-                        currentStatus.rewardItemsSduiState.items.find { it.groupName == action.data.groupName }
-                    } else {
-                        null
-                    }
-
-                    // A failed session lookup gives a null session ID; the modal still loads.
-                    val sessionId = getSavedSessionIdUseCase().getOrNull()?.value
-                    val model = oclRewardUseCases.loadBottomModalUseCase(
-                        action = action,
-                        cached = cached,
-                        storeId = storeId,
-                        sessionId = sessionId,
-                        loadBottomModal = oclRewardUseCases::loadBottomModal,
-                    )
-
-                    // If the status has gone back to Loading while the modal was loading, the
-                    // result is dropped. Otherwise the new model is appended to the sheet's items,
-                    // so a group that is loaded twice appears twice, and currentGroupName always
-                    // points at the newest group.
-                    _uiState.update { state ->
-                        when (val status = state.status) {
-                            is OclRewardUiState.Status.Loading -> state
-                            is OclRewardUiState.Status.Result -> {
-                                val bottomSheetState = status.rewardItemsSduiState.bottomSheetUiState
-                                state.copy(
-                                    status = status.copy(
-                                        rewardItemsSduiState = status.rewardItemsSduiState.copy(
-                                            bottomSheetUiState = bottomSheetState.copy(
-                                                isVisible = true,
-                                                currentGroupName = action.data.groupName,
-                                                items = bottomSheetState.items + model,
-                                            ),
-                                        ),
+                // The sheet draws the group from the reward items page the section already holds,
+                // so opening it needs no request. A status back at Loading drops the action.
+                _uiState.update { state ->
+                    when (val status = state.status) {
+                        is OclRewardUiState.Status.Loading -> state
+                        is OclRewardUiState.Status.Result -> state.copy(
+                            status = status.copy(
+                                rewardItemsSduiState = status.rewardItemsSduiState.copy(
+                                    bottomSheetUiState = SduiBottomSheetUiState(
+                                        isVisible = true,
+                                        groupName = action.data.groupName,
                                     ),
-                                )
-                            }
-                        }
+                                ),
+                            ),
+                        )
                     }
                 }
             }
             is DismissBottomModalAction -> {
                 Timber.d("[OCL Reward SDUI Action] DismissBottomModalAction")
-                viewModelScope.launch {
-                    val currentStatus = _uiState.value.status
-                    val exitDisplayStyle = if (currentStatus is OclRewardUiState.Status.Result) {
-                        val currentGroupName = currentStatus.rewardItemsSduiState
-                            .bottomSheetUiState.currentGroupName
-                        if (currentGroupName != null) {
-                            // The exit style comes from the page's reward items, not from the
-                            // sheet's own items, and only from the first component. first()
-                            // expects the matched group to have at least one component; an empty
-                            // list throws.
-                            currentStatus.rewardItemsSduiState.items
-                                .find { it.groupName == currentGroupName }
-                                ?.components?.first()?.data?.displayStyle
-                                ?.modalDisplayStyle?.exit
-                        } else {
-                            null
-                        }
-                    } else {
-                        null
-                    }
-
-                    oclRewardUseCases.dismissBottomModalUseCase(
-                        action = action,
-                        exitDisplayStyle = exitDisplayStyle,
-                        dismissSheet = ::dismissSduiBottomSheet,
-                    )
-                }
+                // The page's components carry no exit display style, so the sheet closes at once.
+                dismissSduiBottomSheet()
             }
             is RedeemInStoreOclRewardAction -> {
                 Timber.d("[OCL Reward SDUI Action] RedeemInStoreOclRewardAction rewardId: ${action.data.rewardId}, storeId: ${action.data.storeId}, itemId: ${action.data.itemId}")
@@ -1018,7 +964,7 @@ class OclRewardViewModel @Inject constructor(
         )
     }
 
-    private fun showGenericErrorBottomSheet(throwable: Throwable) {
+    private fun showGenericErrorBottomSheet(throwable: Throwable?) {
         val errorModel = getSomethingWrongErrorModel(throwable)
         logAndShowErrorModal(
             error = errorModel,
@@ -1031,8 +977,8 @@ class OclRewardViewModel @Inject constructor(
         modal: OclRewardUiState.Modal,
     ) {
         analyticLogger.logErrorBottomSheetDisplay(
-            screen = error.cause.orEmpty(),
-            reason = error.message.orEmpty()
+            cause = error.cause.orEmpty(),
+            message = error.message.orEmpty()
         )
         _uiState.update { it.copy(modal = modal) }
     }
@@ -1053,13 +999,14 @@ class OclRewardViewModel @Inject constructor(
         )
     }
 
-    private fun getSomethingWrongErrorModel(throwable: Throwable): ErrorUiModel {
+    private fun getSomethingWrongErrorModel(throwable: Throwable?): ErrorUiModel {
         val title = stringsProvider.getString(com.jalvivio.client.android.app.checkersandrallys.R.string.something_went_wrong)
         val subtitle = stringsProvider.getString(R.string.ocl_bottomsheet_subtitle_rewards)
         // The cause is the exception's class name. logAndShowErrorModal sends it as the analytics
         // screen value and the message as the reason.
-        val cause = throwable::class.java.name
-        val message = throwable.message // debugging/logging error message
+        // A Success without a payload may carry no throwable; its cause and message are then null.
+        val cause = throwable?.javaClass?.name
+        val message = throwable?.message // debugging/logging error message
 
         return ErrorUiModel(
             title = title,

@@ -78,7 +78,7 @@ private fun CardRow(card: CreditCardUiModel, onRemoveCardClick: (CreditCardUiMod
         // weight(1f) gives the label only the width left after the icons, and the single
         // ellipsized line keeps the trash button in view for long labels.
         Text(
-            text = card.toString(),
+            text = "${card.brand.name} •••• ${card.last4}",
             modifier = Modifier.weight(weight = 1f),
             overflow = TextOverflow.Ellipsis,
             softWrap = false,
@@ -125,9 +125,9 @@ private fun OclRewardsLinkedCardsPreview() {
     ComponentPreviewWrapper {
         OclRewardsLinkedCards(
             cards = persistentListOf(
-                CreditCardUiModel("123", CreditCardBrandUiModel.Visa, "5678", 12, 27),
-                CreditCardUiModel("456", CreditCardBrandUiModel.Mastercard, "9930", 12, 28),
-                CreditCardUiModel("789", CreditCardBrandUiModel.Amex, "7729", 12, 32),
+                CreditCardUiModel("123", "5678", CreditCardBrandUiModel.Visa),
+                CreditCardUiModel("456", "9930", CreditCardBrandUiModel.Mastercard),
+                CreditCardUiModel("789", "7729", CreditCardBrandUiModel.Amex),
             ),
             onLinkCardClick = {},
             onRemoveCardClick = {},

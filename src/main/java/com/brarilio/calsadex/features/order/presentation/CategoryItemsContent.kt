@@ -63,14 +63,14 @@ internal fun LazyListScope.categoryItemsContent(
                             .semantics { testTagsAsResourceId = true }
                             .testTag("menu-item-grid-${item.itemId}")
                             .weight(1f),
-                        name = item.name,
-                        displayPrice = item.displayPrice,
-                        originalImageUrl = item.originalImageUrl,
-                        onClick = { onClickItem(category.id, item) },
-                        onQuickAdd = { onClickQuickAdd(category.id, item) },
-                        calloutData = item.calloutDisplay,
-                        ratingData = item.ratingDisplay,
-                        comboPricingData = item.comboPricingDisplay,
+                        itemName = item.name,
+                        itemPriceDisplay = item.displayPrice,
+                        imageUrl = item.originalImageUrl,
+                        onClickItem = { onClickItem(category.id, item) },
+                        onClickQuickAdd = { onClickQuickAdd(category.id, item) },
+                        calloutString = item.calloutDisplay,
+                        ratingString = item.ratingDisplay,
+                        comboPricingDisplay = item.comboPricingDisplay,
                     )
                 }
                 // Fill empty space for odd last row
@@ -97,15 +97,15 @@ internal fun LazyListScope.categoryItemsContent(
                         end = PrismTheme.dimens.usageSpaceMedium,
                         bottom = PrismTheme.dimens.usageSpaceMedium,
                     ),
-                name = item.name,
-                description = item.description,
-                displayPrice = item.displayPrice,
-                originalImageUrl = item.originalImageUrl,
-                onClick = { onClickItem(category.id, item) },
-                onQuickAdd = { onClickQuickAdd(category.id, item) },
-                callout = item.calloutDisplay,
-                rating = item.ratingDisplay,
-                comboPricing = item.comboPricingDisplay,
+                itemName = item.name,
+                itemDescription = item.description,
+                itemPriceDisplay = item.displayPrice,
+                imageUrl = item.originalImageUrl,
+                onClickItem = { onClickItem(category.id, item) },
+                onClickQuickAdd = { onClickQuickAdd(category.id, item) },
+                calloutString = item.calloutDisplay,
+                ratingString = item.ratingDisplay,
+                comboPricingDisplay = item.comboPricingDisplay,
             )
         }
 

@@ -24,16 +24,16 @@ fun PickupOptionCard(
     // The footer fills ready_in_min with eta, so eta = 15 is formatted into the resource as 15.
     // The trailing content lambda is left empty in both cards.
     HeaderInfoOptionCard(
-        headerTitle = headerDetails.headerTitleText,
-        onClickHeader = onClickStoreName,
-        status = headerDetails.storeOpenStatus,
-        time = headerDetails.hiFiTime,
-        tertiaryText = headerDetails.closedMessage,
-        onClickChangeButton = onClickChangeStore,
-        onScheduleOnline = onClickScheduleOnline,
-        changeButtonText = stringResource(R.string.change_store),
-        footerText = stringResource(R.string.ready_in_min, headerDetails.eta),
-        isScheduledOrderEnabled = headerDetails.isScheduleOrderEnabled,
+        titleText = headerDetails.headerTitleText,
+        onClickTitle = onClickStoreName,
+        storeOpenStatus = headerDetails.storeOpenStatus ?: StorefrontStatus.OPEN,
+        hiFiTime = headerDetails.hiFiTime,
+        closedMessage = headerDetails.closedMessage,
+        onClickChange = onClickChangeStore,
+        onClickScheduleOnline = onClickScheduleOnline,
+        changeCTA = stringResource(R.string.change_store),
+        averageEtaText = stringResource(R.string.ready_in_min, headerDetails.eta),
+        isScheduleOrderEnabled = headerDetails.isScheduleOrderEnabled,
         showChangeStoreButton = showChangeStoreButton,
         deliveryFee = headerDetails.deliveryFee
     ) { }
@@ -50,17 +50,17 @@ fun DeliveryOptionCard(
     // The wiring matches PickupOptionCard, except the header and change button act on the user's
     // address. An empty deliveredFrom is sent as null rather than "".
     HeaderInfoOptionCard(
-        headerTitle = headerDetails.headerTitleText,
-        onClickHeader = onClickUserAddress,
-        status = headerDetails.storeOpenStatus,
-        time = headerDetails.hiFiTime,
-        secondaryText = headerDetails.deliveredFrom.ifEmpty { null },
-        tertiaryText = headerDetails.closedMessage,
-        onClickChangeButton = onClickChangeAddress,
-        onScheduleOnline = onClickScheduleOnline,
-        changeButtonText = stringResource(R.string.change_address),
-        footerText = stringResource(R.string.delivered_in_min, headerDetails.eta),
-        isScheduledOrderEnabled = headerDetails.isScheduleOrderEnabled,
+        titleText = headerDetails.headerTitleText,
+        onClickTitle = onClickUserAddress,
+        storeOpenStatus = headerDetails.storeOpenStatus ?: StorefrontStatus.OPEN,
+        hiFiTime = headerDetails.hiFiTime,
+        deliveredFrom = headerDetails.deliveredFrom.ifEmpty { null },
+        closedMessage = headerDetails.closedMessage,
+        onClickChange = onClickChangeAddress,
+        onClickScheduleOnline = onClickScheduleOnline,
+        changeCTA = stringResource(R.string.change_address),
+        averageEtaText = stringResource(R.string.delivered_in_min, headerDetails.eta),
+        isScheduleOrderEnabled = headerDetails.isScheduleOrderEnabled,
         showChangeStoreButton = showChangeStoreButton,
         deliveryFee = headerDetails.deliveryFee
     ) { }
@@ -86,8 +86,8 @@ private fun DefaultDeliveryOptionCard(
                 "",
                 storeOpenStatus = status,
                 hiFiTime = HiFiTime(
-                    ordersScreenTimeString,
-                    type,
+                    ordersScreenTimeString.orEmpty(),
+                    type ?: TimeStyleType.DEFAULT,
                     ""
                 ),
                 deliveredFrom = "123 Main St",
@@ -118,8 +118,8 @@ private fun DefaultPickupOptionCard(
                 "",
                 storeOpenStatus = status,
                 hiFiTime = HiFiTime(
-                    ordersScreenTimeString,
-                    type,
+                    ordersScreenTimeString.orEmpty(),
+                    type ?: TimeStyleType.DEFAULT,
                     ""
                 ),
                 deliveredFrom = "123 Main St",

@@ -10,7 +10,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
 import com.brarilio.android.prism.compose.theme.PrismTheme
 import com.brarilio.calsadex.features.order.model.RewardPillSectionModel
-import com.brarilio.calsadex.features.order.model.RewardPillUiState
 import com.calsadex.lib.ui.ComponentPreviewWrapper
 import com.calsadex.lib.ui.component.RewardPill
 import com.calsadex.lib.ui.component.brand.BrandHeaderText
@@ -52,15 +51,13 @@ private fun HeaderTextWithRewardPillPreview() {
     ComponentPreviewWrapper {
         // Preview with a visible pill showing points and no icon URL.
         HeaderTextWithRewardPill(
-            rewardPillModel = RewardPillSectionModel(
-                screenName = "",
-                isLoading = false,
-                state = RewardPillUiState(
+            rewardPillModel = RewardPillSectionModel {
+                state = RewardPillSectionModel.RewardPillUiState(
                     loyaltyPoints = "50pts",
                     isVisible = true,
                     iconUrl = null
                 )
-            ),
+            },
             text = "Order status",
             color = PrismTheme.colors.textDefault,
         )

@@ -142,9 +142,7 @@ private fun HomeScreenCarouselSectionPreview() {
             homePageCarouselUiState = HomePageCarouselUiState(
                 title = "FEATURED OFFERS",
                 backgroundColor = PrismTheme.colors.backgroundStatic
-            ) {
-                // No-op onClick action for preview
-            },
+            ),
             onCardClick = {}
         )
     }
@@ -162,9 +160,7 @@ private fun HomeScreenCarouselSectionSingleCardPreview() {
                     HomePageCarouselCardUiState(imageUrl = "")
                 ),
                 backgroundColor = PrismTheme.colors.backgroundStatic
-            ) {
-                // No-op onClick action for preview
-            },
+            ),
             onCardClick = {}
         )
     }

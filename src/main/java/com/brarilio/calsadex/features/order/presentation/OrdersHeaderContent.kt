@@ -52,7 +52,7 @@ fun HeaderContent(
     // The regular header shows the order card above its title; other styles show it below.
     if (headerStyle == HeaderStyle.REGULAR && mostRecentOrder != null) {
         OrderHistoryCard(
-            orderTrackerUiState = mostRecentOrder,
+            orderHistory = mostRecentOrder,
             onClickViewOrder = onClickViewOrder,
         )
     }
@@ -71,19 +71,19 @@ fun HeaderContent(
             rewardPillModel = rewardPillModel
         )
         HeaderStyle.REGULAR -> HeaderTextWithRewardPill(
-            title = stringResource(
+            text = stringResource(
                 id = if (mostRecentOrder != null) {
                     R.string.start_new_order
                 } else {
                     CalsaDexLibR.string.order
                 }
             ),
-            textColor = textColor,
+            color = textColor,
             rewardPillModel = rewardPillModel
         )
         HeaderStyle.PERSONALIZED_GREETING -> HeaderTextWithRewardPill(
-            title = greetingMessage,
-            textColor = textColor,
+            text = greetingMessage,
+            color = textColor,
             rewardPillModel = rewardPillModel
         )
     }
@@ -92,7 +92,7 @@ fun HeaderContent(
     // an order exists.
     if (headerStyle != HeaderStyle.REGULAR && mostRecentOrder != null) {
         OrderHistoryCard(
-            orderTrackerUiState = mostRecentOrder,
+            orderHistory = mostRecentOrder,
             onClickViewOrder = onClickViewOrder,
         )
     }

@@ -183,8 +183,8 @@ internal fun OrdersContent(
                     onCategoryScrolled = { categoryId, index ->
                         viewModel.onEvent(OrdersEvent.OnCategoryScrolledIntoFocus(categoryId, index))
                     }
-                    onCategoryTabClick = { category, index ->
-                        viewModel.onEvent(OrdersEvent.OnCategoryTabClicked(category, index))
+                    onCategoryTabClick = { categoryName, isExpanding ->
+                        viewModel.onEvent(OrdersEvent.OnCategoryTabClicked(categoryName, isExpanding))
                     }
                     onScrollToCategoryTabsEventConsumed = { viewModel.onEvent(OrdersEvent.OnScrollToCategoryTabsEventConsumed) }
                     onHomePageCarouselCardClick = { viewModel.onEvent(OrdersEvent.OnHomePageCarouselCardClick(it)) }
@@ -623,9 +623,7 @@ fun OrdersScreen(
                         categoryItemsContent(
                             category = category,
                             condensedMenuEnabled = condensedMenuEnabled,
-                            isLastCategory = categoriesWrapper.categories.lastIndex == categoriesWrapper.categories.indexOf(
-                                category
-                            ),
+                            isLastCategory = categoryIndex == categoriesWrapper.categories.lastIndex,
                             onClickItem = menuCallbacks.onClickItem,
                             onClickQuickAdd = menuCallbacks.onClickQuickAdd
                         )
@@ -662,8 +660,8 @@ fun OrdersScreen(
             }
             if (showStoreStatusBottomSheet) {
                 StoreStatusBottomSheet(
-                    storeOpenStatus = storeOpenStatus,
-                    defaultTitle = storeStatusBottomSheetDefaultTitle,
+                    storeStatus = storeOpenStatus,
+                    storeStatusBottomSheetDefaultTitle = storeStatusBottomSheetDefaultTitle,
                     onDismiss = onStoreStatusBottomSheetDismissed,
                     onGotItClick = onStoreStatusBottomSheetGotItClick
                 )
@@ -678,16 +676,16 @@ fun OrdersScreen(
         // These sheets are composed in every loading state, with visibility driven by their own
         // flags. An address problem therefore shows even before the menu loads.
         MissingDeliveryAddressBottomSheet(
-            isVisible = missingDeliveryAddress,
-            onClickEditDeliveryAddress = onClickEditDeliveryAddress,
-            onChangeFulfillmentType = headerModel.callbacks.onChangeFulfillmentType
+            onClickEditAddress = onClickEditDeliveryAddress,
+            onCancel = headerModel.callbacks.onChangeFulfillmentType,
+            isMissingDeliveryAddress = missingDeliveryAddress,
         )
 
         OutOfRangeBottomSheet(
-            addressOutOfRange = addressOutOfRange,
+            isAddressOutOfRange = addressOutOfRange,
             onClickChangeAndStartNewOrder = onClickChangeAndStartNewOrder,
-            onClickChangeStore = headerModel.callbacks.onClickChangeStore,
-            onChangeFulfillmentType = headerModel.callbacks.onChangeFulfillmentType
+            onClickChangeDeliveryAddress = onClickEditDeliveryAddress,
+            onClickCancel = headerModel.callbacks.onChangeFulfillmentType,
         )
 
         // Shown whenever hasError is true, independent of loadingState.
@@ -706,23 +704,23 @@ fun OrdersScreen(
         )
 
         SduiBottomSheet(
-            uiState = sduiBottomSheetUiState,
-            mosaicPage = sduiBottomSheetUiState.page,
-            mosaicRenderer = sduiRenderer,
-            onDismiss = onDismissSduiBottomSheet
+            sduiBottomSheetUiState = sduiBottomSheetUiState,
+            page = sduiBottomSheetUiState.page,
+            renderer = sduiRenderer,
+            onDismissRequest = onDismissSduiBottomSheet,
         )
 
         LoyaltyRewardsBottomSheet(
             isVisible = rewardsBottomSheetUiState.isVisible,
-            rewardImageUrl = rewardsBottomSheetUiState.headerImageUrl,
+            headerImageUrl = rewardsBottomSheetUiState.headerImageUrl,
             title = rewardsBottomSheetUiState.title,
-            subtitle = rewardsBottomSheetUiState.body,
-            pointsDeductionText = rewardsBottomSheetUiState.subtitle,
-            rewardItems = rewardsBottomSheetUiState.rewards,
-            totalCostText = rewardsBottomSheetUiState.footer,
+            body = rewardsBottomSheetUiState.body,
+            subtitle = rewardsBottomSheetUiState.subtitle,
+            rewards = rewardsBottomSheetUiState.rewards,
+            footer = rewardsBottomSheetUiState.footer,
             onDismiss = bannerModel.bannerSectionCallbacks.loyaltyRewardsBottomSheetDismiss,
             buttonText = rewardsBottomSheetUiState.buttonText,
-            primaryButtonClick = {
+            onPrimaryButtonClick = {
                 bannerModel.bannerSectionCallbacks.loyaltyRewardsBottomSheetPrimaryButtonClick(
                     rewardsBottomSheetUiState.clickToActionType
                 )
@@ -748,7 +746,10 @@ fun OrdersScreen(
                         onDismiss = signInCallbacks.onDismissSignInBottomSheet,
                         onClickSignIn = signInCallbacks.onClickRewardsSignIn,
                         onClickLearnMore = signInCallbacks.onClickLearnMore,
-                        onClickSignUp = signInCallbacks.onClickSignUp
+                        // The menu offers one way to sign in, so the alternative login button
+                        // leads to the same login page.
+                        onClickLwDD = signInCallbacks.onClickRewardsSignIn,
+                        onClickSignUp = signInCallbacks.onClickSignUp,
                     )
                 )
             )
@@ -790,7 +791,7 @@ internal fun OrdersScreenRegularMenuPreview() {
             signInModel = OrdersSectionModelProvider.signInSection(),
             loadingState = LoadingIndicatorState.Success,
             hasError = false,
-            storeOpenStatus = StorefrontStatus.Open,
+            storeOpenStatus = StorefrontStatus.OPEN,
             storeStatusBottomSheetDefaultTitle = "Convenience Store is open",
             onClickTryAgain = {},
             onClickCancel = {},
@@ -825,7 +826,7 @@ internal fun OrdersScreenCondensedMenuPreview() {
             signInModel = OrdersSectionModelProvider.signInSection(),
             loadingState = LoadingIndicatorState.Success,
             hasError = false,
-            storeOpenStatus = StorefrontStatus.Open,
+            storeOpenStatus = StorefrontStatus.OPEN,
             storeStatusBottomSheetDefaultTitle = "Convenience Store is open",
             onClickTryAgain = {},
             onClickCancel = {},
@@ -863,7 +864,7 @@ internal fun OrdersScreenClosedStorePreview() {
             signInModel = OrdersSectionModelProvider.signInSection(),
             loadingState = LoadingIndicatorState.Success,
             hasError = false,
-            storeOpenStatus = StorefrontStatus.Closed,
+            storeOpenStatus = StorefrontStatus.CLOSED,
             storeStatusBottomSheetDefaultTitle = "Convenience Store is closed",
             onClickTryAgain = {},
             onClickCancel = {},
@@ -901,7 +902,7 @@ internal fun OrdersScreenLoadingPreview() {
             signInModel = OrdersSectionModelProvider.signInSection(),
             loadingState = LoadingIndicatorState.Loading,
             hasError = false,
-            storeOpenStatus = StorefrontStatus.Open,
+            storeOpenStatus = StorefrontStatus.OPEN,
             storeStatusBottomSheetDefaultTitle = "Convenience Store is open",
             onClickTryAgain = {},
             onClickCancel = {},

@@ -81,7 +81,7 @@ fun ReorderSection(reorderModel: ReorderSectionModel) {
                 .distinctUntilChanged()
                 .filter { it }
                 .collect {
-                    reorderModel.callbacks.onReorderSectionScrolled()
+                    reorderModel.callbacks.onReorderListScroll()
                 }
         }
         // Start and end padding sit inside the scrolling content, so the first and last cards

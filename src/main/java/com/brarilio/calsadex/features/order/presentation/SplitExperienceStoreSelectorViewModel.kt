@@ -14,12 +14,14 @@ import com.calsadex.domain.usecase.user.GetUserSelectedPreferencesForOrderUseCas
 import com.calsadex.lib.navigation.LocationPickerDestination
 import com.calsadex.lib.navigation.Navigator
 import com.calsadex.lib.navigation.StorePickerDestination
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SplitExperienceStoreSelectorViewModel @Inject constructor(
     private val getUserSelectedPreferencesForOrderUseCase: GetUserSelectedPreferencesForOrderUseCase,
     private val getOrdersHeaderInfoUseCase: GetOrdersHeaderInfoUseCase,

@@ -141,7 +141,7 @@ fun StatusHeaderImage(isOpen: Boolean, modifier: Modifier = Modifier) {
         Image(
             painter = painterResource(R.drawable.busy_sign),
             contentDescription = "",
-            modifier = Modifier,
+            modifier = modifier,
         )
     } else {
         // The two layers are stacked at the same origin with the same modifier, so they share one

@@ -1,14 +1,12 @@
 package com.brarilio.calsadex.features.order.usecase
 
 import com.brarilio.android.core.Outcome
-import com.brarilio.android.dynamicvalues.DynamicValues
 import com.brarilio.calsadex.R
-import com.brarilio.calsadex.core.usecase.GetHumanReadableTimeUseCase
 import com.brarilio.calsadex.features.order.model.OrdersHeaderDetails
-import com.brarilio.calsadex.features.storedetails.usecase.GetStoreStatusDescriptionUseCase
 import com.calsadex.domain.model.FulfillmentType
 import com.calsadex.domain.model.UserSelectedPreferencesDomain
-import com.calsadex.domain.usecase.app.GetAppMetadataUseCase
+import com.calsadex.domain.model.storedetails.StorefrontStatus
+import com.calsadex.domain.repositorycontract.StoreRepository
 import com.calsadex.domain.usecase.user.GetUserUseCase
 import com.calsadex.domain.usecase.user.IsUserAuthenticatedUseCase
 import com.calsadex.lib.common.StringResourcesProvider
@@ -16,121 +14,48 @@ import com.calsadex.lib.common.bindingOutcome
 import javax.inject.Inject
 import kotlinx.coroutines.async
 
-class GetOrdersHeaderInfoUseCase
-    @Inject
-    constructor(
-        private val getUserUseCase: GetUserUseCase,
-        private val getAppMetadataUseCase: GetAppMetadataUseCase,
-        private val getStoreStatusDescriptionUseCase: GetStoreStatusDescriptionUseCase,
-        private val getHumanReadableTimeUseCase: GetHumanReadableTimeUseCase,
-        private val isUserAuthenticatedUseCase: IsUserAuthenticatedUseCase,
-        private val stringResourceProvider: StringResourcesProvider,
-        private val dynamicValues: DynamicValues,
-    ) {
-        suspend operator fun invoke(
-            preferencesDomain: UserSelectedPreferencesDomain,
-            fulfillmentType: FulfillmentType,
-        ): Outcome<OrdersHeaderDetails> =
-            bindingOutcome {
-                // The user name and auth checks start before the metadata request so all three run
-                // concurrently; they are awaited only when the greeting is built.
-                val deferredUserName =
-                    async {
-                        // A missing user or first name becomes an empty string, which the greeting
-                        // treats as blank.
-                        getUserUseCase().bind()?.firstName.orEmpty()
-                    }
-                val deferredIsUserAuthenticated =
-                    async {
-                        isUserAuthenticatedUseCase().bind()
-                    }
-
-                // Latitude and longitude are both null when no location has been selected.
-                val availableServiceResult =
-                    getAppMetadataUseCase
-                        .invoke(
-                            requestType = AppMetadataRequest.DIRECT_FULFILLMENT,
-                            latitude = preferencesDomain.latLng?.latitude,
-                            longitude = preferencesDomain.latLng?.longitude,
-                            forceNetwork = false,
-                        ).bind()
-
-                val isStoreOpen = availableServiceResult.getIsStoreOpen(fulfillmentType)
-                // Location fields come from the first service, so the list must hold at least one
-                // entry; an empty list throws.
-                val subdivision = availableServiceResult.availableServices[0].location?.subdivision
-                val countryCode = availableServiceResult.availableServices[0].location?.countryCode
-                val nextOpenTime = availableServiceResult.getNextOpenTime(fulfillmentType)
-                val nextCloseTime = availableServiceResult.getNextCloseTime(fulfillmentType)
-
-                // At most one of the three delivery flags is true; any other delivery option
-                // leaves all three false.
-                val statusResult =
-                    getStoreStatusDescriptionUseCase(
-                        isStoreOpen = isStoreOpen,
-                        nextOpenTime = nextOpenTime,
-                        nextCloseTime = nextCloseTime,
-                        subdivisionCode = subdivision,
-                        isCurbside = preferencesDomain.deliveryOption == DeliveryType.CURBSIDE_PICKUP,
-                        isDash = preferencesDomain.deliveryOption == DeliveryType.DELIVERY,
-                        isPickup = preferencesDomain.deliveryOption == DeliveryType.SELF_PICKUP,
-                        countryCode = countryCode,
-                    ).bind()
-
-                // Billing type of the first fee on the ORDER_FULFILLMENT service; null when that
-                // service is absent or has no fee list.
-                val minimumFeeBilling =
-                    availableServiceResult.availableServices
-                        .find { it.type == "ORDER_FULFILLMENT" }
-                        ?.serviceFees
-                        ?.get(0)
-                        ?.billingType
-
-                val header =
-                    OrdersHeaderDetails(
-                        greetingInfo =
-                            SubtitleInfo(
-                                name = "",
-                                address = null,
-                                greetingMessage = calculateGreetingMessage(isAuthenticated = deferredIsUserAuthenticated.await(), firstName = deferredUserName.await()),
-                                returningUserQuip =
-                                    StringResourcesProvider.StringResourceWithIcon(
-                                        text = "",
-                                        iconUrl = "",
-                                    ),
-                                minimumFeeText =
-                                    if (minimumFeeBilling == null) {
-                                        // Without a billing type the fee line is left empty rather
-                                        // than omitted.
-                                        StringResourcesProvider.StringResourceWithIcon(text = "", iconUrl = "")
-                                    } else {
-                                        getMinimumFeeText(billingType = minimumFeeBilling, dynamicValues = dynamicValues, taxRegion = subdivision)
-                                    },
-                                annotation = getHumanReadableTimeUseCase(isStoreOpen = isStoreOpen, nextCloseTime = nextCloseTime).bind(),
-                                isStoreOpen = isStoreOpen,
-                                disclaimer = statusResult,
-                            ),
-                    )
-
-                header
-            }
-
-        // Authenticated with a non-blank name gets the personalized greeting; signed-out users get
-        // the welcome text whatever the name; authenticated with a blank name falls back to the
-        // generic order title.
-        private fun calculateGreetingMessage(
-            isAuthenticated: Boolean,
-            firstName: String,
-        ): String =
-            when {
-                isAuthenticated && !firstName.isBlank() -> {
-                    stringResourceProvider.getString(R.string.personalized_greeting_header, firstName)
-                }
-                !isAuthenticated -> {
-                    stringResourceProvider.getString(R.string.welcome_header)
-                }
-                else -> {
-                    stringResourceProvider.getString(com.calsadex.lib.i18n.R.string.order)
-                }
-            }
+/**
+ * The store header of the menu: the greeting, the preferred store with its status, and for
+ * delivery the store it is delivered from.
+ */
+class GetOrdersHeaderInfoUseCase @Inject constructor(
+    private val getUserUseCase: GetUserUseCase,
+    private val isUserAuthenticatedUseCase: IsUserAuthenticatedUseCase,
+    private val storeRepository: StoreRepository,
+    private val getSelectedAddressUseCase: GetSelectedAddressUseCase,
+    private val stringResourceProvider: StringResourcesProvider,
+) {
+    suspend operator fun invoke(
+        preferencesDomain: UserSelectedPreferencesDomain,
+        fulfillmentType: FulfillmentType,
+    ): Outcome<OrdersHeaderDetails> = bindingOutcome {
+        val user = getUserUseCase().bind()
+        val isAuthenticated = async { isUserAuthenticatedUseCase().getOrNull() == true }
+        val store = storeRepository.getStoreDetails(user.preferredStoreId).bind()
+        val status = store.status?.storefront
+        val isPickup = fulfillmentType == FulfillmentType.PICKUP
+        // The card's title is where the order is made: the store for pickup, the user's address
+        // for delivery (the store's own address until the user saves one).
+        val deliveryAddress = if (isPickup) null else getSelectedAddressUseCase().getOrNull()?.toAddressString()
+        OrdersHeaderDetails(
+            headerTitleText = if (isPickup) store.name else deliveryAddress ?: store.address,
+            headerSubtitleText = greeting(isAuthenticated.await(), user.firstName),
+            storeOpenStatus = status,
+            closedMessage = if (status == null || status == StorefrontStatus.OPEN) {
+                ""
+            } else {
+                stringResourceProvider.getString(R.string.closed_now)
+            },
+            deliveredFrom = if (isPickup) "" else store.name,
+        )
     }
+
+    // Signed-in users with a first name get the personalized greeting, guests the welcome text,
+    // and signed-in users without a name the plain order title.
+    private fun greeting(isAuthenticated: Boolean, firstName: String): String = when {
+        isAuthenticated && firstName.isNotBlank() ->
+            stringResourceProvider.getString(R.string.personalized_greeting_header, firstName)
+        !isAuthenticated -> stringResourceProvider.getString(R.string.welcome_header)
+        else -> stringResourceProvider.getString(com.calsadex.lib.i18n.R.string.order)
+    }
+}

@@ -28,6 +28,7 @@ import com.calsadex.lib.ui.model.RetryableErrorBottomSheetUiModel
 import com.calsadex.lib.ui.model.RewardTabContentModel
 
 import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -76,9 +77,9 @@ fun RewardScreenTreatment(
                 .fsUnmask()
     ) {
         item {
-            RewardHeader(
+            RewardHeaderDetail(
                 points = points,
-                userTier = userTier,
+                tier = userTier,
                 rewardPoints = rewardPoints,
                 backgroundUrl = backgroundUrl,
                 logoUrl = logoUrl
@@ -101,7 +102,7 @@ fun RewardScreenTreatment(
                     ScrollableTabRow(
                         selectedTabIndex = pagerState.currentPage,
                         edgePadding = 0.dp,
-                        indicator = { RewardTabTitles(pagerState) },
+                        indicator = { tabPositions -> RewardTabTitles(pagerState, tabPositions) },
                         divider = {
                         },
                     ) {
@@ -154,7 +155,7 @@ fun RewardScreenTreatment(
     // This sheet is composed in both branches, with or without cards, and is shown only when
     // isVisible is true.
     LoyaltyRewardsBottomSheet(
-        visible = rewardCardBottomSheetUiState.isVisible,
+        isVisible = rewardCardBottomSheetUiState.isVisible,
         headerImageUrl = rewardCardBottomSheetUiState.headerImageUrl,
         title = rewardCardBottomSheetUiState.title,
         body = rewardCardBottomSheetUiState.body,
@@ -170,7 +171,7 @@ fun RewardScreenTreatment(
                 rewardCardBottomSheetUiState.clickToActionType
             )
         },
-        onButtonClick = rewardTabContent.callbacks.onRewardCardBottomSheetPrimaryAction,
+        onPrimaryButtonClick = rewardTabContent.callbacks.onRewardCardBottomSheetPrimaryAction,
         showExpirationText = rewardCardBottomSheetUiState.showExpirationText,
         expiresAtMillis = rewardCardBottomSheetUiState.expiresAtMillis
     )
@@ -243,43 +244,13 @@ fun RewardScreenTreatmentPreviewWithNoTier() {
     )
 }
 
-/**
- * Technical Show Treatments Preview for Rewards Tab
- */
-@Preview(
-    name = "Treatment - Rewards Tab - 1",
-    showBackground = true,
-    backgroundColor = 0x00FFFFFF
-)
-/**
- * backgroundColor has zero alpha, so showBackground adds no visible fill behind the preview.
- */
-@Composable
-fun TreatmentRewardsTabPreview() {
-    PreviewWrapper {
-        // tabIndex picks the starting tab of TechnicalShowTreatmentsScreen, and this preview opens
-        // on index 0.
-        com.brarilio.calsadex.nav.TechnicalShowTreatmentsScreen(
-            onNavigateToStoreScreenWithDeeplink = {},
-            tabIndex = 0  // Rewards tab (first tab)
-        )
-    }
-}
+/** The tier's threshold as the header's points line shows it. */
+private fun createRewardPoints(tier: Tier): String = "${tier.minimumPoints} points"
 
-/**
- * Technical Show Treatments Preview for How It Works Tab
- */
-@Preview(
-    name = "Treatment - How It Works Tab - 2",
-    showBackground = true,
-    backgroundColor = 0x00FFFFFF
-)
-@Composable
-fun TreatmentHowItWorksTabPreview() {
-    PreviewWrapper {
-        com.brarilio.calsadex.nav.TechnicalShowTreatmentsScreen(
-            onNavigateToStoreScreenWithDeeplink = {},
-            tabIndex = 1  // How It Works tab (second tab)
-        )
-    }
-}
+private fun createRewardsDetailList(tier: Tier): ImmutableList<String> =
+    persistentListOf("Earn 1 point for every dollar you spend", "${tier.name} members earn bonus points")
+
+private fun createRewardCardsList(count: Int): List<RewardCardDetailsDomain> =
+    List(count) { RewardCardDetailsDomain(iconUrl = null, title = "Card ${it + 1}", subtitle = "Earn more with card ${it + 1}") }
+
+private fun createPreviewRewardTabContent(): RewardTabContentModel = RewardTabContentModel()

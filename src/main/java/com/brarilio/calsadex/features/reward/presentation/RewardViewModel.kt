@@ -56,6 +56,7 @@ import com.calsadex.lib.ui.model.reward.LoyaltyBanner
 import com.calsadex.lib.ui.model.reward.LoyaltyRewardsBottomSheetUiState
 import com.calsadex.lib.util.formatDebugInfo
 import com.calsadex.lib.util.formatDeviceId
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.net.URLEncoder
 import java.time.ZonedDateTime
 import javax.inject.Inject
@@ -69,6 +70,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class RewardViewModel @Inject constructor(
     private val rewardManagers: RewardManagers,
     private val rewardAnalyticLogger: RewardAnalyticLogger,
@@ -187,8 +189,12 @@ class RewardViewModel @Inject constructor(
             rewardManagers.getAppMetadataUseCase()
                 .getOrNull()
                 ?.let { metadata ->
+                    // The points come from the member's loyalty account; without them the error
+                    // sheet shows, as it does without metadata.
+                    val points = rewardManagers.getRewardPointsUseCase().getOrNull() ?: return@let null
                     _uiState.update { state ->
                         state.copy(
+                            points = points,
                             logoUrl = metadata.loyaltyConfigDomain.rewardsLogoUrl,
                             backgroundImageUrl = metadata.loyaltyConfigDomain.rewardsBackgroundImageUrl,
                             title = metadata.loyaltyConfigDomain.rewardsTitle,
@@ -224,7 +230,7 @@ class RewardViewModel @Inject constructor(
                         description = "Earn 1 point for every $1 spent",
                         logoUrl = metadata.loyaltyConfigDomain.rewardsLogoUrl,
                         backgroundImageUrl = metadata.loyaltyConfigDomain.rewardsBackgroundImageUrl,
-                        loading = true,
+                        loading = false,
                         earnPoints = fakePoints,
                         showEmptyState = false,
                         rewardCards = fakeRewardCards,
@@ -293,7 +299,7 @@ class RewardViewModel @Inject constructor(
             is LoyaltyBanner.RewardV2 -> {
                 clickAnalyticLogger.logClickEvent(
                     clickName = ClickName.RewardBannerClick,
-                    extras = mapOf("reward" to banner.toString())
+                    additionalProperties = mapOf("reward" to banner.toString())
                 )
 
                 val bottomSheetBannerDomain = banner.bottomSheetBannerDomain
@@ -347,19 +353,19 @@ class RewardViewModel @Inject constructor(
     private fun logRewardsCarouselLoadEvent(rewards: List<RewardsBannerV2Domain>) {
         // Only the banner titles are logged, as one list string.
         viewComponentAnalyticLogger.logViewComponentEvent(
-            componentName = ViewComponentName.RewardsCarousel,
+            viewComponentName = ViewComponentName.RewardsCarousel,
             componentType = ComponentType.RewardsCarousel,
-            eventType = ViewTypeName.Load,
-            extras = mapOf("reward_list" to rewards.map { it.title }.toString())
+            viewTypeName = ViewTypeName.Load,
+            additionalProperties = mapOf("reward_list" to rewards.map { it.title }.toString())
         )
     }
 
     private fun logRewardBannerBottomSheetViewEvent(loyaltyRewardsBanner: LoyaltyBanner) {
         viewComponentAnalyticLogger.logViewComponentEvent(
-            componentName = ViewComponentName.RewardsCarousel,
+            viewComponentName = ViewComponentName.RewardsCarousel,
             componentType = ComponentType.RewardsBottomSheet,
-            eventType = ViewTypeName.Load,
-            extras = mapOf("reward" to loyaltyRewardsBanner.toString())
+            viewTypeName = ViewTypeName.Load,
+            additionalProperties = mapOf("reward" to loyaltyRewardsBanner.toString())
         )
     }
 
@@ -372,7 +378,7 @@ class RewardViewModel @Inject constructor(
     fun onRewardCardClick(card: RewardTabContentModel.RewardCardUiModel) {
         clickAnalyticLogger.logClickEvent(
             clickName = ClickName.RewardBannerClick,
-            extras = mapOf("reward" to card.toString())
+            additionalProperties = mapOf("reward" to card.toString())
         )
 
         // Unlike the banner sheet, this one shows both CTAs and carries expiration, deeplink and
@@ -433,7 +439,7 @@ class RewardViewModel @Inject constructor(
     ) {
         clickAnalyticLogger.logClickEvent(
             clickName = ClickName.LoyaltyBannerClosedSheetClick,
-            extras = mapOf("cta" to clickToActionType.toString())
+            additionalProperties = mapOf("cta" to clickToActionType.toString())
         )
 
         // The sheet state is captured before it is dismissed. The deeplink branch below reads the
@@ -572,7 +578,7 @@ class RewardViewModel @Inject constructor(
     ): SduiSectionModel.SduiSectionUiState {
         // The "rewards_page" group wins over "main". If neither exists, the page is still marked
         // Success with an empty component list.
-        return SduiSectionModel.SduiSectionUiState(loadingState = LoadingIndicatorState.Loading).let { state ->
+        return SduiSectionModel.SduiSectionUiState(loadingIndicatorState = LoadingIndicatorState.Loading).let { state ->
             if (sduiPage is Outcome.Success && sduiPage.result != null) {
                 val page = sduiPage.result
                 val group = page.groups.find { it.name == "rewards_page" }
@@ -587,12 +593,12 @@ class RewardViewModel @Inject constructor(
                 when (sduiPage) {
                     is Outcome.Failure -> {
                         Timber.e(sduiPage.error, "Failed to load rewards page SDUI.")
-                        SduiSectionModel.SduiSectionUiState(loadingState = LoadingIndicatorState.Error)
+                        SduiSectionModel.SduiSectionUiState(loadingIndicatorState = LoadingIndicatorState.Error)
                     }
 
                     is Outcome.Success -> {
                         Timber.e(sduiPage.throwable, "Failed to load rewards page SDUI.")
-                        SduiSectionModel.SduiSectionUiState(loadingState = LoadingIndicatorState.Error)
+                        SduiSectionModel.SduiSectionUiState(loadingIndicatorState = LoadingIndicatorState.Error)
                     }
                 }
             }
@@ -615,8 +621,8 @@ class RewardViewModel @Inject constructor(
                             sduiSectionUiState = state.sduiSectionUiState.copy(
                                 bottomSheetUiState = SduiBottomSheetUiState(
                                     isVisible = true,
-                                    type = loadBottomModalAction.data.groupName,
-                                    bottomSheetPage = state.sduiSectionUiState.page,
+                                    groupName = loadBottomModalAction.data.groupName,
+                                    page = state.sduiSectionUiState.page,
                                 )
                             )
                         )
@@ -649,8 +655,8 @@ class RewardViewModel @Inject constructor(
                                 sduiSectionUiState = state.sduiSectionUiState.copy(
                                     bottomSheetUiState = SduiBottomSheetUiState(
                                         isVisible = true,
-                                        type = "scan_in_restaurant",
-                                        bottomSheetPage = bottomSheetPage,
+                                        groupName = "scan_in_restaurant",
+                                        page = bottomSheetPage,
                                     )
                                 )
                             )
@@ -869,7 +875,7 @@ class RewardViewModel @Inject constructor(
     }
 
     /**
-     * Only visibility and type are cleared; the page is kept, so a later LoadBottomModalAction can
+     * Only visibility and group name are cleared; the page is kept, so a later LoadBottomModalAction can
      * reuse it.
      */
     fun dismissSduiBottomSheet() {
@@ -878,7 +884,7 @@ class RewardViewModel @Inject constructor(
                 sduiSectionUiState = state.sduiSectionUiState.copy(
                     bottomSheetUiState = state.sduiSectionUiState.bottomSheetUiState.copy(
                         isVisible = false,
-                        type = null
+                        groupName = null
                     )
                 )
             )

@@ -124,7 +124,7 @@ private fun LoginHeaderImageResPreview() {
     ComponentPreviewWrapper {
         Column {
             LoginHeaderImage(
-                uiState= SignupUiState( headerImageRes = R.drawable.profile_btn)
+                uiState= SignupUiState( headerImageRes = R.drawable.ic_placeholder)
             )
         }
     }
@@ -137,7 +137,7 @@ private fun LoginHeaderImageFullWidthResPreview() {
     ComponentPreviewWrapper {
         Column {
             LoginHeaderImageFullWidth(
-                uiState= SignupUiState( headerImageRes = R.drawable.profile_btn)
+                uiState= SignupUiState( headerImageRes = R.drawable.ic_placeholder)
             )
         }
     }

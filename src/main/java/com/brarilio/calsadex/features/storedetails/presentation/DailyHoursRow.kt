@@ -48,11 +48,11 @@ fun DailyHoursRow(dayOfWeek: DayOfWeek, hours: StorefrontDailyHours?, isPickup: 
         // Each window falls back to "start - end" when displayText is null or empty. Windows go
         // one per line, uppercased, e.g. "9:30am"/"10:00pm" becomes "9:30AM - 10:00PM".
         isPickup ->
-            (hours.asapPickup!!.map { win -> win.displayText.takeUnless { it.isNullOrEmpty() } ?: "${win.start} - ${win.end}" }).joinToString("\n")
+            (hours.asapPickup.orEmpty().map { win -> win.displayText.takeUnless { it.isNullOrEmpty() } ?: "${win.start} - ${win.end}" }).joinToString("\n")
                 .uppercase()
 
         else ->
-            (hours.asapDelivery!!.map { win -> win.displayText.takeUnless { it.isNullOrEmpty() } ?: "${win.start} - ${win.end}" }).joinToString("\n")
+            (hours.asapDelivery.orEmpty().map { win -> win.displayText.takeUnless { it.isNullOrEmpty() } ?: "${win.start} - ${win.end}" }).joinToString("\n")
                 .uppercase()
     }
 

@@ -120,9 +120,9 @@ fun StoreHoursSection(
             // Rows follow the iteration order of weeklyHours; days absent from it get no row.
             weeklyHours.forEach { (day, hours) ->
                 DailyHoursRow(
-                    day = day,
+                    dayOfWeek = day,
                     hours = hours,
-                    withOpenClosedText = true
+                    isPickup = true
                 )
             }
             Spacer(Modifier.height(PrismTheme.dimens.usageSpaceXxSmall))

@@ -4,7 +4,7 @@ import com.jalvivio.client.android.app.checkersandrallys.R
 import com.calsadex.domain.model.storedetails.StoreProperties
 import com.calsadex.lib.common.StringResourcesProvider
 import com.calsadex.lib.ui.model.ServiceOptionUiModel
-import jakarta.inject.Inject
+import javax.inject.Inject
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toPersistentList
 

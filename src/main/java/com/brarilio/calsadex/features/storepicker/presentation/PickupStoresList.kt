@@ -21,11 +21,11 @@ fun PickupStoresList(
     allStores: StoreList,
     getStoreDetails: (String) -> Unit,
     onClickOrderHere: (String) -> Unit,
-    showDistance: Boolean,
+    shouldShowStoreProperty: Boolean,
     favouriteStoreIds: Set<String>,
     onClickFavourite: (String) -> Unit,
-    showFavouriteButton: Boolean,
-    showOrderHereButton: Boolean,
+    favoriteStoreEnabled: Boolean,
+    favouritesEnabled: Boolean,
     modifier: Modifier = Modifier,
 ) {
     LazyColumn(modifier = modifier) {
@@ -42,12 +42,11 @@ fun PickupStoresList(
                 store = store,
                 getStoreDetails = getStoreDetails,
                 onClickOrderHere = onClickOrderHere,
-                showDistance = showDistance,
+                showStoreProperties = shouldShowStoreProperty,
                 favouriteStoreIds = favouriteStoreIds,
                 onClickFavourite = onClickFavourite,
-                showFavouriteButton = showFavouriteButton,
-                showOrderHereButton = showOrderHereButton,
-                modifier = modifier
+                showFavouriteButton = favoriteStoreEnabled,
+                favouritesEnabled = favouritesEnabled,
             )
         }
     }
@@ -126,11 +125,11 @@ fun PickupStoresListPreview() {
             allStores = StoreList(),
             getStoreDetails = {},
             onClickOrderHere = {},
-            showDistance = true,
+            shouldShowStoreProperty = true,
             favouriteStoreIds = emptySet(),
             onClickFavourite = {},
-            showFavouriteButton = true,
-            showOrderHereButton = true
+            favoriteStoreEnabled = true,
+            favouritesEnabled = true
         )
     }
 }

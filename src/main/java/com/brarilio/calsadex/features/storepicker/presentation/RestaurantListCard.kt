@@ -30,7 +30,7 @@ import com.brarilio.android.prism.compose.tag.TagSize
 import com.brarilio.android.prism.compose.tag.TagStyle
 import com.brarilio.android.prism.compose.theme.PrismTheme
 import com.brarilio.calsadex.R
-import com.brarilio.calsadex.features.order.presentation.getStorefrontStatusDisplay
+import com.brarilio.calsadex.features.storedetails.presentation.getStorefrontStatusDisplay
 import com.fullstory.compose.fsUnmask
 import com.calsadex.domain.model.HiFiTime
 import com.calsadex.domain.model.TimeStyleType
@@ -231,7 +231,7 @@ private fun HiFiTimeDisplay(
         text = time.storePickerTimeString
         style = time.storePickerType
     } else {
-        text = stringResource(status.getStorefrontStatusDisplay())
+        text = stringResource(getStorefrontStatusDisplay(status))
         style = TimeStyleType.NEGATIVE
     }
 

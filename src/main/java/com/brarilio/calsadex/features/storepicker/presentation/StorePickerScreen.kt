@@ -72,7 +72,8 @@ internal fun StorePickerContent(
         totalStoresCount = uiState.totalStoresCount,
         usingCurrentLocation = uiState.isUsingCurrentLocation,
         newOrderStoreId = uiState.newOrderStoreId,
-        onClickStartNewOrder = { viewModel.onClickStartNewOrder(it, onStoreChanged) },
+        // Builds the confirm callback only; the store changes when the sheet's button runs it.
+        onClickStartNewOrder = { id -> { viewModel.onClickStartNewOrder(id, onStoreChanged) } },
         onClickCancelNewOrder = viewModel::onClickCancelNewOrder,
         favouriteStoreIds = uiState.loadedFavouriteStoreIds,
         onClickFavourite = viewModel::onClickFavourite,
@@ -157,9 +158,9 @@ fun StorePickerScreen(
                 DeliveryAddressHeader(modifier = Modifier.fsUnmask())
             }
             ClickableAddressSearchField(
-                onClick = onClickAddressSearch,
+                onClickAddressSearch = onClickAddressSearch,
                 selectedAddress = selectedAddress,
-                usingCurrentLocation = usingCurrentLocation,
+                isCurrentLocation = usingCurrentLocation,
             )
             // Store counts are shown only for pickup, so totalStoresCount has no visible effect in
             // delivery.
@@ -212,9 +213,8 @@ fun StorePickerScreen(
             )
         }
         newOrderStoreId?.let {
-            // onClickStartNewOrder(it) is called during composition and returns the confirm
-            // callback with the store id bound. Because it runs on every recomposition, the call
-            // must not have side effects of its own. The sheet appears whenever newOrderStoreId is
+            // onClickStartNewOrder(it) is called during composition and only returns the confirm
+            // callback with the store id bound. The sheet appears whenever newOrderStoreId is
             // non-null, whatever the loading state.
             WarnChangingStoreNewOrderBottomSheet(onClickStartNewOrder(it), onClickCancelNewOrder)
         }

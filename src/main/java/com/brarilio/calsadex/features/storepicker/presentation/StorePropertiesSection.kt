@@ -35,16 +35,16 @@ fun StorePropertiesSection(
             // The icon comes from a different package's R class than the string does.
             StorePropertyTag(
                 storePropertyUiModel = StorePropertyUiModel(
-                    iconId = com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_vehicle_walk_24,
-                    text = stringResource(R.string.store_property_in_store_pickup)
+                    icon = com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_vehicle_walk_24,
+                    title = stringResource(R.string.store_property_in_store_pickup)
                 )
             )
         }
         if (storeProperties.curbside) {
             StorePropertyTag(
                 storePropertyUiModel = StorePropertyUiModel(
-                    iconId = com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_vehicle_car_24,
-                    text = stringResource(R.string.store_property_curbside)
+                    icon = com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_vehicle_car_24,
+                    title = stringResource(R.string.store_property_curbside)
                 )
             )
         }
@@ -53,8 +53,8 @@ fun StorePropertiesSection(
         if (storeProperties.drivethru) {
             StorePropertyTag(
                 storePropertyUiModel = StorePropertyUiModel(
-                    iconId = com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_vehicle_car_24,
-                    text = stringResource(R.string.store_property_drive_thru)
+                    icon = com.jalvivio.client.android.app.checkersandrallys.R.drawable.ic_vehicle_car_24,
+                    title = stringResource(R.string.store_property_drive_thru)
                 )
             )
         }

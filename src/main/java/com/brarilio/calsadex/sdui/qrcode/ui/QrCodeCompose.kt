@@ -193,7 +193,7 @@ private fun QrCodeCard(
 /**
  * Generates a QR code bitmap for [data] using ZXing.
  */
-private fun generateQrBitmap(data: String): Bitmap? {
+internal fun generateQrBitmap(data: String): Bitmap? {
     return try {
         val writer = QRCodeWriter()
         // A margin of 0 drops the quiet-zone border, so the modules fill the whole 512-pixel

@@ -73,7 +73,7 @@ fun ItemExtraCardSelector(
     val options = extra.options
 
     Column(modifier = modifier) {
-        ItemExtraHeader(extra = extra, numSelected = numSelected)
+        ItemExtraHeader(extra = extra, selectionCount = numSelected)
 
         val listState = rememberLazyListState()
         // Only performs the auto-jump once per extra, so a user who has scrolled
@@ -211,7 +211,7 @@ internal fun ItemOptionCard(
                 // Free options show no price line. Negative prices are still shown.
                 if (option.price.value != 0) {
                     Text(
-                        text = displayPriceWithSign(option.price),
+                        text = option.price.displayPriceWithSign(),
                         color = PrismTheme.colors.usageColorTextSubduedDefault,
                         style = PrismTheme.typography.usageTypeLabelXSmallDefault,
                         textAlign = TextAlign.Center

@@ -110,7 +110,7 @@ fun ItemExtraSection(
             // fixed size at the end.
             ItemExtraHeader(
                 extra = extra,
-                selectedCount = selectedCount,
+                selectionCount = selectedCount,
                 modifier = Modifier.weight(1f)
             )
             // The icon is a chevron pointing up. 0 degrees means expanded (up), and 180 degrees
@@ -164,7 +164,7 @@ fun ItemExtraSection(
                         option = option,
                         isMultiSelect = extra.maxNumOptions > 1,
                         selectedOptions = selectedOptions,
-                        onOptionClicked = onOptionSelected
+                        onOptionSelected = onOptionSelected
                     )
                     // Inset dividers go only between options. None follows the last one, because
                     // the column border closes the bottom. One option gives no inset divider, and
@@ -191,21 +191,16 @@ private fun createPreviewOption(id: String, name: String, priceInCents: Int = 0)
     optionId = id,
     name = name,
     description = "",
-    price = Price(unitAmount = priceInCents, currencyCode = "USD"),
-    enableQuantity = null,
-    spokenVoiceOverrideName = persistentListOf(),
-    spokenVoiceOverrideDescription = persistentListOf(),
-    out = false,
-    baseMenuItemId = null
+    price = Price(value = priceInCents, currency = "USD"),
 )
 
 /**
- * maxNumOption equals the eight options, so every option can be chosen. Because it is above 1,
+ * maxNumOptions equals the eight options, so every option can be chosen. Because it is above 1,
  * rows render as multi-select.
  */
 private fun sampleMeatsExtra() = createExtraDomain(
     extraId = "meats",
-    displayName = "Meats",
+    name = "Meats",
     options = persistentListOf(
         createPreviewOption("pepperoni", "Pepperoni", 88),
         createPreviewOption("classic-cupped-pepperoni", "Classic cupped pepperoni", 350),
@@ -216,8 +211,8 @@ private fun sampleMeatsExtra() = createExtraDomain(
         createPreviewOption("sausage", "Sausage", 175),
         createPreviewOption("bacon", "Bacon", 175),
     ),
-    minNumOption = 0,
-    maxNumOption = 8,
+    minNumOptions = 0,
+    maxNumOptions = 8,
 )
 
 /**
@@ -225,13 +220,13 @@ private fun sampleMeatsExtra() = createExtraDomain(
  */
 private fun sampleVeggiesExtra() = createExtraDomain(
     extraId = "veggies",
-    displayName = "Veggies",
+    name = "Veggies",
     options = persistentListOf(
         createPreviewOption("mushrooms", "Mushrooms", 50),
         createPreviewOption("extra-cheese", "Extra Cheese", 150),
     ),
-    minNumOption = 0,
-    maxNumOption = 2,
+    minNumOptions = 0,
+    maxNumOptions = 2,
 )
 
 /**

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Icon
 import androidx.compose.material3.SmallFloatingActionButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -19,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.dp
@@ -28,6 +30,8 @@ import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 
 import com.brarilio.android.prism.compose.components.tag.Tag
+import com.brarilio.android.prism.compose.foundation.icons.Icons
+import com.brarilio.android.prism.compose.foundation.icons.regular.Close24
 import com.brarilio.android.prism.compose.tag.TagCustomizations
 import com.brarilio.android.prism.compose.tag.TagSize
 import com.brarilio.android.prism.compose.tag.TagStyle
@@ -122,7 +126,9 @@ fun ItemHeader(
                         onClick = onAddClick,
                         containerColor = PrismTheme.brandColor.backgroundPrimary,
                         shape = CircleShape,
-                        content = {},
+                        content = {
+                            Icon(imageVector = Icons.Regular.Close24, contentDescription = stringResource(R.string.close))
+                        },
                     )
                 }
             }

@@ -477,7 +477,7 @@ private fun previewSimpleOption(): OptionDomain = createOptionDomain(
 )
 
 private fun previewIntensityExtra(): ExtraDomain = createExtraDomain(
-    id = "intensity",
+    extraId = "intensity",
     name = "Intensity",
     options = persistentListOf(
         createOptionDomain(
@@ -499,9 +499,9 @@ private fun previewIntensityExtra(): ExtraDomain = createExtraDomain(
             imageUrl = "",
         ),
     ),
-    1,
-    1,
-    0,
+    minNumOptions = 1,
+    maxNumOptions = 1,
+    minAggregateOptionsQuantity = 0,
 ).copy(
     displayModeHint = SelectionDisplayMode.HORIZONTAL_SELECTOR,
 )
@@ -517,7 +517,7 @@ private fun previewPlacementOptions(withNestedExtra: Boolean = false): ExtraDoma
         persistentListOf()
     }
     return createExtraDomain(
-        id = "placement",
+        extraId = "placement",
         name = "Placement",
         options = persistentListOf(
             createOptionDomain(
@@ -548,9 +548,9 @@ private fun previewPlacementOptions(withNestedExtra: Boolean = false): ExtraDoma
                 imageDisplayType = OptionImageDisplayType.RIGHT_HALF_CIRCLE,
             ),
         ),
-        1,
-        1,
-        0,
+        minNumOptions = 1,
+        maxNumOptions = 1,
+        minAggregateOptionsQuantity = 0,
     ).copy(
         displayModeHint = SelectionDisplayMode.CIRCULAR_SECTOR,
     )

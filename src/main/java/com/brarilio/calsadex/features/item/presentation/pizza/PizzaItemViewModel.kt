@@ -18,6 +18,7 @@ import com.calsadex.lib.common.launchBindingOutcome
 import com.calsadex.lib.navigation.Navigator
 import com.calsadex.lib.navigation.StoreOrderDestination
 import com.calsadex.lib.navigation.urlDecodedFromNavArg
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class PizzaItemViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     private val pizzaItemUseCases: PizzaItemUseCases,
@@ -179,7 +181,7 @@ class PizzaItemViewModel @Inject constructor(
     fun calculateTotalPriceDisplay(): String {
         val item = pizzaItem?.item ?: return ""
         return Price(
-            priceInMinorUnits = calculateTotalPrice(),
+            value = calculateTotalPrice(),
             currency = item.price.currency
         ).displayPrice()
     }

@@ -1,0 +1,74 @@
+package com.calsadex.feature.notifications
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.brarilio.android.core.Outcome
+import com.calsadex.data.repository.NotificationsPreferencesRepositoryImpl
+import com.calsadex.domain.model.notifications.NotificationsPreferencesDomain
+import com.calsadex.domain.repositorycontract.NotificationsPreferencesRepository
+import com.calsadex.domain.usecase.notifications.IsNotificationsPermissionGrantedUseCase
+import com.calsadex.domain.usecase.user.GetUserUseCase
+import com.calsadex.feature.StorefrontTestBackEnd
+import com.calsadex.feature.notifications.presentation.ManageNotificationsViewModel
+import com.calsadex.feature.notifications.presentation.NotificationPermissionViewModel
+import com.calsadex.feature.notifications.usecase.SetNotificationsEnabledUseCase
+import com.calsadex.lib.navigation.Navigator
+import com.calsadex.lib.navigation.PreviousDestination
+import java.io.IOException
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsPreferencesTest {
+
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var backEnd: StorefrontTestBackEnd
+    private lateinit var zeta: ZetaTestSupport
+    private lateinit var preferences: NotificationsPreferencesRepository
+
+    @Before
+    fun setUp() {
+        backEnd = StorefrontTestBackEnd()
+        zeta = ZetaTestSupport(context, backEnd)
+        preferences = NotificationsPreferencesRepositoryImpl(backEnd.consumerApi, backEnd.apiCaller)
+    }
+
+    @After
+    fun tearDown() = backEnd.stop()
+
+    @Test
+    fun aFailedSaveRaisesTheRetrySheetAndRetrySavesTheChoice() {
+        // The back end refuses the first save, as when the connection drops.
+        var refusals = 1
+        val flaky = object : NotificationsPreferencesRepository by preferences {
+            override suspend fun updateNotificationsPreferences(
+                preferences: NotificationsPreferencesDomain,
+            ): Outcome<NotificationsPreferencesDomain> =
+                if (refusals-- > 0) {
+                    Outcome.Failure(IOException("connection reset"))
+                } else {
+                    this@NotificationsPreferencesTest.preferences.updateNotificationsPreferences(preferences)
+                }
+        }
+        val viewModel = ManageNotificationsViewModel(flaky, IsNotificationsPermissionGrantedUseCase(context), Navigator())
+        zeta.await { viewModel.uiState.value.takeIf { !it.isLoading } }
+        // A new consumer starts with notifications on.
+        assertTrue(viewModel.uiState.value.allNotificationsEnabled)
+
+        viewModel.onToggleAllNotifications(false)
+        val failed = zeta.await { viewModel.uiState.value.takeIf { it.showRetrySheet } }
+        assertTrue(failed.allNotificationsEnabled)
+
+        viewModel.onClickRetry()
+        val saved = zeta.await { viewModel.uiState.value.takeIf { !it.allNotificationsEnabled && !it.showRetrySheet } }
+        assertFalse(saved.allNotificationsEnabled)
+        assertEquals(false, runBlocking { preferences.getNotificationsPreferences() }.getOrNull()?.allNotificationsEnabled)
+    }
+}

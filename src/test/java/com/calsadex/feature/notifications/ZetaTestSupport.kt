@@ -1,0 +1,73 @@
+package com.calsadex.feature.notifications
+
+import android.content.Context
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.brarilio.android.dynamicvalues.DynamicValues
+import com.brarilio.calsadex.core.StorefrontDv
+import com.calsadex.data.repository.NotificationsPreferencesRepositoryImpl
+import com.calsadex.domain.usecase.notifications.GetDevicePushTokenUseCase
+import com.calsadex.domain.usecase.notifications.IsNotificationsPermissionGrantedUseCase
+import com.calsadex.domain.usecase.session.GetSavedSessionIdUseCase
+import com.calsadex.domain.usecase.user.GetUserUseCase
+import com.calsadex.feature.StorefrontTestBackEnd
+import com.calsadex.feature.notifications.zeta.ZetaPushNotificationsSdkIntegration
+import net.dorletia.app.zetacore.network.ZTRequestManager
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** The messaging SDK's integration as Hilt builds it, over [backEnd], with its work runnable. */
+internal class ZetaTestSupport(
+    private val context: Context,
+    private val backEnd: StorefrontTestBackEnd,
+) {
+
+    init {
+        WorkManagerTestInitHelper.initializeTestWorkManager(
+            context,
+            Configuration.Builder().setExecutor(SynchronousExecutor()).build(),
+        )
+    }
+
+    fun integration(): ZetaPushNotificationsSdkIntegration =
+        ZetaPushNotificationsSdkIntegration(
+            context,
+            GetUserUseCase(backEnd.users),
+            GetSavedSessionIdUseCase(backEnd.users),
+            IsNotificationsPermissionGrantedUseCase(context),
+            NotificationsPreferencesRepositoryImpl(backEnd.consumerApi, backEnd.apiCaller),
+            GetDevicePushTokenUseCase(),
+            // The flag's default is off; a run with the SDK holds it on, as an E2E run does.
+            DynamicValues().apply { override(StorefrontDv.Integration.sfAndroidZetaPushNotifications, true) },
+        )
+
+    /** Runs the main looper and the SDK's queued sync work until [probe] gives a value. */
+    fun <T : Any> await(probe: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            releaseSyncWork()
+            probe()?.let { return it }
+            Thread.sleep(50)
+        }
+        fail("condition not met within 20 s")
+        throw AssertionError()
+    }
+
+    // The SDK's two sync works wait for a connection and a delay; this releases the queued ones.
+    private fun releaseSyncWork() {
+        val driver = WorkManagerTestInitHelper.getTestDriver(context) ?: return
+        listOf(ZTRequestManager.SYNC_EVENT_WORK, ZTRequestManager.SYNC_USER_PROPERTY_WORK).forEach { name ->
+            WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get()
+                .filter { it.state == WorkInfo.State.ENQUEUED }
+                .forEach {
+                    driver.setAllConstraintsMet(it.id)
+                    driver.setInitialDelayMet(it.id)
+                }
+        }
+    }
+}
