@@ -24,6 +24,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
 import androidx.navigation.navDeepLink
 import com.brarilio.android.prism.compose.theme.PrismTheme
+import com.brarilio.calsadex.BuildConfig
 import com.brarilio.calsadex.features.item.presentation.ItemContent
 import com.brarilio.calsadex.features.item.presentation.ItemRouterViewModel
 import com.brarilio.calsadex.features.item.presentation.ItemScreenType
@@ -290,7 +291,7 @@ fun StorefrontHostController(
                 navDeepLink {
                     // The link only matches ACTION_VIEW intents whose URI fits the pattern built
                     // from this scheme and host.
-                    uriPattern = LoginWithDoorDashDestination.getLwDDDeeplink("brandapp://oauth")
+                    uriPattern = LoginWithDoorDashDestination.getLwDDDeeplink(BuildConfig.OAUTH_BASE_URL)
                     action = Intent.ACTION_VIEW
                 },
             ),

@@ -1,12 +1,6 @@
 package com.calsadex.data.repository
 
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import com.brarilio.android.core.Outcome
-import com.calsadex.data.network.di.NetworkModule
-import com.calsadex.data.network.interceptor.HeadersInterceptor
-import com.calsadex.data.network.interceptor.HttpInspectorInterceptorProvider
-import com.calsadex.data.network.interceptor.JwtInterceptor
-import com.calsadex.data.network.interceptor.JwtUGInterceptor
 import com.calsadex.data.network.service.ConsumerApi
 import com.calsadex.data.network.service.GatewayApi
 import com.calsadex.data.network.service.PublicApi
@@ -14,15 +8,11 @@ import com.calsadex.data.session.SessionStore
 import com.calsadex.domain.model.cart.CartItemDomain
 import com.calsadex.domain.model.cart.CartItemOptionDomain
 import com.calsadex.domain.model.promo.PromoCodeStatus
+import com.calsadex.feature.StorefrontTestBackEnd
 import com.calsadex.lib.analytic.commonlogger.ErrorAnalyticLogger
 import com.calsadex.lib.analytic.commonlogger.ErrorDetail
-import com.calsadex.lib.analytic.commonlogger.ErrorReport
 import com.calsadex.lib.analytic.data.NetworkApiException
-import com.calsadex.lib.common.CommonModule
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
-import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,30 +41,19 @@ class StorefrontRepositoriesTest {
 
     @Before
     fun setUp() {
-        servers = StubServers.start(StubServers.DEFAULT_PORT)
-        val json = CommonModule.provideJson()
-        val file = Files.createTempDirectory("session").resolve("session.preferences_pb").toFile()
-        sessionStore = SessionStore(PreferenceDataStoreFactory.create(produceFile = { file }))
-        val errorLogger = object : ErrorAnalyticLogger {
-            override fun logErrorDetail(errorDetail: ErrorDetail) {
-                errors += errorDetail
-            }
-        }
-        apiCaller = ApiCaller(ErrorReport(errorLogger, json))
-        val network = NetworkModule()
-        val headers = HeadersInterceptor { mapOf("X-Integration-Id" to "sample-diner") }
-        val inspector = HttpInspectorInterceptorProvider { null }
-        val converter = json.asConverterFactory("application/json".toMediaType())
-        publicApi = network.provideRetrofitWithoutJwt(converter, network.provideOkHttpClientWithoutJwt(headers, inspector))
-            .create(PublicApi::class.java)
-        consumerApi = network.provideRetrofitWithJwt(
-            converter,
-            network.provideOkHttpClientWithJwt(JwtInterceptor(sessionStore, json), headers, inspector),
-        ).create(ConsumerApi::class.java)
-        gatewayApi = network.provideRetrofitWithJwtUG(
-            converter,
-            network.provideOkHttpUGClientWithJwt(JwtUGInterceptor(sessionStore, json), headers, inspector),
-        ).create(GatewayApi::class.java)
+        val backEnd = StorefrontTestBackEnd(
+            object : ErrorAnalyticLogger {
+                override fun logErrorDetail(errorDetail: ErrorDetail) {
+                    errors += errorDetail
+                }
+            },
+        )
+        servers = backEnd.servers
+        sessionStore = backEnd.sessionStore
+        apiCaller = backEnd.apiCaller
+        publicApi = backEnd.publicApi
+        consumerApi = backEnd.consumerApi
+        gatewayApi = backEnd.gatewayApi
     }
 
     @After

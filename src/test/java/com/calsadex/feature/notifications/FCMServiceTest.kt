@@ -42,6 +42,7 @@ class FCMServiceTest {
             backEnd.users.signIn(sessionId)
             integration.initialize()
         }
+        zeta.awaitBsin()
         service = FCMService().apply { integrations = setOf(integration) }
     }
 

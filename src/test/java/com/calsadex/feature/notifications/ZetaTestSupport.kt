@@ -16,6 +16,8 @@ import com.calsadex.domain.usecase.session.GetSavedSessionIdUseCase
 import com.calsadex.domain.usecase.user.GetUserUseCase
 import com.calsadex.feature.StorefrontTestBackEnd
 import com.calsadex.feature.notifications.zeta.ZetaPushNotificationsSdkIntegration
+import kotlinx.coroutines.runBlocking
+import net.dorletia.app.zetacore.ZetaClient
 import net.dorletia.app.zetacore.network.ZTRequestManager
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +46,19 @@ internal class ZetaTestSupport(
             // The flag's default is off; a run with the SDK holds it on, as an E2E run does.
             DynamicValues().apply { override(StorefrontDv.Integration.sfAndroidZetaPushNotifications, true) },
         )
+
+    /**
+     * Waits for the subscriber's BSIN, which the SDK fetches once its auth is in, holding the sync
+     * work back meanwhile: a run without the BSIN retries, and its backoff outlasts [await].
+     */
+    fun awaitBsin() {
+        val end = System.currentTimeMillis() + 20_000
+        while (runBlocking { ZetaClient.user.getBsin() }.isEmpty()) {
+            if (System.currentTimeMillis() > end) fail("no BSIN within 20 s")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
 
     /** Runs the main looper and the SDK's queued sync work until [probe] gives a value. */
     fun <T : Any> await(probe: () -> T?): T {

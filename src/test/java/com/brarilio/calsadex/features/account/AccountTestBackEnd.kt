@@ -3,7 +3,6 @@ package com.brarilio.calsadex.features.account
 import android.app.Application
 import android.os.Looper
 import android.webkit.CookieManager
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import com.brarilio.android.dynamicvalues.DynamicValues
@@ -19,11 +18,6 @@ import com.brarilio.calsadex.features.lwdd.usecase.LwddLoginWebViewUseCases
 import com.brarilio.calsadex.features.lwdd.usecase.StartLwDDDeeplinkUseCase
 import com.brarilio.calsadex.features.lwdd.usecase.ValidateLwDDStateUseCase
 import com.brarilio.calsadex.features.signup.usecase.GetNextOnboardingDestinationUseCase
-import com.calsadex.data.network.di.NetworkModule
-import com.calsadex.data.network.interceptor.HeadersInterceptor
-import com.calsadex.data.network.interceptor.HttpInspectorInterceptorProvider
-import com.calsadex.data.network.interceptor.JwtInterceptor
-import com.calsadex.data.network.interceptor.JwtUGInterceptor
 import com.calsadex.data.network.service.ConsumerApi
 import com.calsadex.data.network.service.GatewayApi
 import com.calsadex.data.network.service.PublicApi
@@ -54,23 +48,17 @@ import com.calsadex.domain.usecase.session.SignInWithSessionUseCase
 import com.calsadex.domain.usecase.user.DeleteAccountUseCase
 import com.calsadex.domain.usecase.user.LogoutUseCase
 import com.calsadex.domain.usecase.user.RefreshUserUseCase
+import com.calsadex.feature.StorefrontTestBackEnd
 import com.calsadex.lib.analytic.commonlogger.ClickAnalyticLogger
 import com.calsadex.lib.analytic.commonlogger.ClickName
-import com.calsadex.lib.analytic.commonlogger.ErrorAnalyticLogger
-import com.calsadex.lib.analytic.commonlogger.ErrorDetail
-import com.calsadex.lib.analytic.commonlogger.ErrorReport
 import com.calsadex.lib.analytic.commonlogger.PageViewAnalyticLogger
 import com.calsadex.lib.analytic.commonlogger.ViewPageName
 import com.calsadex.lib.analytic.mosaic.MosaicAnalyticLogger
 import com.calsadex.lib.common.AppConfigDetail
 import com.calsadex.lib.common.AppConfigDetailProvider
-import com.calsadex.lib.common.CommonModule
 import com.calsadex.lib.common.ContextModule
 import com.calsadex.lib.navigation.Navigator
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
-import java.nio.file.Files
 import java.time.ZonedDateTime
-import okhttp3.MediaType.Companion.toMediaType
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServers
@@ -81,53 +69,23 @@ import stubs.StubServers
  */
 internal class AccountTestBackEnd {
 
-    val servers: StubServers = StubServers.start(StubServers.DEFAULT_PORT)
+    private val backEnd = StorefrontTestBackEnd()
+    val servers: StubServers = backEnd.servers
     val context: Application = ApplicationProvider.getApplicationContext()
-    val json = CommonModule.provideJson()
-    val sessionStore: SessionStore
-    val users: UserRepositoryImpl
-    val rewards: RewardsRepositoryImpl
+    val json = backEnd.json
+    val sessionStore: SessionStore = backEnd.sessionStore
+    val users: UserRepositoryImpl = backEnd.users
+    val rewards = RewardsRepositoryImpl(backEnd.gatewayApi, backEnd.apiCaller)
     val navigator = Navigator()
     val dynamicValues = DynamicValues()
     val strings = ContextModule.provideStringResourcesProvider(context)
 
-    private val apiCaller: ApiCaller
-    private val publicApi: PublicApi
-    private val consumerApi: ConsumerApi
-    private val gatewayApi: GatewayApi
-    private val lwdd: LwDDRepositoryImpl
-    private val metadata: GetAppMetadataUseCase
-
-    init {
-        val file = Files.createTempDirectory("session").resolve("session.preferences_pb").toFile()
-        sessionStore = SessionStore(PreferenceDataStoreFactory.create(produceFile = { file }))
-        apiCaller = ApiCaller(
-            ErrorReport(
-                object : ErrorAnalyticLogger {
-                    override fun logErrorDetail(errorDetail: ErrorDetail) = Unit
-                },
-                json,
-            ),
-        )
-        val network = NetworkModule()
-        val headers = HeadersInterceptor { mapOf("X-Integration-Id" to "sample-diner") }
-        val inspector = HttpInspectorInterceptorProvider { null }
-        val converter = json.asConverterFactory("application/json".toMediaType())
-        publicApi = network.provideRetrofitWithoutJwt(converter, network.provideOkHttpClientWithoutJwt(headers, inspector))
-            .create(PublicApi::class.java)
-        consumerApi = network.provideRetrofitWithJwt(
-            converter,
-            network.provideOkHttpClientWithJwt(JwtInterceptor(sessionStore, json), headers, inspector),
-        ).create(ConsumerApi::class.java)
-        gatewayApi = network.provideRetrofitWithJwtUG(
-            converter,
-            network.provideOkHttpUGClientWithJwt(JwtUGInterceptor(sessionStore, json), headers, inspector),
-        ).create(GatewayApi::class.java)
-        users = UserRepositoryImpl(publicApi, consumerApi, sessionStore, apiCaller)
-        rewards = RewardsRepositoryImpl(gatewayApi, apiCaller)
-        lwdd = LwDDRepositoryImpl(sessionStore)
-        metadata = GetAppMetadataUseCase(AppRepositoryImpl(publicApi, consumerApi, apiCaller))
-    }
+    private val apiCaller: ApiCaller = backEnd.apiCaller
+    private val publicApi: PublicApi = backEnd.publicApi
+    private val consumerApi: ConsumerApi = backEnd.consumerApi
+    private val gatewayApi: GatewayApi = backEnd.gatewayApi
+    private val lwdd = LwDDRepositoryImpl(sessionStore)
+    private val metadata = GetAppMetadataUseCase(AppRepositoryImpl(publicApi, consumerApi, apiCaller))
 
     /** The route of the last navigation the view models asked for. */
     val lastRoute: String? get() = navigator.navActions.value?.destination

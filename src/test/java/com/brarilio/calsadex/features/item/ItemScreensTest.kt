@@ -1,7 +1,6 @@
 package com.brarilio.calsadex.features.item
 
 import android.os.Looper
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.lifecycle.SavedStateHandle
 import com.brarilio.android.core.Outcome
 import com.brarilio.android.dynamicvalues.DynamicValues
@@ -29,10 +28,6 @@ import com.brarilio.calsadex.features.item.usecase.pizza.PizzaAddToCartValidator
 import com.brarilio.calsadex.features.item.usecase.pizza.PizzaItemUseCases
 import com.brarilio.calsadex.features.iteminstructions.model.SpecialInstructionUIState
 import com.brarilio.calsadex.features.iteminstructions.presentation.ItemInstructionsViewModel
-import com.calsadex.data.network.di.NetworkModule
-import com.calsadex.data.network.interceptor.HeadersInterceptor
-import com.calsadex.data.network.interceptor.HttpInspectorInterceptorProvider
-import com.calsadex.data.network.interceptor.JwtInterceptor
 import com.calsadex.data.network.service.ConsumerApi
 import com.calsadex.data.network.service.PublicApi
 import com.calsadex.data.repository.ApiCaller
@@ -56,26 +51,20 @@ import com.calsadex.domain.usecase.reward.GetSelectedIncentiveDataFlowUseCase
 import com.calsadex.domain.usecase.reward.ManageIncentiveByLifecycleEventUseCase
 import com.calsadex.domain.usecase.reward.SelectedIncentiveStore
 import com.calsadex.domain.usecase.user.GetUserUseCase
+import com.calsadex.feature.StorefrontTestBackEnd
 import com.calsadex.lib.analytic.commonlogger.ClickAnalyticLogger
 import com.calsadex.lib.analytic.commonlogger.ClickName
-import com.calsadex.lib.analytic.commonlogger.ErrorAnalyticLogger
-import com.calsadex.lib.analytic.commonlogger.ErrorDetail
-import com.calsadex.lib.analytic.commonlogger.ErrorReport
 import com.calsadex.lib.analytic.commonlogger.IncentiveAnalyticLogger
 import com.calsadex.lib.analytic.commonlogger.MakeItAComboAnalyticLogger
 import com.calsadex.lib.analytic.core.LogAnalyticEventSink
 import com.calsadex.lib.analytic.core.SingularAnalyticLogger
-import com.calsadex.lib.common.CommonModule
 import com.calsadex.lib.common.StringResourcesProvider
 import com.calsadex.lib.navigation.AddToCartOrigin
 import com.calsadex.lib.navigation.Navigator
 import com.calsadex.lib.navigation.OrderCartScreenDestination
 import com.calsadex.lib.navigation.StoreItemNestedDestination
 import com.calsadex.lib.navigation.StoreOrderDestination
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
-import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,29 +100,13 @@ class ItemScreensTest {
 
     @Before
     fun setUp() {
-        servers = StubServers.start(StubServers.DEFAULT_PORT)
-        val json = CommonModule.provideJson()
-        val file = Files.createTempDirectory("session").resolve("session.preferences_pb").toFile()
-        sessionStore = SessionStore(PreferenceDataStoreFactory.create(produceFile = { file }))
-        apiCaller = ApiCaller(
-            ErrorReport(
-                object : ErrorAnalyticLogger {
-                    override fun logErrorDetail(errorDetail: ErrorDetail) = Unit
-                },
-                json,
-            ),
-        )
-        val network = NetworkModule()
-        val headers = HeadersInterceptor { mapOf("X-Integration-Id" to "sample-diner") }
-        val inspector = HttpInspectorInterceptorProvider { null }
-        val converter = json.asConverterFactory("application/json".toMediaType())
-        publicApi = network.provideRetrofitWithoutJwt(converter, network.provideOkHttpClientWithoutJwt(headers, inspector))
-            .create(PublicApi::class.java)
-        consumerApi = network.provideRetrofitWithJwt(
-            converter,
-            network.provideOkHttpClientWithJwt(JwtInterceptor(sessionStore, json), headers, inspector),
-        ).create(ConsumerApi::class.java)
-        users = UserRepositoryImpl(publicApi, consumerApi, sessionStore, apiCaller)
+        val backEnd = StorefrontTestBackEnd()
+        servers = backEnd.servers
+        sessionStore = backEnd.sessionStore
+        apiCaller = backEnd.apiCaller
+        publicApi = backEnd.publicApi
+        consumerApi = backEnd.consumerApi
+        users = backEnd.users
         menus = MenuRepositoryImpl(publicApi, apiCaller)
         carts = CartRepositoryImpl(consumerApi, apiCaller)
         stores = StoreRepositoryImpl(publicApi, apiCaller)

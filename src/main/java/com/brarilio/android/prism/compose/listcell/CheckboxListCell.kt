@@ -1,22 +1,13 @@
 package com.brarilio.android.prism.compose.listcell
 
-import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.style.TextOverflow
 import com.brarilio.android.prism.compose.controls.Checkbox
 import com.brarilio.android.prism.compose.theme.PrismTheme
 
@@ -41,43 +32,17 @@ fun CheckboxListCell(
     artwork: Painter? = null,
     separator: ListCellSeparator = ListCellSeparator.None,
 ) {
-    Column {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .toggleable(value = checked, role = Role.Checkbox, onValueChange = onCheckedChange)
-                .then(modifier),
-            horizontalArrangement = Arrangement.spacedBy(PrismTheme.dimens.usageSpaceSmall),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            if (artwork != null) {
-                Image(
-                    painter = artwork,
-                    contentDescription = null,
-                    modifier = Modifier.size(artworkSize.size),
-                    contentScale = ContentScale.Crop,
-                )
-            }
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    text = title,
-                    style = titleStyle,
-                    color = titleColor,
-                    maxLines = titleMaxLines,
-                    overflow = TextOverflow.Ellipsis,
-                )
-                if (subtitle != null) {
-                    Text(
-                        text = subtitle,
-                        style = subtitleStyle,
-                        color = subtitleColor,
-                        maxLines = subtitleMaxLines,
-                        overflow = TextOverflow.Ellipsis,
-                    )
-                }
-            }
-            Checkbox(checked = checked, onCheckedChange = null)
-        }
-        ListCellSeparatorLine(separator)
+    ListCellLayout(
+        rowModifier = Modifier
+            .fillMaxWidth()
+            .toggleable(value = checked, role = Role.Checkbox, onValueChange = onCheckedChange)
+            .then(modifier),
+        artwork = artwork,
+        artworkSize = artworkSize,
+        primary = ListCellText(title, titleStyle, titleColor, titleMaxLines),
+        secondary = subtitle?.let { ListCellText(it, subtitleStyle, subtitleColor, subtitleMaxLines) },
+        separator = separator,
+    ) {
+        Checkbox(checked = checked, onCheckedChange = null)
     }
 }

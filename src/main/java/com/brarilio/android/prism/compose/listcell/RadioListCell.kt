@@ -1,22 +1,13 @@
 package com.brarilio.android.prism.compose.listcell
 
-import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.selection.selectable
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.style.TextOverflow
 import com.brarilio.android.prism.compose.controls.RadioButton
 import com.brarilio.android.prism.compose.theme.PrismTheme
 
@@ -41,43 +32,17 @@ fun RadioListCell(
     maxPrimaryTextLines: Int = Int.MAX_VALUE,
     maxSecondaryTextLines: Int = Int.MAX_VALUE,
 ) {
-    Column {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .selectable(selected = isSelected, role = Role.RadioButton, onClick = { onSelected(true) })
-                .then(modifier),
-            horizontalArrangement = Arrangement.spacedBy(PrismTheme.dimens.usageSpaceSmall),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            if (artwork != null) {
-                Image(
-                    painter = artwork,
-                    contentDescription = null,
-                    modifier = Modifier.size(artworkSize.size),
-                    contentScale = ContentScale.Crop,
-                )
-            }
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    text = primaryText,
-                    style = primaryTextStyle,
-                    color = primaryTextColor,
-                    maxLines = maxPrimaryTextLines,
-                    overflow = TextOverflow.Ellipsis,
-                )
-                if (secondaryText != null) {
-                    Text(
-                        text = secondaryText,
-                        style = secondaryTextStyle,
-                        color = secondaryTextColor,
-                        maxLines = maxSecondaryTextLines,
-                        overflow = TextOverflow.Ellipsis,
-                    )
-                }
-            }
-            RadioButton(selected = isSelected, onCheckedChange = null)
-        }
-        ListCellSeparatorLine(separatorStyle)
+    ListCellLayout(
+        rowModifier = Modifier
+            .fillMaxWidth()
+            .selectable(selected = isSelected, role = Role.RadioButton, onClick = { onSelected(true) })
+            .then(modifier),
+        artwork = artwork,
+        artworkSize = artworkSize,
+        primary = ListCellText(primaryText, primaryTextStyle, primaryTextColor, maxPrimaryTextLines),
+        secondary = secondaryText?.let { ListCellText(it, secondaryTextStyle, secondaryTextColor, maxSecondaryTextLines) },
+        separator = separatorStyle,
+    ) {
+        RadioButton(selected = isSelected, onCheckedChange = null)
     }
 }

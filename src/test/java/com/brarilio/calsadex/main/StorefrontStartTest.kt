@@ -1,0 +1,126 @@
+package com.brarilio.calsadex.main
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import com.brarilio.calsadex.ReleaseTree
+import com.brarilio.calsadex.StorefrontApplication
+import com.brarilio.calsadex.main.presentation.MainActivity
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import stubs.StubServers
+import timber.log.Timber
+
+/**
+ * The program's start as Android makes it (J1): the real StorefrontApplication with its Hilt graph,
+ * then MainActivity from the launcher, against the stand-in back end. Run on its own, this class is
+ * the README's start command: it prints the texts on screen and writes the window to
+ * target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StorefrontApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StorefrontStartTest {
+
+    @get:Rule
+    val composeRule = createEmptyComposeRule()
+
+    private lateinit var servers: StubServers
+
+    @Before
+    fun setUp() {
+        servers = StubServers.start(StubServers.DEFAULT_PORT)
+    }
+
+    @After
+    fun tearDown() {
+        servers.stop()
+    }
+
+    @Test
+    fun `the application plants its log tree and its remote-config refresh succeeds against the back end`() {
+        val app = ApplicationProvider.getApplicationContext<StorefrontApplication>()
+
+        assertTrue(Timber.forest().any { it is ReleaseTree })
+        val deadline = System.currentTimeMillis() + 20_000
+        var state: WorkInfo.State? = null
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            state = app.workManager.getWorkInfosForUniqueWork("RemoteConfigRefresh").get().singleOrNull()?.state
+            if (state?.isFinished == true) break
+            Thread.sleep(100)
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, state)
+    }
+
+    @Test
+    fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, and signed out the rewards tab asks to sign in (J1, J2)`() {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+
+        // A new user is sent through onboarding: welcome, location access, then a store.
+        click("Continue as guest")
+        click("Skip")
+        click("Order here")
+        val texts = awaitText("Sample Diner Downtown", "Account")
+        println("On screen after the start:\n" + texts.joinToString("\n") { "  $it" })
+        val screenshot = File("target/start-screen.png")
+        val window = activity.get().window.decorView
+        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(bitmap))
+        screenshot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${screenshot.absolutePath}")
+        assertTrue(texts.containsAll(listOf("Order", "Rewards", "Scan", "Account")))
+
+        // Out of the store's hours the menu says so in a sheet first.
+        if ("Got it" in texts) click("Got it")
+        // Signed out, the rewards tab asks to sign in.
+        click("Rewards")
+        awaitText("Join Diner Rewards")
+
+    }
+
+    private fun click(text: String) {
+        awaitText(text)
+        // The click goes to the node's action, as the sheets may still be sliding in.
+        composeRule.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** Runs the main looper while the app's requests go out, until all [texts] are on screen at once. */
+    private fun awaitText(vararg texts: String): List<String> {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (true) {
+            val shown = screenTexts()
+            if (shown.containsAll(texts.toList())) return shown
+            check(System.currentTimeMillis() < deadline) { "${texts.toList()} not on screen; it shows $shown" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(100)
+        }
+    }
+
+    private fun screenTexts(): List<String> = runCatching {
+        composeRule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+            .fetchSemanticsNodes()
+            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+    }.getOrDefault(emptyList())
+}
