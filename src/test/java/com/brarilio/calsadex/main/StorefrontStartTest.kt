@@ -74,7 +74,7 @@ class StorefrontStartTest {
     }
 
     @Test
-    fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, and signed out the rewards tab asks to sign in (J1, J2)`() {
+    fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, signed out the rewards tab asks to sign in, learn more opens the SDUI sheet (J1, J2, J6)`() {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
 
@@ -94,9 +94,11 @@ class StorefrontStartTest {
 
         // Out of the store's hours the menu says so in a sheet first.
         if ("Got it" in texts) click("Got it")
-        // Signed out, the rewards tab asks to sign in.
+        // Signed out, the rewards tab asks to sign in; the bootstrap page's learn-more group opens
+        // as an SDUI sheet.
         click("Rewards")
-        awaitText("Join Diner Rewards")
+        click("Learn more")
+        awaitText("Earn 10 points for every dollar and 25 points a visit.")
 
     }
 
