@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavDeepLinkRequest
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.activity
@@ -155,11 +156,16 @@ fun StorefrontHostController(
         }
 
         // A link handed on from an intent (HandleIntentUseCase) opens the destination whose deep
-        // link matches it; a link that none declares is dropped rather than failing as a route.
+        // link matches it, as a VIEW intent would (some deep links declare that action, the others
+        // none); a link that none declares is dropped rather than failing as a route.
         if ("://" in action.destination) {
             val link = action.destination.toUri()
-            if (navController.graph.hasDeepLink(link)) {
-                navController.navigate(link, action.navOptions)
+            val request = listOf(
+                NavDeepLinkRequest.Builder.fromUri(link).setAction(Intent.ACTION_VIEW).build(),
+                NavDeepLinkRequest.Builder.fromUri(link).build(),
+            ).firstOrNull { navController.graph.hasDeepLink(it) }
+            if (request != null) {
+                navController.navigate(request, action.navOptions)
             } else {
                 Timber.w("No destination opens the link %s", link)
             }

@@ -74,7 +74,7 @@ class StorefrontStartTest {
     }
 
     @Test
-    fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, signed out the rewards tab asks to sign in, learn more opens the SDUI sheet (J1, J2, J6)`() {
+    fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, signed out the rewards tab asks to sign in, learn more opens the SDUI sheet, a notification opens its link (J1, J2, J6, J8)`() {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
 
@@ -99,6 +99,10 @@ class StorefrontStartTest {
         click("Rewards")
         click("Learn more")
         awaitText("Earn 10 points for every dollar and 25 points a visit.")
+
+        // A tapped notification reaches the running activity and opens its link's screen.
+        activity.newIntent(Intent(Intent.ACTION_MAIN).putExtra("com.zmp.android.deeplink", "storefrontapp://storefront.example/maestro/rewards"))
+        awaitText("1,250 points")
 
     }
 

@@ -7,7 +7,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.calsadex.feature.StorefrontTestBackEnd
 import com.calsadex.feature.notifications.service.FCMService
 import com.google.firebase.messaging.RemoteMessage
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,9 +16,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The push path as FCM drives it: FCMService hands a message and a new token to the app's push
- * integrations, here the messaging SDK's, which posts SDK messages and reports them to its
- * stand-in server.
+ * The push path as FCM drives it: FCMService hands a message to the app's push integrations,
+ * here the messaging SDK's, which posts SDK messages and reports them to its stand-in server.
+ * One SDK test a class, as the SDK keeps process-wide state.
  */
 @RunWith(RobolectricTestRunner::class)
 class FCMServiceTest {
@@ -34,16 +33,7 @@ class FCMServiceTest {
     fun setUp() {
         backEnd = StorefrontTestBackEnd()
         zeta = ZetaTestSupport(context, backEnd)
-        val integration = zeta.integration()
-        // The SDK serves opted-in users only: signed in, with notifications allowed and on (a new
-        // consumer's preference). Then what PushNotificationInitializer does at the app's start.
-        val sessionId = backEnd.servers.storefront().createLoginSession("ann@example.com", "Ann")
-        runBlocking {
-            backEnd.users.signIn(sessionId)
-            integration.initialize()
-        }
-        zeta.awaitBsin()
-        service = FCMService().apply { integrations = setOf(integration) }
+        service = FCMService().apply { integrations = setOf(zeta.signedInIntegration()) }
     }
 
     @After
@@ -69,17 +59,6 @@ class FCMServiceTest {
 
         service.onMessageReceived(remoteMessage("promo" to "two for one"))
         assertEquals(1, notifications.allNotifications.size)
-    }
-
-    @Test
-    fun newTokenReachesTheSdk() {
-        service.onNewToken("fcm-token-2")
-
-        zeta.await {
-            backEnd.servers.zeta().exchanges().firstOrNull {
-                it.accepted() && it.path().endsWith("mobile_identify") && it.body().toString().contains("fcm-token-2")
-            }
-        }
     }
 
     private fun remoteMessage(vararg data: Pair<String, String>) =

@@ -48,8 +48,25 @@ internal class ZetaTestSupport(
         )
 
     /**
-     * Waits for the subscriber's BSIN, which the SDK fetches once its auth is in, holding the sync
-     * work back meanwhile: a run without the BSIN retries, and its backoff outlasts [await].
+     * The integration as PushNotificationInitializer starts it at the app's start, for a user the
+     * SDK serves: signed in, with notifications allowed and on (a new consumer's preference). It
+     * returns once the SDK has the subscriber's BSIN.
+     */
+    fun signedInIntegration(): ZetaPushNotificationsSdkIntegration {
+        val integration = integration()
+        val sessionId = backEnd.servers.storefront().createLoginSession("ann@example.com", "Ann")
+        runBlocking {
+            backEnd.users.signIn(sessionId)
+            integration.initialize()
+        }
+        awaitBsin()
+        return integration
+    }
+
+    /**
+     * Waits for the subscriber's BSIN, which the SDK fetches once its auth is in and the user is
+     * opted in, holding the sync work back meanwhile: a run without the BSIN retries, and its
+     * backoff outlasts [await].
      */
     fun awaitBsin() {
         val end = System.currentTimeMillis() + 20_000
@@ -69,7 +86,9 @@ internal class ZetaTestSupport(
             probe()?.let { return it }
             Thread.sleep(50)
         }
-        fail("condition not met within 20 s")
+        // What the SDK's stand-in received is the first thing to read when a condition is not met.
+        val seen = backEnd.servers.zeta().exchanges().joinToString("\n") { "${it.status()} ${it.path()} ${it.body()} -> ${it.response()}" }
+        fail("condition not met within 20 s; the SDK's server received:\n$seen")
         throw AssertionError()
     }
 
