@@ -1,20 +1,12 @@
 package com.brarilio.calsadex.main
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import com.brarilio.calsadex.ReleaseTree
 import com.brarilio.calsadex.StorefrontApplication
-import com.brarilio.calsadex.main.presentation.MainActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +15,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -75,58 +66,27 @@ class StorefrontStartTest {
 
     @Test
     fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, signed out the rewards tab asks to sign in, learn more opens the SDUI sheet, a notification opens its link (J1, J2, J6, J8)`() {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+        val app = StorefrontAppDriver(composeRule).launch()
 
         // A new user is sent through onboarding: welcome, location access, then a store.
-        click("Continue as guest")
-        click("Skip")
-        click("Order here")
-        val texts = awaitText("Sample Diner Downtown", "Account")
+        val texts = app.onboardAsGuest()
         println("On screen after the start:\n" + texts.joinToString("\n") { "  $it" })
         val screenshot = File("target/start-screen.png")
-        val window = activity.get().window.decorView
+        val window = app.activity.get().window.decorView
         val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
         window.draw(Canvas(bitmap))
         screenshot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${screenshot.absolutePath}")
         assertTrue(texts.containsAll(listOf("Order", "Rewards", "Scan", "Account")))
 
-        // Out of the store's hours the menu says so in a sheet first.
-        if ("Got it" in texts) click("Got it")
         // Signed out, the rewards tab asks to sign in; the bootstrap page's learn-more group opens
         // as an SDUI sheet.
-        click("Rewards")
-        click("Learn more")
-        awaitText("Earn 10 points for every dollar and 25 points a visit.")
+        app.click("Rewards")
+        app.click("Learn more")
+        app.awaitText("Earn 10 points for every dollar and 25 points a visit.")
 
         // A tapped notification reaches the running activity and opens its link's screen.
-        activity.newIntent(Intent(Intent.ACTION_MAIN).putExtra("com.zmp.android.deeplink", "storefrontapp://storefront.example/maestro/rewards"))
-        awaitText("1,250 points")
-
+        app.openLink("storefrontapp://storefront.example/maestro/rewards")
+        app.awaitText("1,250 points")
     }
-
-    private fun click(text: String) {
-        awaitText(text)
-        // The click goes to the node's action, as the sheets may still be sliding in.
-        composeRule.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-    }
-
-    /** Runs the main looper while the app's requests go out, until all [texts] are on screen at once. */
-    private fun awaitText(vararg texts: String): List<String> {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (true) {
-            val shown = screenTexts()
-            if (shown.containsAll(texts.toList())) return shown
-            check(System.currentTimeMillis() < deadline) { "${texts.toList()} not on screen; it shows $shown" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(100)
-        }
-    }
-
-    private fun screenTexts(): List<String> = runCatching {
-        composeRule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
-            .fetchSemanticsNodes()
-            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
-    }.getOrDefault(emptyList())
 }

@@ -1,0 +1,96 @@
+package com.brarilio.calsadex.main
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performSemanticsAction
+import com.brarilio.calsadex.main.presentation.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Runs the app as a user meets it: MainActivity from the launcher intent, on the application the test
+ * class names (StorefrontApplication), against the stand-in servers the test has started. The start's
+ * test and each area's journeys go through it.
+ */
+class StorefrontAppDriver(private val composeRule: ComposeTestRule) {
+
+    lateinit var activity: ActivityController<MainActivity>
+        private set
+
+    fun launch(): StorefrontAppDriver {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+        return this
+    }
+
+    /** A new user's onboarding (welcome, location access, store picker) to the menu; its texts. */
+    fun onboardAsGuest(): List<String> {
+        click("Continue as guest")
+        click("Skip")
+        click("Order here")
+        val texts = awaitText("Sample Diner Downtown", "Account")
+        // Out of the store's hours the menu says so in a sheet first.
+        if ("Got it" in texts) click("Got it")
+        return texts
+    }
+
+    /** Hands the running activity a tapped notification that carries [link], as the SDK's tap does. */
+    fun openLink(link: String) {
+        activity.newIntent(Intent(Intent.ACTION_MAIN).putExtra("com.zmp.android.deeplink", link))
+    }
+
+    fun click(text: String) {
+        awaitText(text)
+        // The click goes to the node's action, as the sheets may still be sliding in.
+        composeRule.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** Runs the main looper while the app's requests go out, until all [texts] are on screen at once. */
+    fun awaitText(vararg texts: String): List<String> = await("${texts.toList()} on screen") {
+        screenTexts().takeIf { it.containsAll(texts.toList()) }
+    }
+
+    /** Runs the main looper until [value] gives something other than null, for at most 30 s. */
+    fun <T : Any> await(what: String, value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (true) {
+            value()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "$what did not come; the screen shows ${screenTexts()}" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(100)
+        }
+    }
+
+    fun screenTexts(): List<String> = runCatching {
+        composeRule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+            .fetchSemanticsNodes()
+            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+    }.getOrDefault(emptyList())
+
+    /**
+     * The web view on screen, once it has loaded a page, and the bridge its screen added under
+     * [bridgeName]. Robolectric's web view runs no script, so a test calls the page's bridge itself.
+     */
+    fun webPage(bridgeName: String = "appInterface"): Pair<WebView, Any> = await("a web page with its $bridgeName") {
+        findWebView(activity.get().window.decorView)?.let { webView ->
+            val bridge = shadowOf(webView).getJavascriptInterface(bridgeName)
+            if (webView.url != null && bridge != null) webView to bridge else null
+        }
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+}
