@@ -12,10 +12,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performSemanticsAction
 import com.brarilio.calsadex.main.presentation.MainActivity
+import com.calsadex.feature.loginwebview.presentation.AuthJavascriptInterface
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import stubs.StubServers
 
 /**
  * Runs the app as a user meets it: MainActivity from the launcher intent, on the application the test
@@ -49,6 +51,17 @@ class StorefrontAppDriver(private val composeRule: ComposeTestRule) {
         activity.newIntent(Intent(Intent.ACTION_MAIN).putExtra("com.zmp.android.deeplink", link))
     }
 
+    /**
+     * From the sign-in sheet: "Sign in" opens the back end's login page, whose script hands the app the
+     * session of the user it signed in; the app then goes back to its tabs.
+     */
+    fun signIn(servers: StubServers, email: String, firstName: String) {
+        click("Sign in")
+        val bridge = webPage().second as AuthJavascriptInterface
+        bridge.onSessionId(servers.storefront().createLoginSession(email, firstName))
+        awaitText("Account")
+    }
+
     fun click(text: String) {
         awaitText(text)
         // The click goes to the node's action, as the sheets may still be sliding in.
@@ -64,6 +77,8 @@ class StorefrontAppDriver(private val composeRule: ComposeTestRule) {
     fun <T : Any> await(what: String, value: () -> T?): T {
         val deadline = System.currentTimeMillis() + 30_000
         while (true) {
+            // Compose draws its frames when the test rule is asked to settle.
+            runCatching { composeRule.waitForIdle() }
             value()?.let { return it }
             check(System.currentTimeMillis() < deadline) { "$what did not come; the screen shows ${screenTexts()}" }
             ShadowLooper.idleMainLooper()
