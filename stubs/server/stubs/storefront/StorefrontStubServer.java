@@ -110,6 +110,11 @@ public final class StorefrontStubServer {
         return copies;
     }
 
+    /** From now on GET /v1/app/dynamic-values answers [value] for [name], as the merchant's configuration would. */
+    public synchronized void setDynamicValue(String name, boolean value) {
+        data.getAsJsonObject("dynamicValues").addProperty(name, value);
+    }
+
     /**
      * Signs in a consumer as the login page would, making it on first use, and returns the session
      * id the page would hand to the app.

@@ -11,6 +11,9 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import com.brarilio.calsadex.StorefrontApplication
 import com.brarilio.calsadex.main.presentation.MainActivity
 import com.calsadex.feature.loginwebview.presentation.AuthJavascriptInterface
 import org.robolectric.Robolectric
@@ -29,10 +32,18 @@ class StorefrontAppDriver(private val composeRule: ComposeTestRule) {
     lateinit var activity: ActivityController<MainActivity>
         private set
 
-    fun launch(): StorefrontAppDriver {
+    /** Starts MainActivity from the launcher, with the boolean [extras] an E2E run adds to the intent. */
+    fun launch(vararg extras: Pair<String, Boolean>): StorefrontAppDriver {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        extras.forEach { (name, value) -> launcher.putExtra(name, value) }
         activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
         return this
+    }
+
+    /** Waits for the start's remote-config refresh work to finish (it retries until the back end answers). */
+    fun awaitRemoteConfigRefresh(): WorkInfo.State = await("the remote-config refresh") {
+        ApplicationProvider.getApplicationContext<StorefrontApplication>().workManager
+            .getWorkInfosForUniqueWork("RemoteConfigRefresh").get().singleOrNull()?.state?.takeIf { it.isFinished }
     }
 
     /** A new user's onboarding (welcome, location access, store picker) to the menu; its texts. */

@@ -3,7 +3,7 @@ package com.brarilio.calsadex.main
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import androidx.work.WorkInfo
 import com.brarilio.calsadex.ReleaseTree
 import com.brarilio.calsadex.StorefrontApplication
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 import stubs.StubServers
 import timber.log.Timber
 
@@ -50,22 +49,12 @@ class StorefrontStartTest {
 
     @Test
     fun `the application plants its log tree and its remote-config refresh succeeds against the back end`() {
-        val app = ApplicationProvider.getApplicationContext<StorefrontApplication>()
-
         assertTrue(Timber.forest().any { it is ReleaseTree })
-        val deadline = System.currentTimeMillis() + 20_000
-        var state: WorkInfo.State? = null
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            state = app.workManager.getWorkInfosForUniqueWork("RemoteConfigRefresh").get().singleOrNull()?.state
-            if (state?.isFinished == true) break
-            Thread.sleep(100)
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, state)
+        assertEquals(WorkInfo.State.SUCCEEDED, StorefrontAppDriver(composeRule).awaitRemoteConfigRefresh())
     }
 
     @Test
-    fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, signed out the rewards tab asks to sign in, learn more opens the SDUI sheet, a notification opens its link (J1, J2, J6, J8)`() {
+    fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, signed out the rewards tab asks to sign in, learn more opens the SDUI sheet and back closes it, a notification opens its link (J1, J2, J6, J8)`() {
         val app = StorefrontAppDriver(composeRule).launch()
 
         // A new user is sent through onboarding: welcome, location access, then a store.
@@ -84,6 +73,9 @@ class StorefrontStartTest {
         app.click("Rewards")
         app.click("Learn more")
         app.awaitText("Earn 10 points for every dollar and 25 points a visit.")
+        // Back dismisses the sheet.
+        Espresso.pressBack()
+        app.await("the SDUI sheet to close") { "Diner Rewards".takeUnless { it in app.screenTexts() } }
 
         // A tapped notification reaches the running activity and opens its link's screen.
         app.openLink("storefrontapp://storefront.example/maestro/rewards")

@@ -1,0 +1,70 @@
+package com.brarilio.calsadex.main
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.espresso.Espresso
+import com.brarilio.calsadex.StorefrontApplication
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.StubServers
+
+/** The shell's jobs on the running app from its start: the tabs and the E2E extras. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StorefrontApplication::class)
+class ShellJourneyTest {
+
+    @get:Rule
+    val composeRule = createEmptyComposeRule()
+
+    private lateinit var servers: StubServers
+
+    @Before
+    fun setUp() {
+        servers = StubServers.start(StubServers.DEFAULT_PORT)
+    }
+
+    @After
+    fun tearDown() {
+        servers.stop()
+    }
+
+    @Test
+    fun `signed out the scan and account tabs ask to sign in, signed in each tab opens its screen (J2)`() {
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+
+        for (tab in listOf("Scan", "Account")) {
+            app.click(tab)
+            app.awaitText("Join Diner Rewards", "Sign in")
+            Espresso.pressBack()
+            app.await("the sign-in sheet to close") { tab.takeUnless { "Join Diner Rewards" in app.screenTexts() } }
+        }
+        app.click("Account")
+        app.signIn(servers, "ada@example.com", "Ada")
+
+        app.click("Rewards")
+        app.awaitText("Available rewards (50)")
+        app.click("Scan")
+        app.awaitText("Your check-in code")
+        app.click("Account")
+        app.awaitText("Ada", "ada@example.com")
+    }
+
+    @Test
+    fun `on a later start the E2E extras open the OCL rewards test screen (J8)`() {
+        val first = StorefrontAppDriver(composeRule).launch()
+        first.onboardAsGuest()
+        first.activity.pause().stop().destroy()
+
+        // An E2E run starts the installed app again with its extras.
+        // The OCL screen shows its test data to a guest, who would otherwise be asked to sign in.
+        val rewards = StorefrontAppDriver(composeRule).launch("isUITest" to true, "isOclRewardsTest" to true)
+            .awaitText("Earn rewards on every order", "How rewards work")
+        assertFalse("Join Diner Rewards" in rewards)
+    }
+}
