@@ -1,6 +1,7 @@
 package com.brarilio.calsadex.features.order
 
 import android.os.Looper
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.test.core.app.ApplicationProvider
 import com.brarilio.calsadex.core.usecase.GetSignIntoRewardsBottomSheetUseCase
 import com.brarilio.calsadex.features.cart.presentation.OrderCartViewModel
@@ -32,6 +33,7 @@ import com.calsadex.feature.notifications.usecase.SetNotificationsEnabledUseCase
 import com.calsadex.lib.common.StringResourcesProvider
 import com.calsadex.lib.navigation.Navigator
 import kotlinx.coroutines.runBlocking
+import java.io.File
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -84,6 +86,7 @@ internal class OrderTestWiring(val backEnd: StorefrontTestBackEnd) {
         ),
         strings,
         navigator,
+        PreferenceDataStoreFactory.create(produceFile = { File.createTempFile("checkout", ".preferences_pb") }),
     )
 
     /** Puts [quantity] of a stand-in menu item in the consumer's cart, as the item screen does. */

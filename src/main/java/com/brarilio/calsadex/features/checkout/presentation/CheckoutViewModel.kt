@@ -1,11 +1,15 @@
 package com.brarilio.calsadex.features.checkout.presentation
 
 import android.net.Uri
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.brarilio.android.core.Outcome
 import com.brarilio.calsadex.BuildConfig
 import com.brarilio.calsadex.features.order.usecase.OnNotificationsPermissionResultUseCase
+import com.brarilio.calsadex.main.manager.MainViewModelUseCases
 import com.calsadex.domain.repositorycontract.CartRepository
 import com.calsadex.domain.repositorycontract.UserRepository
 import com.calsadex.lib.common.StringResourcesProvider
@@ -45,6 +49,7 @@ class CheckoutViewModel @Inject constructor(
     private val onNotificationsPermissionResult: OnNotificationsPermissionResultUseCase,
     private val stringResourcesProvider: StringResourcesProvider,
     private val navigator: Navigator,
+    private val dataStore: DataStore<Preferences>,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(CheckoutUiState())
@@ -90,11 +95,13 @@ class CheckoutViewModel @Inject constructor(
 
     /**
      * The back end emptied the cart when it placed the order: the cart is read again so the cart
-     * button clears, and the tracker replaces checkout and cart above the menu.
+     * button clears, and the tracker replaces checkout and cart above the menu. A placed order is
+     * when the main screen asks for a rating.
      */
     fun onOrderConfirmed(orderId: String) {
         Timber.d("Order %s placed", orderId)
         viewModelScope.launch {
+            dataStore.edit { it[MainViewModelUseCases.SHOW_RATING_SHEET] = true }
             cartRepository.getCart().onFailure { Timber.w(it, "Could not read the cart after the order") }
             navigator.navigateAndPopUpToStoreOrder(
                 OrderStatusPageDestination.getRouteWithSpecifiedArguments("${BuildConfig.BASE_URL}/orders/$orderId/track"),
