@@ -110,9 +110,30 @@ public final class StorefrontStubServer {
         return copies;
     }
 
-    /** From now on GET /v1/app/dynamic-values answers [value] for [name], as the merchant's configuration would. */
-    public synchronized void setDynamicValue(String name, boolean value) {
-        data.getAsJsonObject("dynamicValues").addProperty(name, value);
+    /**
+     * The loyalty account (a copy: points, checkIns, redeemed, cards, checkInCode) of the member who
+     * signed in with this email, or null.
+     */
+    public synchronized JsonObject loyaltyAccount(String email) {
+        JsonObject account = loyalty.get(consumerByEmail.get(email));
+        return account == null ? null : account.deepCopy();
+    }
+
+    /**
+     * Sets a value of the data the back end answers from (storefront-data.json) at a dotted path,
+     * such as "metadata.supportedAccountType" or "sduiPages.bootstrap.groups", for a run of another
+     * merchant's configuration.
+     */
+    public synchronized void setData(String path, Object value) {
+        JsonObject parent = data;
+        String[] names = path.split("\\.");
+        for (int i = 0; i < names.length - 1; i++) {
+            if (!parent.has(names[i])) {
+                parent.add(names[i], new JsonObject());
+            }
+            parent = parent.getAsJsonObject(names[i]);
+        }
+        parent.add(names[names.length - 1], GSON.toJsonTree(value));
     }
 
     /**
@@ -243,7 +264,9 @@ public final class StorefrontStubServer {
         Matcher matcher;
         // Calls without a consumer.
         if (is(r, "GET", "/v1/app/metadata")) {
-            return Answer.json(200, data.get("metadata"));
+            synchronized (this) {
+                return Answer.json(200, data.get("metadata"));
+            }
         }
         if (is(r, "POST", "/v1/auth/guest")) {
             return Answer.json(200, issueToken(newConsumerSynchronized()));

@@ -42,7 +42,7 @@ class ForceUpdateJourneyTest {
 
     @Test
     fun `with the back end's force-update flag on, the update dialog covers the start and its button opens the store`() {
-        servers.storefront().setDynamicValue("sf_android_force_update", true)
+        servers.storefront().setData("dynamicValues.sf_android_force_update", true)
         // The start's refresh reads the flag once the back end answers it.
         assertEquals(WorkInfo.State.SUCCEEDED, StorefrontAppDriver(composeRule).awaitRemoteConfigRefresh())
 

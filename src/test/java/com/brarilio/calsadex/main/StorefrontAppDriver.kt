@@ -48,6 +48,9 @@ class StorefrontAppDriver(private val composeRule: ComposeTestRule) {
 
     /** A new user's onboarding (welcome, location access, store picker) to the menu; its texts. */
     fun onboardAsGuest(): List<String> {
+        // The merchant's subtitle comes once the welcome screen has recorded the visit; a tap before
+        // that would find the menu sending the user back to welcome.
+        awaitText("Welcome", "Earn points on every order")
         click("Continue as guest")
         click("Skip")
         click("Order here")
