@@ -103,6 +103,13 @@ public final class StorefrontStubServer {
         return cartOf(consumerId).deepCopy();
     }
 
+    /** Copies of every consumer, guests and members, in no order. */
+    public synchronized List<JsonObject> consumers() {
+        List<JsonObject> copies = new ArrayList<>();
+        consumers.values().forEach(consumer -> copies.add(consumer.deepCopy()));
+        return copies;
+    }
+
     /** The feedback received, in order. */
     public synchronized List<JsonObject> feedback() {
         List<JsonObject> copies = new ArrayList<>();
@@ -121,13 +128,18 @@ public final class StorefrontStubServer {
 
     /**
      * Sets a value of the data the back end answers from (storefront-data.json) at a dotted path,
-     * such as "metadata.supportedAccountType" or "sduiPages.bootstrap.groups", for a run of another
-     * merchant's configuration.
+     * such as "metadata.supportedAccountType", "sduiPages.bootstrap.groups" or "stores.0.forcedStatus",
+     * for a run of another merchant's configuration.
      */
     public synchronized void setData(String path, Object value) {
         JsonObject parent = data;
         String[] names = path.split("\\.");
         for (int i = 0; i < names.length - 1; i++) {
+            if (parent.get(names[i]) instanceof JsonArray array) {
+                // A number after an array's name picks one of its entries, as in "stores.0.forcedStatus".
+                parent = array.get(Integer.parseInt(names[++i])).getAsJsonObject();
+                continue;
+            }
             if (!parent.has(names[i])) {
                 parent.add(names[i], new JsonObject());
             }

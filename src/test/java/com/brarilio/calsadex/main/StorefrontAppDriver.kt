@@ -48,16 +48,20 @@ class StorefrontAppDriver(private val composeRule: ComposeTestRule) {
 
     /** A new user's onboarding (welcome, location access, store picker) to the menu; its texts. */
     fun onboardAsGuest(): List<String> {
-        // The merchant's subtitle comes once the welcome screen has recorded the visit; a tap before
-        // that would find the menu sending the user back to welcome.
-        awaitText("Welcome", "Earn points on every order")
-        click("Continue as guest")
+        continueAsGuest()
         click("Skip")
         click("Order here")
         val texts = awaitText("Sample Diner Downtown", "Account")
         // Out of the store's hours the menu says so in a sheet first.
         if ("Got it" in texts) click("Got it")
         return texts
+    }
+
+    fun continueAsGuest() {
+        // The merchant's subtitle comes once the welcome screen has recorded the visit; a tap before
+        // that would find the menu sending the user back to welcome.
+        awaitText("Welcome", "Earn points on every order")
+        click("Continue as guest")
     }
 
     /** Hands the running activity a tapped notification that carries [link], as the SDK's tap does. */

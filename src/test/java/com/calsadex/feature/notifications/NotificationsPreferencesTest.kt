@@ -1,6 +1,8 @@
 package com.calsadex.feature.notifications
 
+import android.Manifest
 import android.app.Application
+import android.content.ComponentName
 import androidx.test.core.app.ApplicationProvider
 import com.brarilio.android.core.Outcome
 import com.calsadex.data.repository.NotificationsPreferencesRepositoryImpl
@@ -14,7 +16,9 @@ import com.calsadex.feature.notifications.presentation.NotificationPermissionVie
 import com.calsadex.feature.notifications.usecase.SetNotificationsEnabledUseCase
 import com.calsadex.lib.navigation.Navigator
 import com.calsadex.lib.navigation.PreviousDestination
+import com.google.firebase.provider.FirebaseInitProvider
 import java.io.IOException
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsPreferencesTest {
@@ -70,5 +76,27 @@ class NotificationsPreferencesTest {
         val saved = zeta.await { viewModel.uiState.value.takeIf { !it.allNotificationsEnabled && !it.showRetrySheet } }
         assertFalse(saved.allNotificationsEnabled)
         assertEquals(false, runBlocking { preferences.getNotificationsPreferences() }.getOrNull()?.allNotificationsEnabled)
+    }
+
+    @Test
+    fun grantingThePermissionOptsTheUserInAndTheSdkIdentifiesThemByEmail() {
+        // Android makes the default FirebaseApp, from which the SDK asks the push token, through
+        // the manifest's FirebaseInitProvider at process start; Robolectric runs no providers.
+        val info = context.packageManager.getProviderInfo(ComponentName(context, FirebaseInitProvider::class.java), 0)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, info.authority)
+        val integration = zeta.integration()
+        val sessionId = backEnd.servers.storefront().createLoginSession("ann@example.com", "Ann")
+        // The app starts its integrations off the main thread, where the push token is reported.
+        val start = thread { runBlocking { backEnd.users.signIn(sessionId); integration.initialize() } }
+        zeta.await { true.takeIf { !start.isAlive } }
+        runBlocking { preferences.updateNotificationsPreferences(NotificationsPreferencesDomain(allNotificationsEnabled = false)) }
+
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val setEnabled = SetNotificationsEnabledUseCase(preferences, setOf(integration), GetUserUseCase(backEnd.users))
+        NotificationPermissionViewModel(setEnabled, IsNotificationsPermissionGrantedUseCase(context), Navigator())
+            .onPermissionResult(isGranted = true)
+
+        zeta.await { backEnd.servers.zeta().bsinForUid("ann@example.com") }
+        assertEquals(true, runBlocking { preferences.getNotificationsPreferences() }.getOrNull()?.allNotificationsEnabled)
     }
 }

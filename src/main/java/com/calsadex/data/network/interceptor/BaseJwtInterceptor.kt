@@ -35,8 +35,8 @@ abstract class BaseJwtInterceptor(
 
     private fun Request.withJwt(jwt: String): Request = newBuilder().header(AUTHORIZATION, authorization(jwt)).build()
 
-    @Synchronized
-    private fun newGuestSession(chain: Interceptor.Chain): SessionStore.Session {
+    // The lock is the (single) session store, which both interceptors share, so they make one guest.
+    private fun newGuestSession(chain: Interceptor.Chain): SessionStore.Session = synchronized(sessionStore) {
         // Another request may have made one while this one waited for the lock.
         sessionStore.getBlocking()?.let { return it }
         val url = chain.request().url.newBuilder().encodedPath(GUEST_PATH).query(null).build()
@@ -50,7 +50,7 @@ abstract class BaseJwtInterceptor(
         }
         val session = SessionStore.Session(token.token, token.consumerId, authenticated = false, sessionId = "")
         sessionStore.saveBlocking(session)
-        return session
+        session
     }
 
     @Serializable

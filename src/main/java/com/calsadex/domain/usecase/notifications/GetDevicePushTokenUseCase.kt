@@ -17,7 +17,7 @@ class GetDevicePushTokenUseCase @Inject constructor() {
             val task = FirebaseMessaging.getInstance().token
             suspendCancellableCoroutine { continuation ->
                 task.addOnCompleteListener { completed ->
-                    val token = completed.result.takeIf { completed.isSuccessful }
+                    val token = completed.takeIf { it.isSuccessful }?.result
                     continuation.resume(
                         if (token != null) {
                             Outcome.Success(token)

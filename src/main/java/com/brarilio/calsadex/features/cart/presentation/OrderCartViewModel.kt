@@ -123,7 +123,7 @@ class OrderCartViewModel @Inject constructor(
                 categoryId = line.categoryId,
                 itemId = line.itemId,
                 itemIdToUpdateStoreItemUI = item.id,
-                shouldUpdateStoreItemUI = true,
+                shouldUpdateStoreItemUI = false,
                 itemOrigin = AddToCartOrigin.CartScreen,
                 menuId = line.menuId,
             ),

@@ -1,0 +1,177 @@
+package com.brarilio.calsadex.features.item
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.brarilio.calsadex.StorefrontApplication
+import com.brarilio.calsadex.main.StorefrontAppDriver
+import com.calsadex.data.repository.di.DataStoreModule
+import com.calsadex.data.session.SessionStore
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.StubServers
+
+/**
+ * The item screens as a new user meets them from the menu (J10, J11, J12): the item screen with its
+ * option groups, the nested option screen, the instructions screen and the pizza screen, against
+ * the stand-in back end, whose cart is checked after each add.
+ */
+@RunWith(RobolectricTestRunner::class)
+// A tall window: the item screen keeps its header and add-to-cart block fixed around the options
+// list, which then shows all its groups.
+@Config(application = StorefrontApplication::class, qualifiers = "w411dp-h2400dp")
+class ItemJourneyTest {
+
+    @get:Rule
+    val composeRule = createEmptyComposeRule()
+
+    private lateinit var servers: StubServers
+
+    private companion object {
+        const val EXTRAS = "ItemExtras"
+        const val PIZZA_SECTIONS = "PizzaSections"
+    }
+
+    @Before
+    fun setUp() {
+        servers = StubServers.start(StubServers.DEFAULT_PORT)
+    }
+
+    @After
+    fun tearDown() {
+        servers.stop()
+    }
+
+    @Test
+    fun `tapping an item on the menu opens its screen with its name, price and option groups (J10)`() {
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+
+        app.openFromMenu("Classic Burger")
+        // Regular size and cheese come chosen: 6.99 + 0.75.
+        app.awaitText("Classic Burger", "Size", "Regular", "Large", "Add to cart", "$7.74")
+        app.scrollTo(EXTRAS, "Toppings")
+        app.awaitText("Toppings", "Cheese", "Bacon")
+        app.scrollTo(EXTRAS, "Sauces")
+        app.awaitText("Sauces", "Ketchup")
+    }
+
+    @Test
+    fun `a required option left unchosen keeps add to cart from adding (J10)`() {
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+
+        app.openFromMenu("Burger Meal")
+        app.scrollTo(EXTRAS, "Side")
+        app.awaitText("Burger Meal", "Side", "Make 1 required selection")
+        app.click("Make 1 required selection")
+        repeat(10) { app.await("a moment") { Unit }; Thread.sleep(100) }
+        assertTrue(app.screenTexts().containsAll(listOf("Side", "Make 1 required selection")))
+        assertEquals(0, cartLines().size())
+    }
+
+    @Test
+    fun `choosing options, a nested option, the quantity and an instruction adds the item with them to the cart (J10, J12)`() {
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+        app.openFromMenu("Burger Meal")
+
+        app.choose(EXTRAS, "Large")
+        // The fries have options of their own, which open on the nested screen.
+        app.choose(EXTRAS, "Fries")
+        app.awaitText("Fries", "Salt")
+        app.choose(EXTRAS, "Salted")
+        app.choose(EXTRAS, "Cheese dip")
+        app.click("Save options")
+        app.awaitText("Burger Meal", "Add to cart")
+        val plus = hasTestTag("QuantityStepperPlus") and hasAnyAncestor(hasTestTag("ItemQuantityStepper"))
+        app.await("the quantity stepper") { composeRule.onAllNodes(plus, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull() }
+        composeRule.onAllNodes(plus, useUnmergedTree = true).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        app.click("Add special instructions")
+        app.awaitText("Special instructions")
+        app.await("the instructions field") { composeRule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().firstOrNull() }
+        composeRule.onAllNodes(hasSetTextAction()).onFirst().performTextInput("No pickles")
+        app.click("Save")
+        // (9.99 + 2.00 + 0.75) x 2
+        app.awaitText("No pickles", "$25.48")
+        app.click("Add to cart")
+
+        val line = app.await("the meal in the cart") { cartLines().firstOrNull()?.asJsonObject }
+        assertEquals("burger-meal", line["itemId"].asString)
+        assertEquals(2, line["quantity"].asInt)
+        assertEquals("No pickles", line["specialInstructions"].asString)
+        assertEquals(setOf("meal-large", "meal-side-fries"), optionIds(line))
+        val fries = line.getAsJsonArray("options").map { it.asJsonObject }.single { it["optionId"].asString == "meal-side-fries" }
+        assertEquals(setOf("meal-fries-salted", "meal-fries-cheese"), optionIds(fries))
+    }
+
+    @Test
+    fun `a pizza item opens the pizza screen and adds with its sections (J11)`() {
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+        app.openFromMenu("Margherita Pizza")
+        app.awaitText("Margherita Pizza", "Size", "Medium 12\"", "Toppings", "Add to cart", "$12.99")
+
+        // A topping is placed by its sector icons; the left half of the first topping, the pepperoni.
+        app.scrollTo(PIZZA_SECTIONS, "Pepperoni")
+        app.await("the placement") { composeRule.onAllNodesWithContentDescription("Left half").fetchSemanticsNodes().firstOrNull() }
+        composeRule.onAllNodesWithContentDescription("Left half").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        app.click("Add to cart")
+
+        val line = app.await("the pizza in the cart") { cartLines().firstOrNull()?.asJsonObject }
+        assertEquals("margherita-pizza", line["itemId"].asString)
+        assertEquals(setOf("pizza-medium", "pizza-pepperoni"), optionIds(line))
+        val pepperoni = line.getAsJsonArray("options").map { it.asJsonObject }.single { it["optionId"].asString == "pizza-pepperoni" }
+        assertEquals(setOf("pizza-pepperoni-left"), optionIds(pepperoni))
+    }
+
+    /** Scrolls the menu to the item and taps it. */
+    private fun StorefrontAppDriver.openFromMenu(name: String) = choose("MenuItemList", name)
+
+    /** Scrolls the list tagged [listTag], once it is the only one on screen, to [text] and taps it. */
+    private fun StorefrontAppDriver.choose(listTag: String, text: String) {
+        scrollTo(listTag, text)
+        click(text)
+    }
+
+    private fun StorefrontAppDriver.scrollTo(listTag: String, text: String) {
+        // Scrolled by steps through the list's own action, as a finger would, until the text is
+        // there: down first, then up (a screen may open scrolled to its first open choice).
+        repeat(40) { step ->
+            if (text in screenTexts()) return
+            if (composeRule.onAllNodes(hasTestTag(listTag)).fetchSemanticsNodes().size == 1) {
+                val dy = if (step < 20) 300f else -300f
+                composeRule.onNode(hasTestTag(listTag)).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, dy) }
+            }
+            await("the list to settle") { Unit }
+        }
+        awaitText(text)
+    }
+
+    /** The lines of the stand-in's cart of the app's consumer. */
+    private fun cartLines() = servers.storefront().cart(consumerId()).getAsJsonArray("items")
+
+    private fun consumerId(): String {
+        val dataStore = DataStoreModule.providePreferencesDataStore(ApplicationProvider.getApplicationContext())
+        return checkNotNull(runBlocking { SessionStore(dataStore).get() }).consumerId
+    }
+
+    private fun optionIds(line: JsonObject): Set<String> =
+        line.getAsJsonArray("options")?.map { it.asJsonObject["optionId"].asString }.orEmpty().toSet()
+}

@@ -1,0 +1,191 @@
+package com.brarilio.calsadex.features.order
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import com.brarilio.calsadex.StorefrontApplication
+import com.brarilio.calsadex.features.checkout.presentation.CheckoutJavascriptInterface
+import com.brarilio.calsadex.features.order.presentation.OrderStatusJavascriptInterface
+import com.brarilio.calsadex.main.StorefrontAppDriver
+import java.net.URLDecoder
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.StubServers
+
+/**
+ * The menu (J9), the cart (J13), checkout and the order tracker (J14) as a new user meets them,
+ * from the app's start against the stand-in back end.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StorefrontApplication::class)
+class OrderJourneyTest {
+
+    @get:Rule
+    val composeRule = createEmptyComposeRule()
+
+    private lateinit var servers: StubServers
+    private lateinit var app: StorefrontAppDriver
+
+    @Before
+    fun setUp() {
+        servers = StubServers.start(StubServers.DEFAULT_PORT)
+    }
+
+    @After
+    fun tearDown() {
+        servers.stop()
+    }
+
+    @Test
+    fun `the menu shows the store header, the category tabs and the items of the stand-in's menu`() {
+        onboardAsGuest()
+        app.awaitText("Pickup", "Delivery", "Sample Diner Downtown")
+
+        scrollMenuTo(menuCard("Classic Burger"))
+        app.awaitText("Burgers", "Sides", "Drinks", "Specials", "Classic Burger", "$6.99", "Double Burger", "$8.99")
+    }
+
+    @Test
+    fun `switching the header from pickup to delivery shows the delivery address and the store it comes from`() {
+        onboardAsGuest()
+        val pickup = app.awaitText("Sample Diner Downtown")
+        assertTrue(pickup.any { it.startsWith("Ready in") } && "100 Main St, Springfield, CA 90001" !in pickup)
+
+        app.click("Delivery")
+        // For delivery the header's title is the address (the store's until the guest saves one,
+        // which the menu asks for) and it names the store the order comes from.
+        val delivery = app.awaitText("100 Main St, Springfield, CA 90001", "Sample Diner Downtown", "Delivery address needed")
+        assertTrue(delivery.any { it.startsWith("Delivered in") } && delivery.none { it.startsWith("Ready in") })
+    }
+
+    @Test
+    fun `an item quick-added from the menu shows in the cart overlay count`() {
+        onboardAsGuest()
+        assertTrue("View cart" !in app.screenTexts())
+
+        quickAdd("Classic Burger")
+        app.awaitText("View cart", "1")
+    }
+
+    @Test
+    fun `the cart lists the quick-added items with their prices and a quantity change updates the total`() {
+        onboardAsGuest()
+        quickAdd("Classic Burger")
+        quickAdd("Fries")
+        app.click("View cart")
+        // The burger comes with its default cheese.
+        scrollCartTo("Classic Burger")
+        app.awaitText("Classic Burger", "$7.74", "Subtotal: $10.73")
+        scrollCartTo("Fries")
+        app.awaitText("Fries", "$2.99")
+
+        stepCartLine("Classic Burger", "QuantityStepperPlus")
+        app.awaitText("$15.48", "Subtotal: $18.47")
+    }
+
+    @Test
+    fun `checkout opens the checkout page and the page's order confirmation opens the order tracker`() {
+        onboardAsGuest()
+        quickAdd("Classic Burger")
+        app.click("View cart")
+        app.click("Checkout")
+        app.click("Check out as guest")
+
+        val (checkoutPage, bridge) = app.webPage()
+        val url = checkoutPage.url!!
+        assertTrue(url, url.startsWith("https://storefront.example/checkout?token="))
+        // The page's "Place order" posts its form; the answer's script hands the order id to the app.
+        val placed = post("https://storefront.example/checkout", URLDecoder.decode(url.substringAfter("token="), "UTF-8"))
+        val orderId = Regex("onOrderPlaced\\('([^']+)'\\)").find(placed)!!.groupValues[1]
+        (bridge as CheckoutJavascriptInterface).onOrderPlaced(orderId)
+
+        val trackingUrl = "https://storefront.example/orders/$orderId/track"
+        app.await("the order tracker page") {
+            app.webPage().takeIf { (page, pageBridge) -> page.url == trackingUrl && pageBridge is OrderStatusJavascriptInterface }
+        }
+        // The tracker page shows the order just placed.
+        assertTrue(get(trackingUrl).contains("Order $orderId: RECEIVED"))
+    }
+
+    @Test
+    fun `a closed store shows the store-status sheet on its menu`() {
+        // The back end reports the first store closed, whatever the hour.
+        servers.storefront().setData("stores.0.forcedStatus", "CLOSED")
+        app = StorefrontAppDriver(composeRule).launch()
+        app.continueAsGuest()
+        app.click("Skip")
+        app.click("Order here")
+        app.awaitText("Sample Diner Downtown", "This store is closed now.", "Got it")
+        app.click("Got it")
+        app.await("the sheet dismissed") { app.screenTexts().takeIf { "Got it" !in it && "Closed now" in it } }
+    }
+
+    private fun onboardAsGuest() {
+        app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+    }
+
+    /** Scrolls the menu's list until a node of [matcher] is on screen. */
+    private fun scrollMenuTo(matcher: SemanticsMatcher) {
+        // Until the menu has loaded, the list holds only the header.
+        app.await("the menu list with $matcher") {
+            runCatching { composeRule.onNodeWithTag("MenuItemList").performScrollToNode(matcher) }.getOrNull()
+        }
+    }
+
+    /** The card of [name] in the menu's category list (the featured row has cards of its own). */
+    private fun menuCard(name: String) = hasText(name) and SemanticsMatcher("a menu list card") { node ->
+        node.config.getOrNull(SemanticsProperties.TestTag).let { it == "MenuItemCard" || it?.startsWith("menu-item-") == true }
+    }
+
+    private fun scrollCartTo(name: String) {
+        app.await("the cart line of $name") {
+            runCatching { composeRule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(name)) }.getOrNull()
+        }
+    }
+
+    /** Taps the plus or minus ([tag]) of the cart line of [name]. */
+    private fun stepCartLine(name: String, tag: String) {
+        scrollCartTo(name)
+        composeRule.onAllNodes(hasTestTag(tag) and hasAnyAncestor(hasTestTag("ClickableItemRow") and hasText(name)))
+            .onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** The menu card's add button for [name], then the item screen's "Add to cart", back to the menu. */
+    private fun quickAdd(name: String) {
+        app.awaitText("Pickup")
+        scrollMenuTo(menuCard(name))
+        composeRule.onAllNodes(hasTestTag("AddItemButton") and hasAnyAncestor(menuCard(name)))
+            .onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        // The item screen's button adds once the item has loaded with its default choices.
+        app.await("the item screen of $name") { app.screenTexts().takeIf { name in it && "Add to cart" in it && "$0.00" !in it } }
+        app.click("Add to cart")
+        app.awaitText("Pickup", "View cart")
+    }
+
+    private fun post(url: String, token: String): String =
+        OkHttpClient().newCall(Request.Builder().url(url).post(FormBody.Builder().add("token", token).build()).build())
+            .execute().use { it.body!!.string() }
+
+    private fun get(url: String): String =
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+}
