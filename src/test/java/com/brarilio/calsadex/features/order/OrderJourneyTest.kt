@@ -106,17 +106,7 @@ class OrderJourneyTest {
     fun `checkout opens the checkout page and the page's order confirmation opens the order tracker`() {
         onboardAsGuest()
         quickAdd("Classic Burger")
-        app.click("View cart")
-        app.click("Checkout")
-        app.click("Check out as guest")
-
-        val (checkoutPage, bridge) = app.webPage()
-        val url = checkoutPage.url!!
-        assertTrue(url, url.startsWith("https://storefront.example/checkout?token="))
-        // The page's "Place order" posts its form; the answer's script hands the order id to the app.
-        val placed = post("https://storefront.example/checkout", URLDecoder.decode(url.substringAfter("token="), "UTF-8"))
-        val orderId = Regex("onOrderPlaced\\('([^']+)'\\)").find(placed)!!.groupValues[1]
-        (bridge as CheckoutJavascriptInterface).onOrderPlaced(orderId)
+        val orderId = placeOrderThroughCheckout()
 
         val trackingUrl = "https://storefront.example/orders/$orderId/track"
         app.await("the order tracker page") {
@@ -124,6 +114,17 @@ class OrderJourneyTest {
         }
         // The tracker page shows the order just placed.
         assertTrue(get(trackingUrl).contains("Order $orderId: RECEIVED"))
+    }
+
+    @Test
+    fun `once an order is placed the app asks for a rating, and not really opens negative feedback (J5)`() {
+        onboardAsGuest()
+        quickAdd("Classic Burger")
+        placeOrderThroughCheckout()
+
+        app.awaitText("Enjoying the app?")
+        app.click("Not really")
+        app.awaitText("Tell us what went wrong")
     }
 
     @Test
@@ -180,6 +181,22 @@ class OrderJourneyTest {
         app.await("the item screen of $name") { app.screenTexts().takeIf { name in it && "Add to cart" in it && "$0.00" !in it } }
         app.click("Add to cart")
         app.awaitText("Pickup", "View cart")
+    }
+
+    /** From the menu: the cart, checkout as a guest and the checkout page's "Place order"; the order's id. */
+    private fun placeOrderThroughCheckout(): String {
+        app.click("View cart")
+        app.click("Checkout")
+        app.click("Check out as guest")
+
+        val (checkoutPage, bridge) = app.webPage()
+        val url = checkoutPage.url!!
+        assertTrue(url, url.startsWith("https://storefront.example/checkout?token="))
+        // The page's "Place order" posts its form; the answer's script hands the order id to the app.
+        val placed = post("https://storefront.example/checkout", URLDecoder.decode(url.substringAfter("token="), "UTF-8"))
+        val orderId = Regex("onOrderPlaced\\('([^']+)'\\)").find(placed)!!.groupValues[1]
+        (bridge as CheckoutJavascriptInterface).onOrderPlaced(orderId)
+        return orderId
     }
 
     private fun post(url: String, token: String): String =
