@@ -75,7 +75,9 @@ class LocationPickerViewModel @Inject constructor(
 
     fun initializeState() {
         viewModelScope.launch {
-            userRepository.getUser()
+            // From the back end: the store picker may have just changed the fulfillment type, and a
+            // read that was under way then can leave the cached user behind it.
+            userRepository.getUser(forceNetwork = true)
                 .onSuccess { user -> _uiState.update { it.copy(fulfillmentType = user.fulfillmentType ?: FulfillmentType.PICKUP) } }
                 .onFailure { Timber.w(it, "Reading the fulfillment type failed") }
         }
