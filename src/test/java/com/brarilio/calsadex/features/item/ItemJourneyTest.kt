@@ -122,6 +122,27 @@ class ItemJourneyTest {
     }
 
     @Test
+    fun `a line edited from the cart opens with its options and the update replaces it (J10)`() {
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+        app.openFromMenu("Classic Burger")
+        app.awaitText("Add to cart", "$7.74")
+        app.click("Add to cart")
+        app.click("View cart")
+
+        app.click("Classic Burger")
+        // The line's own choices come back: regular size with cheese.
+        app.awaitText("Update item", "$7.74")
+        app.click("Large")
+        app.awaitText("$9.24")
+        app.click("Update item")
+
+        app.awaitText("Subtotal: $9.24")
+        val line = cartLines().single().asJsonObject
+        assertEquals(setOf("size-large", "top-cheese"), optionIds(line))
+    }
+
+    @Test
     fun `a pizza item opens the pizza screen and adds with its sections (J11)`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()

@@ -103,6 +103,24 @@ class OrderJourneyTest {
     }
 
     @Test
+    fun `removing each line updates the total, the empty cart says so and browse the menu returns to it`() {
+        onboardAsGuest()
+        quickAdd("Classic Burger")
+        quickAdd("Fries")
+        app.click("View cart")
+        // A step down from one removes the line.
+        stepCartLine("Fries", "QuantityStepperMinus")
+        app.awaitText("Subtotal: $7.74")
+        assertTrue("Fries" !in app.screenTexts())
+
+        stepCartLine("Classic Burger", "QuantityStepperMinus")
+        app.awaitText("Your cart is empty", "Browse the menu")
+        app.click("Browse the menu")
+        app.awaitText("Pickup", "Delivery")
+        assertTrue("Your cart is empty" !in app.screenTexts())
+    }
+
+    @Test
     fun `checkout opens the checkout page and the page's order confirmation opens the order tracker`() {
         onboardAsGuest()
         quickAdd("Classic Burger")
