@@ -1,17 +1,21 @@
 package com.brarilio.android.dynamicvalues
 
+import android.content.SharedPreferences
+
 /**
  * Feature flags and settings that the back end's configuration controls, read by key.
  *
- * Until the remote-config refresh has stored the fetched values through [update], every key
- * answers its default. A fetched value that does not read as the key's type also answers the
- * default, so a mistyped configuration cannot break a screen.
+ * Until a remote-config refresh has stored fetched values through [update], every key answers its
+ * default. The fetched values are kept in [store], so a start reads what an earlier start fetched
+ * before its own refresh is in (parts that read a flag once, at process start, see a change on
+ * the next start). A fetched value that does not read as the key's type also answers the default,
+ * so a mistyped configuration cannot break a screen.
  */
-class DynamicValues {
+class DynamicValues(private val store: SharedPreferences? = null) {
 
     // Replaced as a whole by update, so a reader never sees half of one refresh.
     @Volatile
-    private var values: Map<String, String> = emptyMap()
+    private var values: Map<String, String> = store?.all.orEmpty().mapValues { (_, value) -> value.toString() }
 
     // Values a test run forced; they win over every fetch for the rest of the process.
     @Volatile
@@ -35,6 +39,7 @@ class DynamicValues {
     /** Takes the values the back end's configuration gives, by name, in place of the ones held. */
     fun update(fetched: Map<String, String>) {
         values = fetched.toMap()
+        store?.edit()?.clear()?.apply { fetched.forEach { (name, value) -> putString(name, value) } }?.apply()
     }
 
     /** Holds [value] for [dv] over what the configuration says, as an E2E run asks. */

@@ -183,5 +183,7 @@ object AppModule {
 
     @Provides
     @Singleton
-    fun provideDynamicValues() = DynamicValues()
+    fun provideDynamicValues(
+        @ApplicationContext context: Context,
+    ) = DynamicValues(context.getSharedPreferences("dynamic_values", Context.MODE_PRIVATE))
 }

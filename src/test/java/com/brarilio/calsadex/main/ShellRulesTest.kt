@@ -4,7 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import com.brarilio.android.dynamicvalues.DV
-import com.brarilio.android.dynamicvalues.DynamicValues
+import androidx.test.core.app.ApplicationProvider
+import com.brarilio.calsadex.di.AppModule
 import com.brarilio.calsadex.main.usecase.HandleIntentUseCase
 import com.calsadex.lib.navigation.Navigator
 import kotlinx.coroutines.runBlocking
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The shell's rules: how fetched dynamic values are read, and which intents open a screen (J8). */
+/** The shell's rules: how fetched dynamic values are read and kept, and which intents open a screen (J8). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ShellRulesTest {
@@ -24,13 +25,16 @@ class ShellRulesTest {
     private val count = DV("some_count", 3)
 
     @Test
-    fun `fetched values are read as the key's type, a mistyped one answers the default, a forced one wins`() {
-        val values = DynamicValues()
+    fun `fetched values are read as the key's type and by the next start, a mistyped one answers the default, a forced one wins`() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val values = AppModule.provideDynamicValues(context)
         assertEquals(false, values.getValue(flag))
 
         values.update(mapOf("sf_android_force_update" to "true", "some_count" to "many"))
         assertEquals(true, values.getValue(flag))
         assertEquals(3, values.getValue(count))
+        // A later start reads them before its own refresh is in.
+        assertEquals(true, AppModule.provideDynamicValues(context).getValue(flag))
 
         values.override(flag, false)
         values.update(mapOf("sf_android_force_update" to "true"))
