@@ -3,6 +3,8 @@ package com.brarilio.calsadex.main
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.espresso.Espresso
 import com.brarilio.calsadex.StorefrontApplication
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -66,5 +68,17 @@ class ShellJourneyTest {
         val rewards = StorefrontAppDriver(composeRule).launch("isUITest" to true, "isOclRewardsTest" to true)
             .awaitText("Earn rewards on every order", "How rewards work")
         assertFalse("Join Diner Rewards" in rewards)
+    }
+
+    @Test
+    fun `with the E2E single-store extra a one-store merchant's new user goes from welcome straight to its menu (J8)`() {
+        // The back end answers as a merchant with one store, the first of the stand-in's data.
+        val data = checkNotNull(javaClass.getResourceAsStream("/stubs/storefront/storefront-data.json")).reader().use { JsonParser.parseReader(it) }
+        servers.storefront().setData("stores", JsonArray().apply { add(data.asJsonObject.getAsJsonArray("stores")[0]) })
+
+        val app = StorefrontAppDriver(composeRule).launch("isUITest" to true, "isSingleStoreMode" to true)
+        app.continueAsGuest()
+        // Neither location access nor the store picker comes first.
+        app.awaitText("Sample Diner Downtown", "Classic Burger")
     }
 }
