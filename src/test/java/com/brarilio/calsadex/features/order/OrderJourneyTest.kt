@@ -67,8 +67,9 @@ class OrderJourneyTest {
     @Test
     fun `switching the header from pickup to delivery shows the delivery address and the store it comes from`() {
         onboardAsGuest()
-        val pickup = app.awaitText("Sample Diner Downtown")
-        assertTrue(pickup.any { it.startsWith("Ready in") } && "100 Main St, Springfield, CA 90001" !in pickup)
+        // The ready time is the store list's for pickup.
+        val pickup = app.awaitText("Sample Diner Downtown", "Ready in 15 min")
+        assertTrue("100 Main St, Springfield, CA 90001" !in pickup)
 
         app.click("Delivery")
         // For delivery the header's title is the address (the store's until the guest saves one,

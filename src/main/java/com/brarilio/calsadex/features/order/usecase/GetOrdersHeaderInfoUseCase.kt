@@ -4,6 +4,7 @@ import com.brarilio.android.core.Outcome
 import com.brarilio.calsadex.R
 import com.brarilio.calsadex.features.order.model.OrdersHeaderDetails
 import com.calsadex.domain.model.FulfillmentType
+import com.calsadex.domain.model.HiFiTime
 import com.calsadex.domain.model.UserSelectedPreferencesDomain
 import com.calsadex.domain.model.storedetails.StorefrontStatus
 import com.calsadex.domain.repositorycontract.StoreRepository
@@ -15,8 +16,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.async
 
 /**
- * The store header of the menu: the greeting, the preferred store with its status, and for
- * delivery the store it is delivered from.
+ * The store header of the menu: the greeting, the preferred store with its status and ready time,
+ * and for delivery the store it is delivered from.
  */
 class GetOrdersHeaderInfoUseCase @Inject constructor(
     private val getUserUseCase: GetUserUseCase,
@@ -36,7 +37,11 @@ class GetOrdersHeaderInfoUseCase @Inject constructor(
         val isPickup = fulfillmentType == FulfillmentType.PICKUP
         // The card's title is where the order is made: the store for pickup, the user's address
         // for delivery (the store's own address until the user saves one).
-        val deliveryAddress = if (isPickup) null else getSelectedAddressUseCase().getOrNull()?.toAddressString()
+        val address = if (isPickup) null else getSelectedAddressUseCase().getOrNull()
+        val deliveryAddress = address?.toAddressString()
+        // The ready or delivery time is the store list's, for the fulfillment type.
+        val listed = storeRepository.getStores(address?.latitude, address?.longitude, fulfillmentType).getOrNull()
+            ?.stores?.firstOrNull { it.id == store.id }
         OrdersHeaderDetails(
             headerTitleText = if (isPickup) store.name else deliveryAddress ?: store.address,
             headerSubtitleText = greeting(isAuthenticated.await(), user.firstName),
@@ -47,6 +52,8 @@ class GetOrdersHeaderInfoUseCase @Inject constructor(
                 stringResourceProvider.getString(R.string.closed_now)
             },
             deliveredFrom = if (isPickup) "" else store.name,
+            hiFiTime = listed?.hiFiTime ?: HiFiTime(),
+            eta = listed?.averageEta ?: 0,
         )
     }
 
