@@ -5,15 +5,12 @@ import androidx.test.espresso.Espresso
 import com.brarilio.calsadex.StorefrontApplication
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.StubServers
 
 /** The shell's jobs on the running app from its start: the tabs and the E2E extras. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,17 +20,9 @@ class ShellJourneyTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
-    private lateinit var servers: StubServers
-
-    @Before
-    fun setUp() {
-        servers = StubServers.start(StubServers.DEFAULT_PORT)
-    }
-
-    @After
-    fun tearDown() {
-        servers.stop()
-    }
+    @get:Rule(order = 1)
+    val standIn = StandInServersRule()
+    private val servers get() = standIn.servers
 
     @Test
     fun `signed out the scan and account tabs ask to sign in, signed in each tab opens its screen (J2)`() {

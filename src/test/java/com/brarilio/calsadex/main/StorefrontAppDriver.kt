@@ -16,6 +16,7 @@ import androidx.work.WorkInfo
 import com.brarilio.calsadex.StorefrontApplication
 import com.brarilio.calsadex.main.presentation.MainActivity
 import com.calsadex.feature.loginwebview.presentation.AuthJavascriptInterface
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -125,5 +126,23 @@ class StorefrontAppDriver(private val composeRule: ComposeTestRule) {
         is WebView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
         else -> null
+    }
+}
+
+/**
+ * The stand-in servers on their port for one test of a journey class. Declared with a higher order
+ * than the compose rule, it runs inside it, so the servers stop before the app's activity goes.
+ */
+class StandInServersRule : ExternalResource() {
+
+    lateinit var servers: StubServers
+        private set
+
+    override fun before() {
+        servers = StubServers.start(StubServers.DEFAULT_PORT)
+    }
+
+    override fun after() {
+        servers.stop()
     }
 }

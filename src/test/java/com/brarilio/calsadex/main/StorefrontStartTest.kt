@@ -8,17 +8,14 @@ import androidx.work.WorkInfo
 import com.brarilio.calsadex.ReleaseTree
 import com.brarilio.calsadex.StorefrontApplication
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.StubServers
 import timber.log.Timber
 
 /**
@@ -35,17 +32,9 @@ class StorefrontStartTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
-    private lateinit var servers: StubServers
-
-    @Before
-    fun setUp() {
-        servers = StubServers.start(StubServers.DEFAULT_PORT)
-    }
-
-    @After
-    fun tearDown() {
-        servers.stop()
-    }
+    @get:Rule(order = 1)
+    val standIn = StandInServersRule()
+    private val servers get() = standIn.servers
 
     @Test
     fun `the application plants its log tree and its remote-config refresh succeeds against the back end`() {

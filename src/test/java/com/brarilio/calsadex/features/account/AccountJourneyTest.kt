@@ -22,26 +22,24 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.test.core.app.ApplicationProvider
 import com.brarilio.calsadex.StorefrontApplication
+import com.brarilio.calsadex.main.StandInServersRule
 import com.brarilio.calsadex.main.StorefrontAppDriver
 import com.calsadex.feature.cardlinking.presentation.LinkCardJavascriptInterface
 import com.calsadex.feature.loginwebview.presentation.AuthJavascriptInterface
 import kotlinx.coroutines.runBlocking
 import okio.buffer
 import okio.source
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.StubServers
 
 /**
  * The account area as a new user meets it from the app's start (J25–J30): the sign-in sheet, the
@@ -56,17 +54,9 @@ class AccountJourneyTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
-    private lateinit var servers: StubServers
-
-    @Before
-    fun setUp() {
-        servers = StubServers.start(StubServers.DEFAULT_PORT)
-    }
-
-    @After
-    fun tearDown() {
-        servers.stop()
-    }
+    @get:Rule(order = 1)
+    val standIn = StandInServersRule()
+    private val servers get() = standIn.servers
 
     @Test
     fun `signed out, the account tab opens the sign-in sheet, the login page signs the user in, then the account tab shows the name and the rewards tab opens (J25, J27)`() {

@@ -11,21 +11,19 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.brarilio.calsadex.StorefrontApplication
+import com.brarilio.calsadex.main.StandInServersRule
 import com.brarilio.calsadex.main.StorefrontAppDriver
 import com.calsadex.data.repository.di.DataStoreModule
 import com.calsadex.data.session.SessionStore
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.StubServers
 
 /**
  * The item screens as a new user meets them from the menu (J10, J11, J12): the item screen with its
@@ -41,21 +39,13 @@ class ItemJourneyTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
-    private lateinit var servers: StubServers
+    @get:Rule(order = 1)
+    val standIn = StandInServersRule()
+    private val servers get() = standIn.servers
 
     private companion object {
         const val EXTRAS = "ItemExtras"
         const val PIZZA_SECTIONS = "PizzaSections"
-    }
-
-    @Before
-    fun setUp() {
-        servers = StubServers.start(StubServers.DEFAULT_PORT)
-    }
-
-    @After
-    fun tearDown() {
-        servers.stop()
     }
 
     @Test

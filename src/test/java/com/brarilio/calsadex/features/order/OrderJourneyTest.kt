@@ -16,20 +16,18 @@ import androidx.compose.ui.test.performSemanticsAction
 import com.brarilio.calsadex.StorefrontApplication
 import com.brarilio.calsadex.features.checkout.presentation.CheckoutJavascriptInterface
 import com.brarilio.calsadex.features.order.presentation.OrderStatusJavascriptInterface
+import com.brarilio.calsadex.main.StandInServersRule
 import com.brarilio.calsadex.main.StorefrontAppDriver
 import java.net.URLDecoder
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.StubServers
 
 /**
  * The menu (J9), the cart (J13), checkout and the order tracker (J14) as a new user meets them,
@@ -42,18 +40,11 @@ class OrderJourneyTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
-    private lateinit var servers: StubServers
+    @get:Rule(order = 1)
+    val standIn = StandInServersRule()
+    private val servers get() = standIn.servers
+
     private lateinit var app: StorefrontAppDriver
-
-    @Before
-    fun setUp() {
-        servers = StubServers.start(StubServers.DEFAULT_PORT)
-    }
-
-    @After
-    fun tearDown() {
-        servers.stop()
-    }
 
     @Test
     fun `the menu shows the store header, the category tabs and the items of the stand-in's menu`() {

@@ -10,20 +10,18 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import com.brarilio.calsadex.StorefrontApplication
+import com.brarilio.calsadex.main.StandInServersRule
 import com.brarilio.calsadex.main.StorefrontAppDriver
 import com.calsadex.feature.cardlinking.presentation.LinkCardJavascriptInterface
 import com.google.gson.JsonArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.StubServers
 
 /**
  * The rewards screens (J20–J24) as a new user meets them from the app's start, against the stand-in
@@ -38,17 +36,9 @@ class RewardsJourneyTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
-    private lateinit var servers: StubServers
-
-    @Before
-    fun setUp() {
-        servers = StubServers.start(StubServers.DEFAULT_PORT)
-    }
-
-    @After
-    fun tearDown() {
-        servers.stop()
-    }
+    @get:Rule(order = 1)
+    val standIn = StandInServersRule()
+    private val servers get() = standIn.servers
 
     @Test
     fun `signed in, a loyalty member's rewards tab shows the points progress and the available rewards (J20)`() {

@@ -16,20 +16,18 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import com.brarilio.calsadex.StorefrontApplication
+import com.brarilio.calsadex.main.StandInServersRule
 import com.brarilio.calsadex.main.StorefrontAppDriver
 import com.google.gson.JsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.StubServers
 
 /**
  * The store and location screens (J15–J19) as a new user meets them, from the app's start against
@@ -44,17 +42,9 @@ class StoreJourneyTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
-    private lateinit var servers: StubServers
-
-    @Before
-    fun setUp() {
-        servers = StubServers.start(StubServers.DEFAULT_PORT)
-    }
-
-    @After
-    fun tearDown() {
-        servers.stop()
-    }
+    @get:Rule(order = 1)
+    val standIn = StandInServersRule()
+    private val servers get() = standIn.servers
 
     @Test
     fun `the store picker lists the stand-in's stores for pickup, a search narrows the addresses and the chosen one puts the nearest store first`() {
