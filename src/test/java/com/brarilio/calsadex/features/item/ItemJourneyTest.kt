@@ -171,6 +171,8 @@ class ItemJourneyTest {
             await("the list $listTag") { Unit.takeIf { composeRule.onAllNodes(hasTestTag(listTag)).fetchSemanticsNodes().size == 1 } }
             val dy = if (step++ < 20) 300f else -300f
             composeRule.onNode(hasTestTag(listTag)).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, dy) }
+            // The scroll is animated: its frames run before the next step, which would cancel it.
+            composeRule.mainClock.advanceTimeBy(1_000)
             await("the list to settle") { Unit }
         }
         awaitText(text)
