@@ -3,8 +3,6 @@ package com.calsadex.feature.notifications
 import android.content.Context
 import android.os.Looper
 import androidx.work.Configuration
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.brarilio.android.dynamicvalues.DynamicValues
@@ -18,7 +16,7 @@ import com.calsadex.feature.StorefrontTestBackEnd
 import com.calsadex.feature.notifications.zeta.ZetaPushNotificationsSdkIntegration
 import kotlinx.coroutines.runBlocking
 import net.dorletia.app.zetacore.ZetaClient
-import net.dorletia.app.zetacore.network.ZTRequestManager
+import net.dorletia.app.zetacore.ZetaTestEnvironment
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
@@ -92,16 +90,7 @@ internal class ZetaTestSupport(
         throw AssertionError()
     }
 
-    // The SDK's two sync works wait for a connection and a delay; this releases the queued ones.
-    private fun releaseSyncWork() {
-        val driver = WorkManagerTestInitHelper.getTestDriver(context) ?: return
-        listOf(ZTRequestManager.SYNC_EVENT_WORK, ZTRequestManager.SYNC_USER_PROPERTY_WORK).forEach { name ->
-            WorkManager.getInstance(context).getWorkInfosForUniqueWork(name).get()
-                .filter { it.state == WorkInfo.State.ENQUEUED }
-                .forEach {
-                    driver.setAllConstraintsMet(it.id)
-                    driver.setInitialDelayMet(it.id)
-                }
-        }
-    }
+    // The SDK's two sync works wait for a connection and a delay; this releases the queued ones,
+    // off the main thread as the SDK's own tests do.
+    private fun releaseSyncWork() = ZetaTestEnvironment().releaseSyncWork()
 }
