@@ -164,11 +164,12 @@ class ItemJourneyTest {
     private fun StorefrontAppDriver.scrollTo(listTag: String, text: String) {
         // Scrolled by steps through the list's own action, as a finger would, until the text is
         // there: down first, then up (a screen may open scrolled to its first open choice). A step
-        // counts only once the list is the only one on screen (a busy machine shows it late).
+        // counts only once the list is the only one on screen and holds its items (a busy machine
+        // shows them late).
         var step = 0
         while (step < 40) {
             if (text in screenTexts()) return
-            await("the list $listTag") { Unit.takeIf { composeRule.onAllNodes(hasTestTag(listTag)).fetchSemanticsNodes().size == 1 } }
+            await("the list $listTag") { Unit.takeIf { composeRule.onAllNodes(hasTestTag(listTag)).fetchSemanticsNodes().singleOrNull()?.children?.isNotEmpty() == true } }
             val dy = if (step++ < 20) 300f else -300f
             composeRule.onNode(hasTestTag(listTag)).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, dy) }
             // The scroll is animated: its frames run before the next step, which would cancel it.
