@@ -39,7 +39,11 @@ class DynamicValues(private val store: SharedPreferences? = null) {
     /** Takes the values the back end's configuration gives, by name, in place of the ones held. */
     fun update(fetched: Map<String, String>) {
         values = fetched.toMap()
-        store?.edit()?.clear()?.apply { fetched.forEach { (name, value) -> putString(name, value) } }?.apply()
+        store?.edit()?.run {
+            clear()
+            fetched.forEach { (name, value) -> putString(name, value) }
+            apply()
+        }
     }
 
     /** Holds [value] for [dv] over what the configuration says, as an E2E run asks. */

@@ -3,8 +3,8 @@ package com.brarilio.calsadex.main
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import com.brarilio.android.dynamicvalues.DV
 import androidx.test.core.app.ApplicationProvider
+import com.brarilio.android.dynamicvalues.DV
 import com.brarilio.calsadex.di.AppModule
 import com.brarilio.calsadex.main.usecase.HandleIntentUseCase
 import com.calsadex.lib.navigation.Navigator
