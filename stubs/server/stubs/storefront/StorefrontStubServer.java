@@ -117,6 +117,13 @@ public final class StorefrontStubServer {
         return copies;
     }
 
+    /** The promo codes the app recorded as applied ({promoCode, itemId, consumerId}), in order. */
+    public synchronized List<JsonObject> appliedPromos() {
+        List<JsonObject> copies = new ArrayList<>();
+        appliedPromos.forEach(item -> copies.add(item.deepCopy()));
+        return copies;
+    }
+
     /**
      * The loyalty account (a copy: points, checkIns, redeemed, cards, checkInCode) of the member who
      * signed in with this email, or null.

@@ -157,8 +157,9 @@ fun StorefrontHostController(
 
         // A link handed on from an intent (HandleIntentUseCase) opens the destination whose deep
         // link matches it, as a VIEW intent would (some deep links declare that action, the others
-        // none); a link that none declares is dropped rather than failing as a route.
-        if ("://" in action.destination) {
+        // none); a link that none declares is dropped rather than failing as a route. A route that
+        // is itself a URL (an activity destination such as OrderOnlineDestination) navigates below.
+        if ("://" in action.destination && navController.graph.findNode(action.destination) == null) {
             val link = action.destination.toUri()
             val request = listOf(
                 NavDeepLinkRequest.Builder.fromUri(link).setAction(Intent.ACTION_VIEW).build(),

@@ -1,18 +1,28 @@
 package com.brarilio.calsadex.features.order
 
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
 import com.brarilio.calsadex.StorefrontApplication
 import com.brarilio.calsadex.features.checkout.presentation.CheckoutJavascriptInterface
 import com.brarilio.calsadex.features.order.presentation.OrderStatusJavascriptInterface
@@ -22,11 +32,13 @@ import java.net.URLDecoder
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -51,7 +63,7 @@ class OrderJourneyTest {
         onboardAsGuest()
         app.awaitText("Pickup", "Delivery", "Sample Diner Downtown")
 
-        scrollMenuTo(menuCard("Classic Burger"))
+        scrollMenuTo(menuCard("Double Burger"))
         app.awaitText("Burgers", "Sides", "Drinks", "Specials", "Classic Burger", "$6.99", "Double Burger", "$8.99")
     }
 
@@ -148,6 +160,92 @@ class OrderJourneyTest {
         app.awaitText("Sample Diner Downtown", "This store is closed now.", "Got it")
         app.click("Got it")
         app.await("the sheet dismissed") { app.screenTexts().takeIf { "Got it" !in it && "Closed now" in it } }
+
+        // The header's link and the item screen's banner each open the store's page for a later order.
+        // The link is a tap on the text itself, once the list shows it.
+        scrollMenuTo(hasText("Schedule your order online"))
+        composeRule.onNode(hasText("Schedule your order online"), useUnmergedTree = true).performClick()
+        assertOrderOnlineOpened()
+        scrollMenuTo(menuCard("Classic Burger"))
+        app.click("Classic Burger")
+        app.click("Schedule an order online")
+        assertOrderOnlineOpened()
+    }
+
+    @Test
+    fun `the promo code field answers each code's status and a valid code opens its item with its choices`() {
+        onboardAsGuest()
+        scrollMenuTo(hasTestTag("PromoCodeField"))
+        composeRule.onNode(hasText("Apply") and hasClickAction()).assertIsNotEnabled()
+
+        submitPromoCode("OLDCODE")
+        app.awaitText("This promo code is no longer active.")
+        submitPromoCode("SUMMER20")
+        app.awaitText("This promo code has expired.")
+
+        submitPromoCode("WELCOME")
+        // The code's item opens with the code's options chosen.
+        app.await("the item screen of the code") { app.screenTexts().takeIf { "Classic Burger" in it && "Add to cart" in it && "$0.00" !in it } }
+        app.click("Add to cart")
+        val applied = app.await("the code recorded") { servers.storefront().appliedPromos().singleOrNull() }
+        assertEquals("WELCOME", applied["promoCode"].asString)
+        val line = servers.storefront().cart(applied["consumerId"].asString).getAsJsonArray("items").single().asJsonObject
+        val options = line.getAsJsonArray("options").map { it.asJsonObject["optionId"].asString }
+        assertTrue(options.toString(), options.containsAll(listOf("size-large", "top-bacon")))
+    }
+
+    @Test
+    fun `the menu's promo carousel shows the back end's cards and a card opens its item`() {
+        onboardAsGuest()
+        scrollMenuTo(hasText("Milkshakes are back"))
+        app.click("Milkshakes are back")
+        app.await("the item screen of Milkshake") { app.screenTexts().takeIf { "Milkshake" in it && "Add to cart" in it } }
+    }
+
+    @Test
+    fun `with notifications off the menu offers them once, and allow asks for the permission`() {
+        notifications().setNotificationsEnabled(false)
+        onboardAsGuest()
+        app.click("Turn on notifications")
+        val request = app.await("the permission request") { shadowOf(app.activity.get()).lastRequestedPermission }
+        assertTrue(Manifest.permission.POST_NOTIFICATIONS in request.requestedPermissions)
+        app.click("Not now")
+        app.await("the sheet dismissed") { app.screenTexts().takeIf { "Not now" !in it } }
+
+        // Back on the menu from the item screen, the answered sheet stays away.
+        quickAdd("Classic Burger")
+        assertTrue("Not now" !in app.screenTexts())
+    }
+
+    @Test
+    fun `checkout offers notifications when they are off and the prompt was not answered`() {
+        onboardAsGuest()
+        quickAdd("Classic Burger")
+        // The user turned notifications off in the system settings after the menu loaded.
+        notifications().setNotificationsEnabled(false)
+        app.click("View cart")
+        app.click("Checkout")
+        app.click("Check out as guest")
+        app.webPage()
+        app.awaitText("Turn on notifications")
+        app.click("Not now")
+        app.await("the sheet dismissed") { app.screenTexts().takeIf { "Not now" !in it } }
+    }
+
+    private fun notifications() =
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(NotificationManager::class.java))
+
+    /** The last started activity is the browser on the store's order.online page. */
+    private fun assertOrderOnlineOpened() {
+        val intent = app.await("the order online page") { shadowOf(app.activity.get()).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://order.online/store/store-downtown", intent.dataString)
+    }
+
+    private fun submitPromoCode(code: String) {
+        composeRule.onNodeWithTag("PromoCodeField").performTextClearance()
+        composeRule.onNodeWithTag("PromoCodeField").performTextInput(code)
+        app.click("Apply")
     }
 
     private fun onboardAsGuest() {

@@ -12,6 +12,8 @@ import com.brarilio.calsadex.features.order.usecase.GetMenuUseCase
 import com.brarilio.calsadex.features.order.usecase.GetOrdersHeaderInfoUseCase
 import com.brarilio.calsadex.features.order.usecase.GetSelectedAddressUseCase
 import com.brarilio.calsadex.features.order.usecase.OnNotificationsPermissionResultUseCase
+import com.brarilio.calsadex.features.order.usecase.SetNotificationsPermissionVisitedUseCase
+import com.brarilio.calsadex.features.order.usecase.ShouldShowNotificationsPermissionUseCase
 import com.calsadex.data.repository.AppRepositoryImpl
 import com.calsadex.data.repository.CartRepositoryImpl
 import com.calsadex.data.repository.LwDDRepositoryImpl
@@ -23,6 +25,7 @@ import com.calsadex.domain.usecase.app.GetAppMetadataUseCase
 import com.calsadex.domain.usecase.lwdd.CheckLwDDButtonVisibilityUseCase
 import com.calsadex.domain.usecase.lwdd.GetLwDDTraceIdUseCase
 import com.calsadex.domain.usecase.lwdd.SetLwDDSourceUseCase
+import com.calsadex.domain.usecase.notifications.IsNotificationsPermissionGrantedUseCase
 import com.calsadex.domain.usecase.reward.GetIncentiveBannerUseCase
 import com.calsadex.domain.usecase.reward.SelectedIncentiveStore
 import com.calsadex.domain.usecase.sdui.StorefrontSDUIDeeplinkHandlerUseCase
@@ -74,20 +77,26 @@ internal class OrderTestWiring(val backEnd: StorefrontTestBackEnd) {
         navigator,
     )
 
-    fun checkoutViewModel() = CheckoutViewModel(
-        carts,
-        backEnd.users,
-        OnNotificationsPermissionResultUseCase(
-            SetNotificationsEnabledUseCase(
-                NotificationsPreferencesRepositoryImpl(backEnd.consumerApi, backEnd.apiCaller),
-                emptySet(),
-                GetUserUseCase(backEnd.users),
+    fun checkoutViewModel() = PreferenceDataStoreFactory.create(
+        produceFile = { File.createTempFile("checkout", ".preferences_pb") },
+    ).let { dataStore ->
+        CheckoutViewModel(
+            carts,
+            backEnd.users,
+            OnNotificationsPermissionResultUseCase(
+                SetNotificationsEnabledUseCase(
+                    NotificationsPreferencesRepositoryImpl(backEnd.consumerApi, backEnd.apiCaller),
+                    emptySet(),
+                    GetUserUseCase(backEnd.users),
+                ),
             ),
-        ),
-        strings,
-        navigator,
-        PreferenceDataStoreFactory.create(produceFile = { File.createTempFile("checkout", ".preferences_pb") }),
-    )
+            ShouldShowNotificationsPermissionUseCase(dataStore, IsNotificationsPermissionGrantedUseCase(context)),
+            SetNotificationsPermissionVisitedUseCase(dataStore),
+            strings,
+            navigator,
+            dataStore,
+        )
+    }
 
     /** Puts [quantity] of a stand-in menu item in the consumer's cart, as the item screen does. */
     fun addToCart(itemId: String, name: String, categoryId: String, quantity: Int) = runBlocking {

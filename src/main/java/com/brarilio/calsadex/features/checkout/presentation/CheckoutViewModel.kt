@@ -9,6 +9,8 @@ import androidx.lifecycle.viewModelScope
 import com.brarilio.android.core.Outcome
 import com.brarilio.calsadex.BuildConfig
 import com.brarilio.calsadex.features.order.usecase.OnNotificationsPermissionResultUseCase
+import com.brarilio.calsadex.features.order.usecase.SetNotificationsPermissionVisitedUseCase
+import com.brarilio.calsadex.features.order.usecase.ShouldShowNotificationsPermissionUseCase
 import com.brarilio.calsadex.main.manager.MainViewModelUseCases
 import com.calsadex.domain.repositorycontract.CartRepository
 import com.calsadex.domain.repositorycontract.UserRepository
@@ -47,6 +49,8 @@ class CheckoutViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val userRepository: UserRepository,
     private val onNotificationsPermissionResult: OnNotificationsPermissionResultUseCase,
+    private val shouldShowNotificationsPermission: ShouldShowNotificationsPermissionUseCase,
+    private val setNotificationsPermissionVisited: SetNotificationsPermissionVisitedUseCase,
     private val stringResourcesProvider: StringResourcesProvider,
     private val navigator: Navigator,
     private val dataStore: DataStore<Preferences>,
@@ -58,7 +62,10 @@ class CheckoutViewModel @Inject constructor(
     fun initializeState() {
         viewModelScope.launch {
             when (val url = userRepository.getCheckoutUrl()) {
-                is Outcome.Success -> _uiState.update { it.copy(checkoutUrl = url.result) }
+                is Outcome.Success -> {
+                    val showNotificationPermissions = shouldShowNotificationsPermission()
+                    _uiState.update { it.copy(checkoutUrl = url.result, showNotificationPermissions = showNotificationPermissions) }
+                }
                 is Outcome.Failure -> showError(url.error.message.orEmpty())
             }
         }
@@ -136,7 +143,11 @@ class CheckoutViewModel @Inject constructor(
     }
 
     fun onDismissNotificationPermissions() {
-        _uiState.update { it.copy(showNotificationPermissions = false) }
+        viewModelScope.launch {
+            // Answered or dismissed, the prompt is not offered again, here or on the menu.
+            setNotificationsPermissionVisited()
+            _uiState.update { it.copy(showNotificationPermissions = false) }
+        }
     }
 
     private fun showError(message: String) {

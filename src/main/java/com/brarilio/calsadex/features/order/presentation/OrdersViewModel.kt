@@ -330,6 +330,7 @@ class OrdersViewModel @Inject constructor(
                 isOrdersLoading = false,
                 hasStoreStatusBottomSheetShown = ordersUseCases.getHasStoreStatusBottomSheetShownUseCase(),
             )
+            val showNotificationPermissions = ordersUseCases.shouldShowNotificationsPermissionUseCase()
             _uiState.update {
                 it.copy(
                     loading = LoadingIndicatorState.Success,
@@ -353,6 +354,9 @@ class OrdersViewModel @Inject constructor(
                     rewardPillUiState = rewardPillUiState,
                     isMissingDeliveryAddress = isMissingDeliveryAddress(fulfillmentType, address),
                     showStoreStatusBottomSheet = showStoreStatusSheet,
+                    showNotificationPermissions = showNotificationPermissions,
+                    // A promo code is searched in the store's menu, which is now loaded.
+                    promoCodeUiState = it.promoCodeUiState.copy(isEnabled = true),
                 )
             }
 

@@ -56,6 +56,7 @@ class OrdersUseCases @Inject constructor(
     val logCondensedMenuCategoryClickUseCase: LogCondensedMenuCategoryClickUseCase,
     val onPermissionResultAction: OnNotificationsPermissionResultUseCase,
     val setNotificationsPermissionVisitedUseCase: SetNotificationsPermissionVisitedUseCase,
+    val shouldShowNotificationsPermissionUseCase: ShouldShowNotificationsPermissionUseCase,
     val getSingleStoreModeUseCase: GetSingleStoreModeUseCase,
     val getSignIntoRewardsBottomSheetUseCase: GetSignIntoRewardsBottomSheetUseCase,
     val buildStoreItemRouteFromDeeplinkUseCase: BuildStoreItemRouteFromDeeplinkUseCase,
