@@ -1197,6 +1197,28 @@ public final class StorefrontStubServer {
                 return Answer.html(page("Link a card", "<form><input name='card' placeholder='Card number'>"
                         + "<button type='button' onclick=\"appInterface.onCardLinked(document.forms[0].card.value.slice(-4))\">Link</button></form>"));
             }
+            case "/split-experience/order" -> {
+                // The merchant's own order page, which its dynamic values may put in place of the
+                // app's menu tab: the stores to order from.
+                StringBuilder stores = new StringBuilder("<ul>");
+                synchronized (this) {
+                    data.getAsJsonArray("stores").forEach(store -> stores.append("<li>")
+                            .append(escape(string(store.getAsJsonObject(), "name"))).append("</li>"));
+                }
+                return Answer.html(page("Order online", stores + "</ul>"));
+            }
+            case "/split-experience/rewards" -> {
+                // Its own rewards page, in place of the rewards tab: the programme's rules.
+                JsonObject loyalty;
+                synchronized (this) {
+                    loyalty = data.getAsJsonObject("metadata").getAsJsonObject("loyaltyConfig").deepCopy();
+                }
+                StringBuilder cards = new StringBuilder("<ul>");
+                loyalty.getAsJsonArray("rewardCards").forEach(card -> cards.append("<li>")
+                        .append(escape(string(card.getAsJsonObject(), "title"))).append(": ")
+                        .append(escape(string(card.getAsJsonObject(), "subtitle"))).append("</li>"));
+                return Answer.html(page(loyalty.get("rewardsTitle").getAsString(), cards + "</ul>"));
+            }
             default -> {
                 // Not a fixed page: see below.
             }

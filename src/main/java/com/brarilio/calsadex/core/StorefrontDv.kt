@@ -37,6 +37,10 @@ object StorefrontDv {
         val sfAndroidReorderEnabled = DV("sf_android_reorder_enabled", false)
         val sfAndroidScheduleOrderEnabled = DV("sf_android_schedule_order_enabled", false)
         val sfAndroidSingleStoreModeEnabled = DV("sf_android_single_store_mode_enabled", false)
+
+        /** The merchant's own web pages in place of the order and rewards tabs; empty keeps a tab native. */
+        val sfAndroidSplitExperienceOrderUrl = DV("sf_android_split_experience_order_url", "")
+        val sfAndroidSplitExperienceRewardsUrl = DV("sf_android_split_experience_rewards_url", "")
         val sfAndroidYourRewardsAb = DV("sf_android_your_rewards_ab", false)
         val sfGrowthAppRewardsDeeplinkActiveBanner = DV("sf_growth_app_rewards_deeplink_active_banner", false)
     }

@@ -1,5 +1,8 @@
 package com.brarilio.calsadex.main
 
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.espresso.Espresso
 import com.brarilio.calsadex.StorefrontApplication
@@ -10,6 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The shell's jobs on the running app from its start: the tabs and the E2E extras. */
@@ -44,6 +48,37 @@ class ShellJourneyTest {
         app.awaitText("Your check-in code")
         app.click("Account")
         app.awaitText("Ada", "ada@example.com")
+    }
+
+    @Test
+    fun `a merchant's split-experience pages take the order and rewards tabs, and a failed page offers its retry (J31)`() {
+        // The back end answers as a merchant whose order and rewards tabs are its own web pages.
+        val orderUrl = "https://storefront.example/split-experience/order"
+        val rewardsUrl = "https://storefront.example/split-experience/rewards"
+        servers.storefront().setData("dynamicValues.sf_android_split_experience_order_url", orderUrl)
+        servers.storefront().setData("dynamicValues.sf_android_split_experience_rewards_url", rewardsUrl)
+
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.webPageAt(orderUrl)
+        // A guest gets the rewards page, not the sign-in sheet.
+        app.click("Rewards")
+        val rewards = app.webPageAt(rewardsUrl)
+        assertFalse("Join Diner Rewards" in app.screenTexts())
+
+        // The page answers a server error, which the web view reports to its client; the retry loads it again.
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(rewardsUrl)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val response = WebResourceResponse("text/html", "utf-8", 500, "Server Error", emptyMap(), null)
+        shadowOf(rewards).webViewClient.onReceivedHttpError(rewards, request, response)
+        app.awaitText("The page couldn't be loaded.", "Retry")
+        app.click("Retry")
+        app.await("the page to load again") { rewardsUrl.takeUnless { "Retry" in app.screenTexts() } }
     }
 
     @Test

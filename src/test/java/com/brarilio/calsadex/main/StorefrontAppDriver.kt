@@ -122,6 +122,11 @@ class StorefrontAppDriver(private val composeRule: ComposeTestRule) {
         }
     }
 
+    /** The web view on screen once it has loaded [url], for a page that calls no bridge. */
+    fun webPageAt(url: String): WebView = await("the web page $url") {
+        findWebView(activity.get().window.decorView)?.takeIf { it.url == url }
+    }
+
     private fun findWebView(view: View): WebView? = when (view) {
         is WebView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }

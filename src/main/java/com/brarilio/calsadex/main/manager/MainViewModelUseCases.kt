@@ -83,10 +83,13 @@ class MainViewModelUseCases @Inject constructor(
     suspend fun isUserAuthenticatedUseCase(): Outcome<Boolean> = isUserAuthenticated()
 
     /**
-     * The merchant's configuration names no split-experience pages for this flavour, so the tabs
-     * stay native.
+     * The merchant's split-experience pages, as its dynamic values (refreshed before this is read)
+     * name them; with neither page the tabs stay native.
      */
-    fun resolveSplitExperienceUrlsUseCase(): SplitExperienceUrls? = null
+    fun resolveSplitExperienceUrlsUseCase(): SplitExperienceUrls? = SplitExperienceUrls(
+        orderUrl = dynamicValues.getValue(StorefrontDv.OrderExperience.sfAndroidSplitExperienceOrderUrl).ifBlank { null },
+        rewardsUrl = dynamicValues.getValue(StorefrontDv.OrderExperience.sfAndroidSplitExperienceRewardsUrl).ifBlank { null },
+    ).takeIf { it.orderUrl != null || it.rewardsUrl != null }
 
     /** Keeps the store the back end has for the user; an empty id means none was chosen yet. */
     suspend fun setPreferredStoreId(storeId: String) {

@@ -24,16 +24,10 @@ import com.calsadex.feature.cardlinking.usecase.LinkCardUseCase
 import com.calsadex.feature.cardlinking.usecase.UnlinkCardUseCase
 import com.calsadex.feature.inappwebview.presentation.InAppWebViewContent
 import com.calsadex.feature.inappwebview.presentation.InAppWebViewModel
-import com.calsadex.feature.splitexperience.model.SplitExperienceUrls
-import com.calsadex.feature.splitexperience.model.SplitExperienceWebViewLoadState
-import com.calsadex.feature.splitexperience.model.SplitExperienceWebViewStore
-import com.calsadex.feature.splitexperience.presentation.SplitExperienceRewardsContent
-import com.calsadex.feature.splitexperience.presentation.SplitExperienceWebViewClient
 import com.calsadex.lib.navigation.PreviousDestination
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -43,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The web-page screens (legal, in-app, card linking, split experience) as the app composes them:
+ * The web-page screens (legal, in-app, card linking) as the app composes them:
  * each is shown by the URL its web view loads and by the bridge calls its page would make.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -111,23 +105,5 @@ class WebPagesTest {
         composeRule.onNodeWithText("VISA •••• 4242").assertExists()
         composeRule.onNodeWithText("Unlink card").performClick()
         awaitValue({ runBlocking { backEnd.rewards.getInStoreRewards() }.getOrNull()!!.cardLinkingPaymentMethods }) { it.isEmpty() }
-    }
-
-    @Test
-    fun splitExperienceRewardsShowTheMerchantsPageAndOfferRetryWhenItFails() {
-        val store = SplitExperienceWebViewStore(SplitExperienceUrls(rewardsUrl = "https://storefront.example/legal/terms"))
-        show { SplitExperienceRewardsContent(store) }
-        assertEquals("https://storefront.example/legal/terms", shadowOf(webView()).lastLoadedUrl)
-        assertTrue(store.rewards!!.isVisible)
-
-        // The page answers with an HTTP error: the tab shows the error panel instead.
-        store.rewards!!.loadState = SplitExperienceWebViewLoadState.Error("storefront.example", SplitExperienceWebViewLoadState.Reason.HTTP)
-        composeRule.onNodeWithText("The page couldn't be loaded.").assertExists()
-        composeRule.onNodeWithText("Retry").performClick()
-        assertTrue(store.rewards!!.loadState is SplitExperienceWebViewLoadState.Loading)
-
-        // A finished load after the retry clears the error.
-        SplitExperienceWebViewClient(store.rewards!!) {}.onPageFinished(webView(), "https://storefront.example/legal/terms")
-        assertEquals(SplitExperienceWebViewLoadState.Finished("storefront.example"), store.rewards!!.loadState)
     }
 }
