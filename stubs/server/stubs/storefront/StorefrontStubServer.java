@@ -263,6 +263,7 @@ public final class StorefrontStubServer {
     private static final Pattern PRESETS = Pattern.compile("/v1/menus/([^/]+)/items/([^/]+)/presets");
     private static final Pattern PROMO = Pattern.compile("/v1/promos/([^/]+)");
     private static final Pattern ADDRESS = Pattern.compile("/v1/addresses/([^/]+)");
+    private static final Pattern FAVORITE_STORE = Pattern.compile("/v1/consumer/favorite-stores/([^/]+)");
     private static final Pattern CART_ITEM = Pattern.compile("/v1/cart/items/([^/]+)");
     private static final Pattern REDEEM = Pattern.compile("/v1/rewards/([^/]+)/redeem");
     private static final Pattern CARD = Pattern.compile("/v1/rewards/cards/([^/]+)");
@@ -382,6 +383,19 @@ public final class StorefrontStubServer {
             address.addProperty("isDefault", makeDefault);
             addresses.add(address);
             return Answer.json(200, address);
+        }
+        if (is(r, "GET", "/v1/consumer/favorite-stores")) {
+            return Answer.json(200, favoriteStores(consumer));
+        }
+        if ((m.equals("PUT") || m.equals("DELETE")) && (matcher = FAVORITE_STORE.matcher(p)).matches()) {
+            // Only the merchant's stores can be favourites: storeById answers 404 for any other id.
+            String storeId = storeById(matcher.group(1)).get("id").getAsString();
+            JsonArray ids = consumer.getAsJsonArray("favoriteStoreIds");
+            ids.asList().removeIf(id -> id.getAsString().equals(storeId));
+            if (m.equals("PUT")) {
+                ids.add(storeId);
+            }
+            return Answer.json(200, favoriteStores(consumer));
         }
         if (p.equals("/v1/consumer/notification-preferences")) {
             if (m.equals("PUT")) {
@@ -520,6 +534,7 @@ public final class StorefrontStubServer {
         consumer.addProperty("allNotificationsEnabled", true);
         consumer.addProperty("tokensValidAfter", 0);
         consumer.add("addresses", new JsonArray());
+        consumer.add("favoriteStoreIds", new JsonArray());
         consumers.put(consumerId, consumer);
         return consumer;
     }
@@ -582,6 +597,13 @@ public final class StorefrontStubServer {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The consumer's favourite stores as the API answers them. */
+    private static JsonObject favoriteStores(JsonObject consumer) {
+        JsonObject answer = new JsonObject();
+        answer.add("storeIds", consumer.getAsJsonArray("favoriteStoreIds").deepCopy());
+        return answer;
     }
 
     private JsonObject userView(JsonObject consumer) {

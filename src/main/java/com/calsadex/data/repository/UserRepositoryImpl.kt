@@ -89,6 +89,15 @@ class UserRepositoryImpl @Inject constructor(
     override suspend fun saveAddress(address: AddressDomain): Outcome<AddressDomain> =
         apiCaller.call(ApiName.Addresses) { consumerApi.saveAddress(AddressDto.of(address)).toDomain() }
 
+    override suspend fun getFavouriteStoreIds(): Outcome<Set<String>> =
+        apiCaller.call(ApiName.User) { consumerApi.getFavoriteStores().storeIds.toSet() }
+
+    override suspend fun setFavouriteStore(storeId: String, favourite: Boolean): Outcome<Set<String>> =
+        apiCaller.call(ApiName.User) {
+            val answer = if (favourite) consumerApi.addFavoriteStore(storeId) else consumerApi.removeFavoriteStore(storeId)
+            answer.storeIds.toSet()
+        }
+
     // The page reads the cart of the consumer whose JWT it is given, the one the API calls use.
     override suspend fun getCheckoutUrl(): Outcome<String> {
         val jwt = sessionStore.get()?.jwt ?: return Outcome.Failure(IllegalStateException("No session to check out with"))

@@ -45,6 +45,12 @@ interface UserRepository {
 
     suspend fun saveAddress(address: AddressDomain): Outcome<AddressDomain>
 
+    /** The ids of the stores the consumer has marked as favourites. */
+    suspend fun getFavouriteStoreIds(): Outcome<Set<String>>
+
+    /** Marks [storeId] as a favourite, or no longer; the answer is the favourites the back end now keeps. */
+    suspend fun setFavouriteStore(storeId: String, favourite: Boolean): Outcome<Set<String>>
+
     /** The checkout web page for this consumer's cart; it takes payment and places the order. */
     suspend fun getCheckoutUrl(): Outcome<String>
 }

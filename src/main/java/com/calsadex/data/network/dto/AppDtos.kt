@@ -22,6 +22,7 @@ class MetadataDto(
     val clientId: String? = null,
     val supportedAccountType: String? = null,
     val qrCodeEnabled: Boolean = false,
+    val favoriteStoreEnabled: Boolean = false,
     val signupUrl: String? = null,
     val editProfileUrl: String? = null,
     val loyaltyConfig: LoyaltyConfigDto = LoyaltyConfigDto(),
@@ -34,6 +35,7 @@ class MetadataDto(
         // An account type this app does not know is treated as unknown rather than failing.
         supportedAccountType = supportedAccountType?.let { name -> SupportedAccountType.entries.firstOrNull { it.name == name } },
         qrCodeEnabled = qrCodeEnabled,
+        favoriteStoreEnabled = favoriteStoreEnabled,
         signupUrl = signupUrl,
         editProfileUrl = editProfileUrl,
         loyaltyConfigDomain = loyaltyConfig.toDomain(),

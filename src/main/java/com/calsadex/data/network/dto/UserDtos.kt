@@ -106,6 +106,9 @@ class AddressDto(
 class AddressListDto(val addresses: List<AddressDto> = emptyList())
 
 @Serializable
+class FavoriteStoresDto(val storeIds: List<String> = emptyList())
+
+@Serializable
 class AutoCompleteListDto(val addresses: List<AutoCompleteDto> = emptyList()) {
     fun toDomain() = AutoCompleteAddressList(
         addresses.map { AutoCompleteAddress(it.addressId, it.formattedAddress, it.formattedAddressSegmented) },

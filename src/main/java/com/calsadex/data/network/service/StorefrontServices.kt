@@ -9,6 +9,7 @@ import com.calsadex.data.network.dto.CartItemDto
 import com.calsadex.data.network.dto.CheckInCodeDto
 import com.calsadex.data.network.dto.CheckInRequest
 import com.calsadex.data.network.dto.DynamicValuesDto
+import com.calsadex.data.network.dto.FavoriteStoresDto
 import com.calsadex.data.network.dto.FeedbackRequest
 import com.calsadex.data.network.dto.InStoreRewardsDto
 import com.calsadex.data.network.dto.LinkCardRequest
@@ -108,6 +109,15 @@ interface ConsumerApi {
 
     @POST("v1/consumer/addresses")
     suspend fun saveAddress(@Body address: AddressDto): AddressDto
+
+    @GET("v1/consumer/favorite-stores")
+    suspend fun getFavoriteStores(): FavoriteStoresDto
+
+    @PUT("v1/consumer/favorite-stores/{storeId}")
+    suspend fun addFavoriteStore(@Path("storeId") storeId: String): FavoriteStoresDto
+
+    @DELETE("v1/consumer/favorite-stores/{storeId}")
+    suspend fun removeFavoriteStore(@Path("storeId") storeId: String): FavoriteStoresDto
 
     @GET("v1/consumer/notification-preferences")
     suspend fun getNotificationsPreferences(): NotificationsPreferencesDto

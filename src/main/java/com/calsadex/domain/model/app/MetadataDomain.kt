@@ -8,6 +8,7 @@ data class MetadataDomain(
     val clientId: String? = null,
     val supportedAccountType: SupportedAccountType? = null,
     val qrCodeEnabled: Boolean = false,
+    val favoriteStoreEnabled: Boolean = false,
     val signupUrl: String? = null,
     val editProfileUrl: String? = null,
     val loyaltyConfigDomain: LoyaltyConfigDomain = LoyaltyConfigDomain(),

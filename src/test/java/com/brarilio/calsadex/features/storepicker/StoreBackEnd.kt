@@ -10,6 +10,7 @@ import com.calsadex.data.network.service.ConsumerApi
 import com.calsadex.data.network.service.PublicApi
 import com.calsadex.data.repository.AddressRepositoryImpl
 import com.calsadex.data.repository.ApiCaller
+import com.calsadex.data.repository.AppRepositoryImpl
 import com.calsadex.data.repository.CartRepositoryImpl
 import com.calsadex.data.repository.StoreRepositoryImpl
 import com.calsadex.data.repository.UserRepositoryImpl
@@ -60,6 +61,7 @@ class StoreBackEnd(context: Context) {
     val addresses = AddressRepositoryImpl(publicApi, apiCaller)
     val users = UserRepositoryImpl(publicApi, consumerApi, sessionStore, apiCaller)
     val carts = CartRepositoryImpl(consumerApi, apiCaller)
+    val apps = AppRepositoryImpl(publicApi, consumerApi, apiCaller)
     val navigator = Navigator()
     val strings: StringResourcesProvider = ContextModule.provideStringResourcesProvider(context)
 }

@@ -10,7 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performSemanticsAction
@@ -201,6 +204,30 @@ class StoreJourneyTest {
         assertTrue(guests().any { it.get("hasSetLocationPermissions").asBoolean })
     }
 
+    @Test
+    fun `a signed-in user's favourite store is kept by the back end and still on at the next visit, and a second tap removes it`() {
+        // A merchant whose configuration switches favourite stores on.
+        servers.storefront().setData("metadata.favoriteStoreEnabled", true)
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+        app.click("Account")
+        app.signIn(servers, "fay@example.com", "Fay")
+        // The new member's menu starts the onboarding over: welcome, location access, the picker.
+        app.click("Order")
+        app.continueAsGuest()
+        app.click("Skip")
+        heartOf(app, "Sample Diner Harbor", "Add to favourites").performSemanticsAction(SemanticsActions.OnClick)
+        app.await("the favourite kept") { favourites().takeIf { it == listOf("store-harbor") } }
+
+        // The next visit: the menu of a store, then its header's chevron back to the picker.
+        app.click("Order here")
+        app.awaitText("Classic Burger")
+        tapTag("Change")
+        heartOf(app, "Sample Diner Harbor", "Remove from favourites").performSemanticsAction(SemanticsActions.OnClick)
+        app.await("the favourite removed") { favourites().takeIf { it.isEmpty() } }
+        heartOf(app, "Sample Diner Harbor", "Add to favourites")
+    }
+
     /** From the start to the location picker for a delivery address. */
     private fun startDelivery(): StorefrontAppDriver {
         val app = StorefrontAppDriver(composeRule).launch()
@@ -225,6 +252,22 @@ class StoreJourneyTest {
         val stores = app.screenTexts().filter { it.startsWith("Sample Diner ") }
         composeRule.onAllNodesWithText("Order here")[stores.indexOf(store)].performSemanticsAction(SemanticsActions.OnClick)
     }
+
+    /**
+     * The heart of [store]'s card once it reads [description] (the cards list the stores in the order
+     * of their names).
+     */
+    private fun heartOf(app: StorefrontAppDriver, store: String, description: String): SemanticsNodeInteraction =
+        app.await("the heart of $store: $description") {
+            val stores = app.screenTexts().filter { it.startsWith("Sample Diner ") }
+            composeRule.onAllNodesWithTag("StorePickerFavouriteButton")[stores.indexOf(store)].takeIf { heart ->
+                runCatching { description in heart.fetchSemanticsNode().config[SemanticsProperties.ContentDescription] }.getOrDefault(false)
+            }
+        }
+
+    /** The favourite store ids the back end keeps for the signed-in member. */
+    private fun favourites(): List<String> =
+        guests().single { it.has("email") }.getAsJsonArray("favoriteStoreIds").map { it.asString }
 
     /** The consumers of this test's stand-in, all made by this test's app. */
     private fun guests(): List<JsonObject> = servers.storefront().consumers()

@@ -63,6 +63,7 @@ class StorePickerTest {
             backEnd.carts,
             GetCurrentLocationUseCase(locationManager, IsLocationPermissionGrantedUseCase(context)),
             backEnd.navigator,
+            backEnd.apps,
         )
     }
 

@@ -9,6 +9,7 @@ import com.brarilio.calsadex.features.storepicker.model.StorePickerUiState
 import com.calsadex.domain.model.FulfillmentType
 import com.calsadex.domain.model.address.AddressDomain
 import com.calsadex.domain.model.storepicker.StoreList
+import com.calsadex.domain.repositorycontract.AppRepository
 import com.calsadex.domain.repositorycontract.CartRepository
 import com.calsadex.domain.repositorycontract.StoreRepository
 import com.calsadex.domain.repositorycontract.UserRepository
@@ -42,6 +43,7 @@ class StorePickerViewModel @Inject constructor(
     private val cartRepository: CartRepository,
     private val getCurrentLocationUseCase: GetCurrentLocationUseCase,
     private val navigator: Navigator,
+    private val appRepository: AppRepository,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(StorePickerUiState())
@@ -49,6 +51,7 @@ class StorePickerViewModel @Inject constructor(
 
     fun initializeScreenData() {
         viewModelScope.launch { load(fulfillmentType = null) }
+        viewModelScope.launch { loadFavourites() }
     }
 
     fun setFulfillmentType(fulfillmentType: FulfillmentType) {
@@ -108,12 +111,26 @@ class StorePickerViewModel @Inject constructor(
         _uiState.update { it.copy(newOrderStoreId = null) }
     }
 
-    /** Toggles a favourite locally; the back end keeps no favourites, so they stay switched off. */
+    /** Toggles a favourite on the back end; the hearts then show the favourites it keeps. */
     fun onClickFavourite(storeId: String) {
-        _uiState.update { state ->
-            val ids = state.favouriteStoreIds ?: return@update state
-            state.copy(favouriteStoreIds = if (storeId in ids) ids - storeId else ids + storeId)
+        val ids = _uiState.value.favouriteStoreIds ?: return
+        viewModelScope.launch {
+            userRepository.setFavouriteStore(storeId, favourite = storeId !in ids)
+                .onSuccess { saved -> _uiState.update { it.copy(favouriteStoreIds = saved) } }
+                .onFailure { Timber.w(it, "Changing favourite store %s failed", storeId) }
         }
+    }
+
+    /**
+     * The hearts show when the merchant's configuration switches favourite stores on; they act once
+     * the user's favourites have come from the back end.
+     */
+    private suspend fun loadFavourites() {
+        if (appRepository.getAppMetadata().getOrNull()?.favoriteStoreEnabled != true) return
+        val ids = userRepository.getFavouriteStoreIds()
+            .onFailure { Timber.w(it, "Loading the favourite stores failed") }
+            .getOrNull()
+        _uiState.update { it.copy(favoriteStoreEnabled = true, favouriteStoreIds = ids) }
     }
 
     private suspend fun chooseStore(storeId: String, onStoreChanged: () -> Unit) {
