@@ -7,6 +7,7 @@ import com.calsadex.domain.model.cart.CartItemOptionDomain
 import com.calsadex.domain.model.menu.CategoryDomain
 import com.calsadex.domain.model.menu.ExtraDomain
 import com.calsadex.domain.model.menu.FeaturedItemDomain
+import com.calsadex.domain.model.menu.MakeItAComboUpsellItemDomain
 import com.calsadex.domain.model.menu.MenuDomain
 import com.calsadex.domain.model.menu.MenuItemDomain
 import com.calsadex.domain.model.menu.OptionDomain
@@ -73,6 +74,7 @@ class MenuItemDto(
     val calloutDisplay: String = "",
     val chainItemId: String? = null,
     val extras: List<ExtraDto> = emptyList(),
+    val comboUpsell: ComboUpsellDto? = null,
 ) {
     fun toDomain(defaultMenuId: String = "") = MenuItemDomain(
         itemId = itemId,
@@ -86,7 +88,19 @@ class MenuItemDto(
         calloutDisplay = calloutDisplay,
         chainItemId = chainItemId,
         extras = extras.map { it.toDomain() }.toPersistentList(),
+        comboUpsell = comboUpsell?.toDomain(),
     )
+}
+
+/** The combo offered in place of an item, and what it costs on top of the item. */
+@Serializable
+class ComboUpsellDto(
+    val comboMenuItemId: String,
+    val comboMenuId: String,
+    val comboImageUrl: String? = null,
+    val priceDelta: PriceDto = PriceDto(),
+) {
+    fun toDomain() = MakeItAComboUpsellItemDomain(comboMenuItemId, comboMenuId, comboImageUrl, priceDelta.toDomain())
 }
 
 @Serializable

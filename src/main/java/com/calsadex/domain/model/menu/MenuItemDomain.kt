@@ -8,7 +8,8 @@ import kotlinx.collections.immutable.persistentListOf
 /**
  * A menu item with its extras. [menuId] and [cursor] locate it for the item request. The display
  * texts (calories, callout such as "#1 most liked", rating such as "83% (303)", combo pricing) are
- * worded by the back end and empty when absent. The default instance stands for "not loaded yet".
+ * worded by the back end and empty when absent. [comboUpsell] is the combo the menu offers in its
+ * place, if any. The default instance stands for "not loaded yet".
  */
 data class MenuItemDomain(
     val itemId: String = "",
@@ -25,6 +26,7 @@ data class MenuItemDomain(
     val safetyDisclaimers: String = "",
     val chainItemId: String? = null,
     val extras: PersistentList<ExtraDomain> = persistentListOf(),
+    val comboUpsell: MakeItAComboUpsellItemDomain? = null,
 ) {
 
     /** The base price as the menu lists it, e.g. "$5.99". */

@@ -16,7 +16,12 @@ import com.brarilio.calsadex.main.StorefrontAppDriver
 import com.calsadex.data.repository.di.DataStoreModule
 import com.calsadex.data.session.SessionStore
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -46,6 +51,7 @@ class ItemJourneyTest {
     private companion object {
         const val EXTRAS = "ItemExtras"
         const val PIZZA_SECTIONS = "PizzaSections"
+        const val EMAIL = "mia@example.com"
     }
 
     @Test
@@ -133,6 +139,35 @@ class ItemJourneyTest {
     }
 
     @Test
+    fun `a member's last order of an item opens from the menu's order-again card with its choices and instruction (J10)`() {
+        placeEarlierOrder(
+            """{"storeId":"store-downtown","menuId":"menu-main","categoryId":"burgers","itemId":"classic-burger",
+                "name":"Classic Burger","specialInstructions":"No pickles","options":[{"optionId":"size-large","extraId":"size"},
+                {"optionId":"top-cheese","extraId":"toppings"},{"optionId":"top-bacon","extraId":"toppings"}]}""",
+        )
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+        app.click("Rewards")
+        app.signIn(servers, EMAIL, "Mia")
+        app.click("Order")
+
+        app.click("Ordered today")
+        // Large with cheese and bacon: 6.99 + 1.50 + 0.75 + 1.50.
+        app.awaitText("Classic Burger", "No pickles", "$10.74")
+    }
+
+    @Test
+    fun `an item with a combo offers it on a card whose tap opens the combo, which offers none (J10)`() {
+        val app = StorefrontAppDriver(composeRule).launch()
+        app.onboardAsGuest()
+        app.openFromMenu("Classic Burger")
+
+        app.click("Make it a combo for $3.00 more")
+        app.awaitText("Burger Meal", "$9.99")
+        assertTrue(app.screenTexts().none { it.startsWith("Make it a combo") })
+    }
+
+    @Test
     fun `a pizza item opens the pizza screen and adds with its sections (J11)`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
@@ -178,6 +213,24 @@ class ItemJourneyTest {
         }
         awaitText(text)
     }
+
+    /**
+     * A member who used the app before: onboarded, then ordered [line], put in the cart as the app
+     * puts it and placed as the checkout page places it.
+     */
+    private fun placeEarlierOrder(line: String) {
+        val sessionId = servers.storefront().createLoginSession(EMAIL, "Mia")
+        val token = JsonParser.parseString(request("POST", "/v1/auth/session", """{"sessionId":"$sessionId"}""")).asJsonObject["token"].asString
+        request("PATCH", "/v1/consumer/me", """{"hasVisitedSignUpScreen":true,"hasSetLocationPermissions":true}""", token)
+        request("PUT", "/v1/cart/items/line-1", line, token)
+        request("POST", "/checkout?token=$token", "", token)
+    }
+
+    private fun request(method: String, path: String, body: String, token: String = ""): String =
+        OkHttpClient().newCall(
+            Request.Builder().url("https://storefront.example$path").header("Authorization", "Bearer $token")
+                .method(method, body.toRequestBody("application/json".toMediaType())).build(),
+        ).execute().use { it.body!!.string() }
 
     /** The lines of the stand-in's cart of the app's consumer. */
     private fun cartLines() = servers.storefront().cart(consumerId()).getAsJsonArray("items")

@@ -34,6 +34,7 @@ import com.calsadex.data.repository.ApiCaller
 import com.calsadex.data.repository.CartRepositoryImpl
 import com.calsadex.data.repository.MenuRepositoryImpl
 import com.calsadex.data.repository.PromoRepositoryImpl
+import com.calsadex.data.repository.ReorderRepositoryImpl
 import com.calsadex.data.repository.StoreRepositoryImpl
 import com.calsadex.data.repository.UserRepositoryImpl
 import com.calsadex.data.session.SessionStore
@@ -275,7 +276,7 @@ class ItemScreensTest {
             getMenuItemWithComboPricingDisplayUseCase = menuItem,
             getMenuReorderItemUseCase = menuItem,
             getMenuReorderItemWithComboPricingDisplayUseCase = menuItem,
-            getMostRecentReorderPresetCarouselUseCase = GetMostRecentReorderPresetCarouselUseCase(),
+            getMostRecentReorderPresetCarouselUseCase = GetMostRecentReorderPresetCarouselUseCase(ReorderRepositoryImpl(consumerApi, apiCaller)),
             getCachedMenuItemUseCase = GetCachedMenuItemUseCase(menus, AssembleMenuItemUseCase()),
             getPresetsUseCase = GetPresetsUseCase(menus),
             getMakeItAComboUpsellItemUseCase = GetMakeItAComboUpsellItemUseCase(),

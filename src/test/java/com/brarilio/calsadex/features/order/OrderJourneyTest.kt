@@ -18,6 +18,7 @@ import com.brarilio.calsadex.features.checkout.presentation.CheckoutJavascriptIn
 import com.brarilio.calsadex.features.order.presentation.OrderStatusJavascriptInterface
 import com.brarilio.calsadex.main.StandInServersRule
 import com.brarilio.calsadex.main.StorefrontAppDriver
+import com.google.gson.JsonParser
 import java.net.URLDecoder
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The menu (J9), the cart (J13), checkout and the order tracker (J14) as a new user meets them,
@@ -113,6 +115,39 @@ class OrderJourneyTest {
     }
 
     @Test
+    fun `for a merchant whose rewards page has cart groups the cart shows its loyalty banner and rewards carousel (J13)`() {
+        onboardAsGuest()
+        quickAdd("Classic Burger")
+        app.click("View cart")
+        app.awaitText("Subtotal: $7.74")
+        assertTrue("Earn 70 points with this order" !in app.screenTexts())
+
+        servers.storefront().setData("sduiPages.rewards.groups", JsonParser.parseString(cartRewardsGroups))
+        scrollCartTo("Add more items")
+        app.click("Add more items")
+        app.click("View cart")
+        app.awaitText("Subtotal: $7.74", "Earn 70 points with this order")
+        scrollCartTo("Free Soda at 50 points")
+    }
+
+    @Test
+    fun `a deal from the menu's promo carousel that runs out before the cart opens shows the expired-reward toast there (J13)`() {
+        onboardAsGuest()
+        // The merchant's promo carousel offers a deal that runs out in 20 seconds; the menu reads
+        // the page again when the item screen returns to it.
+        val expiresAt = System.currentTimeMillis() / 1000 + 20
+        servers.storefront().setData("sduiPages.menu_carousels.groups", JsonParser.parseString(dealCarousel(expiresAt)))
+        quickAdd("Classic Burger")
+        scrollMenuTo(hasText("Free fries today"))
+        app.click("Free fries today")
+        app.awaitText("Free fries")
+
+        app.await("the deal to run out") { Unit.takeIf { System.currentTimeMillis() / 1000 > expiresAt } }
+        app.click("View cart")
+        app.await("the expired-reward toast") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "This reward has expired." } }
+    }
+
+    @Test
     fun `checkout opens the checkout page and the page's order confirmation opens the order tracker`() {
         onboardAsGuest()
         quickAdd("Classic Burger")
@@ -149,6 +184,16 @@ class OrderJourneyTest {
         app.click("Got it")
         app.await("the sheet dismissed") { app.screenTexts().takeIf { "Got it" !in it && "Closed now" in it } }
     }
+
+    /** The menu carousel page's group holding a deal, named as the menu reads it, that runs out at [expiresAt] (epoch seconds). */
+    private fun dealCarousel(expiresAt: Long) = """[{"name":"carousel","components":[{"id":"deal","type":"DynamicText",
+        "data":{"textValue":"Free fries today"},"actions":[{"type":"cx.common.deep_link_navigate","data":{"path":
+        "store_order?incentive_id=deal-fries&incentive_name=Free+fries&incentive_expiration=$expiresAt"}}]}]}]"""
+
+    /** The rewards page's groups for the cart, named as the cart reads them. */
+    private val cartRewardsGroups = """[
+        {"name":"cart_loyalty_banner","components":[{"type":"DynamicText","data":{"textValue":"Earn 70 points with this order"}}]},
+        {"name":"cart_rewards_carousel","components":[{"type":"DynamicText","data":{"textValue":"Free Soda at 50 points"}}]}]"""
 
     private fun onboardAsGuest() {
         app = StorefrontAppDriver(composeRule).launch()

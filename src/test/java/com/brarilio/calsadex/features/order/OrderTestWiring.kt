@@ -10,6 +10,7 @@ import com.brarilio.calsadex.features.lwdd.usecase.CreateLwddStateStringUseCase
 import com.brarilio.calsadex.features.lwdd.usecase.StartLwDDDeeplinkUseCase
 import com.brarilio.calsadex.features.order.usecase.GetMenuUseCase
 import com.brarilio.calsadex.features.order.usecase.GetOrdersHeaderInfoUseCase
+import com.brarilio.calsadex.features.order.usecase.GetSduiRewardUseCase
 import com.brarilio.calsadex.features.order.usecase.GetSelectedAddressUseCase
 import com.brarilio.calsadex.features.order.usecase.OnNotificationsPermissionResultUseCase
 import com.calsadex.data.repository.AppRepositoryImpl
@@ -17,6 +18,7 @@ import com.calsadex.data.repository.CartRepositoryImpl
 import com.calsadex.data.repository.LwDDRepositoryImpl
 import com.calsadex.data.repository.MenuRepositoryImpl
 import com.calsadex.data.repository.NotificationsPreferencesRepositoryImpl
+import com.calsadex.data.repository.SduiRepositoryImpl
 import com.calsadex.data.repository.StoreRepositoryImpl
 import com.calsadex.domain.model.cart.CartItemDomain
 import com.calsadex.domain.usecase.app.GetAppMetadataUseCase
@@ -68,6 +70,7 @@ internal class OrderTestWiring(val backEnd: StorefrontTestBackEnd) {
         GetSelectedAddressUseCase(backEnd.users),
         IsUserAuthenticatedUseCase(backEnd.users),
         GetIncentiveBannerUseCase(SelectedIncentiveStore()),
+        GetSduiRewardUseCase(SduiRepositoryImpl(backEnd.gatewayApi, backEnd.json, backEnd.apiCaller)),
         GetSignIntoRewardsBottomSheetUseCase(apps, strings, CheckLwDDButtonVisibilityUseCase()),
         StartLwDDDeeplinkUseCase(context, apps, SetLwDDSourceUseCase(lwdd), GetLwDDTraceIdUseCase(lwdd), CreateLwddStateStringUseCase()),
         StorefrontSDUIDeeplinkHandlerUseCase(),

@@ -4,14 +4,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.brarilio.android.core.Outcome
 import com.brarilio.android.lego2.framework.v2.model.domain.base.MosaicAction
+import com.brarilio.android.prism.compose.loading.LoadingIndicatorState
 import com.brarilio.android.sdui.actions.component.DeepLinkNavigateAction
 import com.brarilio.android.sdui.v2.MosaicComposeRenderer
 import com.brarilio.calsadex.core.usecase.GetSignIntoRewardsBottomSheetUseCase
 import com.brarilio.calsadex.features.cart.model.CartItemUiModel
+import com.brarilio.calsadex.features.cart.model.CartLoyaltyBannerState
+import com.brarilio.calsadex.features.cart.model.CartLoyaltyCarouselState
 import com.brarilio.calsadex.features.cart.model.CartUiError
 import com.brarilio.calsadex.features.cart.model.CartUiErrorCode
 import com.brarilio.calsadex.features.cart.model.CartUiState
 import com.brarilio.calsadex.features.lwdd.usecase.StartLwDDDeeplinkUseCase
+import com.brarilio.calsadex.features.order.usecase.GetSduiRewardUseCase
 import com.brarilio.calsadex.features.order.usecase.GetSelectedAddressUseCase
 import com.brarilio.calsadex.sdui.SduiRendererCoordinator
 import com.calsadex.domain.model.FulfillmentType
@@ -57,6 +61,7 @@ class OrderCartViewModel @Inject constructor(
     private val getSelectedAddressUseCase: GetSelectedAddressUseCase,
     private val isUserAuthenticatedUseCase: IsUserAuthenticatedUseCase,
     private val getIncentiveBannerUseCase: GetIncentiveBannerUseCase,
+    private val getSduiRewardUseCase: GetSduiRewardUseCase,
     private val getSignIntoRewardsBottomSheetUseCase: GetSignIntoRewardsBottomSheetUseCase,
     private val startLwDDDeeplinkUseCase: StartLwDDDeeplinkUseCase,
     private val sduiDeeplinkHandler: StorefrontSDUIDeeplinkHandlerUseCase,
@@ -91,13 +96,30 @@ class OrderCartViewModel @Inject constructor(
         } else {
             getSelectedAddressUseCase().getOrNull()?.toAddressString().orEmpty()
         }
-        val banner = getIncentiveBannerUseCase(IncentiveBannerContext.Menu) as? IncentiveBannerResult.Show
+        val incentive = getIncentiveBannerUseCase(IncentiveBannerContext.Menu)
+        val banner = incentive as? IncentiveBannerResult.Show
+        // The merchant's rewards page holds the cart's loyalty banner and rewards carousel as
+        // groups of their own; without the page or a group, the deal text and no carousel show.
+        val rewardsPage = getSduiRewardUseCase().getOrNull()
+        val bannerComponents = rewardsPage?.groups?.firstOrNull { it.name == "cart_loyalty_banner" }?.components.orEmpty()
+        val carouselComponents = rewardsPage?.groups?.firstOrNull { it.name == "cart_rewards_carousel" }?.components.orEmpty()
         _uiState.update {
             it.copy(
                 isPickup = isPickup,
                 displayAddress = address,
                 rewardBannerTitle = banner?.data?.text,
                 alwaysShowBanner = banner?.data?.alwaysShowBanner == true,
+                cartLoyaltyBannerState = rewardsPage?.takeIf { bannerComponents.isNotEmpty() }
+                    ?.let { page -> CartLoyaltyBannerState.SduiContent(page, bannerComponents) }
+                    ?: CartLoyaltyBannerState.Fallback,
+                cartLoyaltyCarouselState = CartLoyaltyCarouselState(
+                    loadingIndicatorState = if (rewardsPage == null) LoadingIndicatorState.Error else LoadingIndicatorState.Success,
+                    page = rewardsPage,
+                    components = carouselComponents,
+                ),
+                // An incentive found expired is reported once, so the cart's toast tells the user.
+                expiredRewardToastEvent = System.currentTimeMillis().takeIf { incentive is IncentiveBannerResult.Expired }
+                    ?: it.expiredRewardToastEvent,
             )
         }
         showCart(cartRepository.getCart(), CartUiErrorCode.ERROR)

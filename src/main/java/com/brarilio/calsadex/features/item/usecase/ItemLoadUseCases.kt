@@ -7,6 +7,7 @@ import com.calsadex.domain.model.menu.MenuItemDomain
 import com.calsadex.domain.model.menu.PresetCarouselDomain
 import com.calsadex.domain.model.storedetails.StoreDetailsDomain
 import com.calsadex.domain.repositorycontract.MenuRepository
+import com.calsadex.domain.repositorycontract.ReorderRepository
 import com.calsadex.domain.repositorycontract.StoreRepository
 import javax.inject.Inject
 
@@ -45,18 +46,35 @@ class GetCachedMenuItemUseCase @Inject constructor(
 }
 
 /**
- * The user's last order of the item as a preset. The back end keeps no order history, so there
- * is none, and the item opens with its defaults.
+ * The user's last order of the item as a preset: the first configuration of it among the items the
+ * back end offers for ordering again (most recent first); null when the user never ordered it, and
+ * the item then opens with its defaults.
  */
-class GetMostRecentReorderPresetCarouselUseCase @Inject constructor() {
+class GetMostRecentReorderPresetCarouselUseCase @Inject constructor(
+    private val reorderRepository: ReorderRepository,
+) {
     suspend operator fun invoke(menuId: String, itemId: String, cursor: String): Outcome<PresetCarouselDomain?> =
-        Outcome.Success(null)
+        reorderRepository.getReorderItems().map { items ->
+            items.firstNotNullOfOrNull { item ->
+                item.quickAddContext?.takeIf { item.itemId == itemId }?.let { context ->
+                    PresetCarouselDomain(
+                        itemId = itemId,
+                        name = item.itemName,
+                        displayPrice = item.displayPrice,
+                        specialInstruction = context.specialInstructions,
+                        menuId = context.menuId.ifEmpty { menuId },
+                        quantity = context.quantity,
+                        options = context.options,
+                    )
+                }
+            }
+        }
 }
 
 /**
- * The combo to offer in place of [item]. The back end's menu has no combos, so there is none and
- * the item screen shows no upsell card.
+ * The combo to offer in place of [item], as the back end's menu gives it with the item; null when
+ * the item has none, and the item screen then shows no upsell card.
  */
 class GetMakeItAComboUpsellItemUseCase @Inject constructor() {
-    suspend operator fun invoke(item: MenuItemDomain): Outcome<MakeItAComboUpsellItemDomain?> = Outcome.Success(null)
+    suspend operator fun invoke(item: MenuItemDomain): Outcome<MakeItAComboUpsellItemDomain?> = Outcome.Success(item.comboUpsell)
 }
