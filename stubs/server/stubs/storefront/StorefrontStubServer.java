@@ -443,6 +443,9 @@ public final class StorefrontStubServer {
         if (is(r, "GET", "/v1/rewards")) {
             return Answer.json(200, rewardsView(requireLoyalty(consumer)));
         }
+        if (is(r, "GET", "/v1/rewards/banners")) {
+            return Answer.json(200, rewardBanners(consumer, "true".equals(r.query().get("isTreatment"))));
+        }
         if (is(r, "POST", "/v1/rewards/cards")) {
             // The card page hands over only the last four digits; the brand follows the first
             // digit a card number of that length would have, which the page does not send.
@@ -683,6 +686,14 @@ public final class StorefrontStubServer {
             }
         }
         view.remove("presets");
+        // A home page carousel card that opens an item names the menu it is on, as the items do.
+        if (view.has("homePageCarousel")) {
+            for (JsonElement card : view.getAsJsonObject("homePageCarousel").getAsJsonArray("cards")) {
+                if (card.getAsJsonObject().has("itemId")) {
+                    card.getAsJsonObject().addProperty("menuId", menuId);
+                }
+            }
+        }
         return view;
     }
 
@@ -1070,7 +1081,74 @@ public final class StorefrontStubServer {
         view.addProperty("showAllButtonThreshold", 3);
         view.addProperty("showLessButtonThreshold", 3);
         view.add("cards", account.has("cards") ? account.get("cards") : new JsonArray());
+        // The menu's rewards section: the merchant's promotions under its header, and the sheet of
+        // the rewards banner, listing the rewards the points buy.
+        view.add("promotions", promotions());
+        view.add("rewardsPromosSectionHeader", data.getAsJsonObject("rewardBanners").get("sectionHeader"));
+        if (!available.isEmpty()) {
+            JsonObject sheet = new JsonObject();
+            sheet.addProperty("title", "You have " + available.size() + (available.size() == 1 ? " reward" : " rewards"));
+            sheet.addProperty("subtitle", "Redeem them in store from the rewards tab");
+            sheet.addProperty("buttonText", "Close");
+            JsonArray lines = new JsonArray();
+            for (JsonElement reward : available) {
+                JsonObject line = new JsonObject();
+                line.addProperty("text", string(reward.getAsJsonObject(), "name"));
+                line.addProperty("hasBullets", true);
+                lines.add(line);
+            }
+            sheet.add("bodyStrings", lines);
+            view.add("bottomSheetBanner", sheet);
+        }
         return view;
+    }
+
+    /** The merchant's promotions: the banner texts of the promo codes that can be used today. */
+    private JsonArray promotions() {
+        JsonArray promotions = new JsonArray();
+        for (Map.Entry<String, JsonElement> code : data.getAsJsonObject("promoCodes").entrySet()) {
+            JsonObject promotion = code.getValue().getAsJsonObject().getAsJsonObject("promotion");
+            if (promotion != null && string(promo(code.getKey()), "status").equals("VALID")) {
+                promotions.add(promotion);
+            }
+        }
+        return promotions;
+    }
+
+    /**
+     * The banners of the menu's rewards carousel. A guest's banner asks to sign in; a member gets one
+     * for each reward the points buy, whose sheet leads back to the menu to order. The treatment arm
+     * of the rewards layout experiment heads the carousel with its own header.
+     */
+    private JsonObject rewardBanners(JsonObject consumer, boolean treatment) {
+        JsonObject config = data.getAsJsonObject("rewardBanners");
+        JsonArray banners = new JsonArray();
+        if (!bool(consumer, "authenticated")) {
+            JsonObject banner = config.getAsJsonObject("signIn").deepCopy();
+            banner.addProperty("clickToAction", "LOGIN_BOTTOM_SHEET");
+            banners.add(banner);
+        } else {
+            JsonObject account = loyaltyOf(consumer.get("consumerId").getAsString());
+            for (JsonElement element : rewardsView(account).getAsJsonArray("availableRewards")) {
+                JsonObject reward = element.getAsJsonObject();
+                JsonObject sheet = new JsonObject();
+                sheet.addProperty("title", string(reward, "name"));
+                sheet.addProperty("subtitle", string(reward, "description"));
+                sheet.addProperty("body", reward.get("pointsCost").getAsInt() + " of your " + account.get("points").getAsInt() + " points");
+                sheet.addProperty("clickToAction", "NAVIGATE_TO_STORE_PAGE");
+                sheet.addProperty("rewardId", string(reward, "rewardId"));
+                JsonObject banner = new JsonObject();
+                banner.addProperty("title", string(reward, "name"));
+                banner.addProperty("subtitle", "Yours for " + reward.get("pointsCost").getAsInt() + " points");
+                banner.addProperty("clickToAction", "GENERAL_BOTTOM_SHEET");
+                banner.add("bottomSheetBanner", sheet);
+                banners.add(banner);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("loyaltyBanners", banners);
+        answer.add("rewardsPromosSectionHeader", config.get(treatment ? "treatmentSectionHeader" : "sectionHeader"));
+        return answer;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.calsadex.domain.model.locationpicker.AutoCompleteAddressList
 import com.calsadex.domain.model.notifications.NotificationsPreferencesDomain
 import com.calsadex.domain.model.promo.PromoCodeResultDomain
 import com.calsadex.domain.model.promo.PromoCodeStatus
+import com.calsadex.domain.model.rewards.LoyaltyRewardsV2Domain
 import com.calsadex.domain.model.storedetails.StoreDetailsDomain
 import com.calsadex.domain.model.storepicker.StoreList
 import com.calsadex.domain.repositorycontract.AddressRepository
@@ -81,6 +82,9 @@ class RewardsRepositoryImpl @Inject constructor(
 
     override suspend fun getInStoreRewards(): Outcome<InStoreRewardsDomain> =
         apiCaller.call(ApiName.Rewards) { gatewayApi.getRewards().toDomain() }
+
+    override suspend fun getRewardBanners(isTreatment: Boolean): Outcome<LoyaltyRewardsV2Domain> =
+        apiCaller.call(ApiName.Rewards) { gatewayApi.getRewardBanners(isTreatment).toDomain() }
 
     override suspend fun checkIn(storeId: String, checkInCode: String?): Outcome<InStoreRewardsDomain> =
         apiCaller.call(ApiName.CheckIn) { gatewayApi.checkIn(CheckInRequest(storeId, checkInCode)).toDomain() }

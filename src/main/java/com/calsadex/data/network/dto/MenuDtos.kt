@@ -7,6 +7,8 @@ import com.calsadex.domain.model.cart.CartItemOptionDomain
 import com.calsadex.domain.model.menu.CategoryDomain
 import com.calsadex.domain.model.menu.ExtraDomain
 import com.calsadex.domain.model.menu.FeaturedItemDomain
+import com.calsadex.domain.model.menu.HomePageCarouselCardDomain
+import com.calsadex.domain.model.menu.HomePageCarouselDomain
 import com.calsadex.domain.model.menu.MenuDomain
 import com.calsadex.domain.model.menu.MenuItemDomain
 import com.calsadex.domain.model.menu.OptionDomain
@@ -34,6 +36,7 @@ class MenuDto(
     val categories: List<CategoryDto> = emptyList(),
     val featuredItemIds: List<String> = emptyList(),
     val featuredItemsTitle: String = "",
+    val homePageCarousel: HomePageCarouselDto? = null,
 ) {
     fun toDomain(): MenuDomain {
         val categoryDomains = categories.map { category ->
@@ -53,9 +56,38 @@ class MenuDto(
                 }
             }
         }
-        return MenuDomain(id = id, categories = categoryDomains, featuredItems = featured, featuredItemsTitle = featuredItemsTitle)
+        return MenuDomain(
+            id = id,
+            categories = categoryDomains,
+            featuredItems = featured,
+            featuredItemsTitle = featuredItemsTitle,
+            homePageCarousel = homePageCarousel?.let { carousel ->
+                HomePageCarouselDomain(
+                    title = carousel.title,
+                    backgroundColor = carousel.backgroundColor,
+                    cards = carousel.cards.map { HomePageCarouselCardDomain(it.imageUrl, it.itemId, it.menuId, it.link) },
+                )
+            },
+        )
     }
 }
+
+/** The menu's home page carousel; [backgroundColor] is a colour string such as "#FFAA00". */
+@Serializable
+class HomePageCarouselDto(
+    val title: String = "",
+    val backgroundColor: String? = null,
+    val cards: List<HomePageCarouselCardDto> = emptyList(),
+)
+
+/** A card opens the item [itemId] of [menuId] when both are given, otherwise [link]. */
+@Serializable
+class HomePageCarouselCardDto(
+    val imageUrl: String = "",
+    val itemId: String? = null,
+    val menuId: String? = null,
+    val link: String? = null,
+)
 
 @Serializable
 class CategoryDto(val id: String, val name: String, val items: List<MenuItemDto> = emptyList())

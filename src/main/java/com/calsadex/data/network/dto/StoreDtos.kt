@@ -9,7 +9,14 @@ import com.calsadex.domain.model.InStoreRewardsDomain
 import com.calsadex.domain.model.RedemptionDomain
 import com.calsadex.domain.model.RewardDomain
 import com.calsadex.domain.model.RewardsProgressDomain
+import com.calsadex.domain.model.rewards.ClickToActionType
+import com.calsadex.domain.model.rewards.LoyaltyRewardsV2Domain
+import com.calsadex.domain.model.rewards.PromotionDomain
 import com.calsadex.domain.model.rewards.RewardProgressType
+import com.calsadex.domain.model.rewards.RewardsBannerV2Domain
+import com.calsadex.domain.model.rewards.RewardsBodyStringDomain
+import com.calsadex.domain.model.rewards.RewardsBottomSheetBannerDomain
+import com.calsadex.domain.model.rewards.RewardsBottomSheetBannerV2Domain
 import com.calsadex.domain.model.storedetails.AvailabilityWindow
 import com.calsadex.domain.model.storedetails.Status
 import com.calsadex.domain.model.storedetails.StoreDetailsDomain
@@ -19,6 +26,7 @@ import com.calsadex.domain.model.storedetails.StorefrontStatus
 import com.calsadex.domain.model.storepicker.Store
 import com.calsadex.domain.model.storepicker.StoreList
 import java.time.DayOfWeek
+import java.time.OffsetDateTime
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -130,6 +138,9 @@ class InStoreRewardsDto(
     val showAllButtonThreshold: Int = 0,
     val showLessButtonThreshold: Int = 0,
     val cards: List<CardDto> = emptyList(),
+    val promotions: List<PromotionDto> = emptyList(),
+    val rewardsPromosSectionHeader: String? = null,
+    val bottomSheetBanner: RewardsBottomSheetBannerDto? = null,
 ) {
     fun toDomain() = InStoreRewardsDomain(
         availableRewards = availableRewards.map { it.toDomain() },
@@ -154,8 +165,91 @@ class InStoreRewardsDto(
                 linkState = CardLinkState(it.linked),
             )
         },
+        promotions = promotions.map { PromotionDomain(it.title, it.description) },
+        rewardsPromosSectionHeader = rewardsPromosSectionHeader,
+        rewardsBottomSheetBanner = bottomSheetBanner?.let { sheet ->
+            RewardsBottomSheetBannerDomain(
+                title = sheet.title,
+                subtitle = sheet.subtitle,
+                imageUrl = sheet.imageUrl,
+                buttonText = sheet.buttonText,
+                bodyStrings = sheet.bodyStrings?.map { RewardsBodyStringDomain(it.text, it.hasBullets) },
+            )
+        },
     )
 }
+
+@Serializable
+class PromotionDto(val title: String, val description: String = "")
+
+/** The sheet the menu's rewards banner opens: its texts and the body lines, some as bullet points. */
+@Serializable
+class RewardsBottomSheetBannerDto(
+    val title: String? = null,
+    val subtitle: String? = null,
+    val imageUrl: String? = null,
+    val buttonText: String? = null,
+    val bodyStrings: List<RewardsBodyStringDto>? = null,
+)
+
+@Serializable
+class RewardsBodyStringDto(val text: String, val hasBullets: Boolean = false)
+
+/** The banners of the menu's rewards carousel and the carousel's section header. */
+@Serializable
+class LoyaltyRewardsV2Dto(
+    val loyaltyBanners: List<RewardsBannerV2Dto> = emptyList(),
+    val rewardsPromosSectionHeader: String? = null,
+) {
+    fun toDomain() = LoyaltyRewardsV2Domain(loyaltyBanners.map { it.toDomain() }, rewardsPromosSectionHeader)
+}
+
+/**
+ * A carousel banner. [clickToAction] names a [ClickToActionType], an unknown name standing for none;
+ * [expiresAt] is an ISO-8601 time with its offset, null for a reward that does not end.
+ */
+@Serializable
+class RewardsBannerV2Dto(
+    val title: String = "",
+    val subtitle: String = "",
+    val bottomSheetBanner: RewardsBottomSheetBannerV2Dto = RewardsBottomSheetBannerV2Dto(),
+    val clickToAction: String = "",
+    val expiresAt: String? = null,
+) {
+    fun toDomain() = RewardsBannerV2Domain(
+        title = title,
+        subtitle = subtitle,
+        bottomSheetBanner = bottomSheetBanner.toDomain(),
+        clickToAction = clickToActionOf(clickToAction),
+        expiresAt = expiresAt?.let { OffsetDateTime.parse(it) },
+    )
+}
+
+@Serializable
+class RewardsBottomSheetBannerV2Dto(
+    val title: String = "",
+    val subtitle: String = "",
+    val imageUrl: String = "",
+    val buttonText: String = "",
+    val body: String = "",
+    val clickToAction: String = "",
+    val deeplinkUrl: String? = null,
+    val rewardId: String? = null,
+) {
+    fun toDomain() = RewardsBottomSheetBannerV2Domain(
+        title = title,
+        subtitle = subtitle,
+        imageUrl = imageUrl,
+        buttonText = buttonText,
+        body = body,
+        clickToAction = clickToActionOf(clickToAction),
+        deeplinkUrl = deeplinkUrl,
+        rewardId = rewardId,
+    )
+}
+
+private fun clickToActionOf(name: String) =
+    ClickToActionType.entries.firstOrNull { it.name == name } ?: ClickToActionType.UNSPECIFIED
 
 @Serializable
 class RewardDto(

@@ -12,6 +12,7 @@ import com.calsadex.data.network.dto.DynamicValuesDto
 import com.calsadex.data.network.dto.FeedbackRequest
 import com.calsadex.data.network.dto.InStoreRewardsDto
 import com.calsadex.data.network.dto.LinkCardRequest
+import com.calsadex.data.network.dto.LoyaltyRewardsV2Dto
 import com.calsadex.data.network.dto.MenuDto
 import com.calsadex.data.network.dto.MenuItemDto
 import com.calsadex.data.network.dto.MetadataDto
@@ -155,6 +156,10 @@ interface GatewayApi {
 
     @GET("v1/rewards")
     suspend fun getRewards(): InStoreRewardsDto
+
+    /** The menu's reward banners, guests' too; [isTreatment] is the rewards layout experiment's arm. */
+    @GET("v1/rewards/banners")
+    suspend fun getRewardBanners(@Query("isTreatment") isTreatment: Boolean): LoyaltyRewardsV2Dto
 
     @POST("v1/rewards/check-in")
     suspend fun checkIn(@Body request: CheckInRequest): InStoreRewardsDto

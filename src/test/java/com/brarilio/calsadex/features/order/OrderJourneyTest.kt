@@ -5,6 +5,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -18,6 +21,8 @@ import com.brarilio.calsadex.features.checkout.presentation.CheckoutJavascriptIn
 import com.brarilio.calsadex.features.order.presentation.OrderStatusJavascriptInterface
 import com.brarilio.calsadex.main.StandInServersRule
 import com.brarilio.calsadex.main.StorefrontAppDriver
+import com.calsadex.feature.loginwebview.presentation.AuthJavascriptInterface
+import com.google.gson.JsonArray
 import java.net.URLDecoder
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -150,6 +155,56 @@ class OrderJourneyTest {
         app.await("the sheet dismissed") { app.screenTexts().takeIf { "Got it" !in it && "Closed now" in it } }
     }
 
+    @Test
+    fun `with the rewards carousel on, a guest's reward banner opens the sign-in sheet and a member's name the rewards the points buy`() {
+        servers.storefront().setData("dynamicValues.sf_android_merchandising_affordability_rewards_ab", true)
+        // A merchant without a server-driven rewards carousel, which would take the banners' place.
+        servers.storefront().setData("sduiPages.rewards.groups", JsonArray())
+        onboardAsGuest()
+        scrollMenuTo(hasText("Sign in to earn rewards"))
+        app.awaitText("Rewards for you", "Collect points with every order")
+
+        app.click("Sign in to earn rewards")
+        app.click("Sign in")
+        (app.webPage().second as AuthJavascriptInterface).onSessionId(servers.storefront().createLoginSession(EMAIL, "Mia"))
+        // The new member's account has not been through the welcome steps, so the menu has them go
+        // through those again. The welcome points buy the soda.
+        app.onboardAsGuest()
+        scrollMenuTo(hasText("Free Soda"))
+        app.awaitText("Rewards for you", "Yours for 50 points")
+    }
+
+    @Test
+    fun `a signed-in member's menu shows the rewards banner with the merchant's promotions, and the banner's sheet lists the rewards`() {
+        servers.storefront().setData("dynamicValues.sf_android_loyalty_merch_enabled", true)
+        servers.storefront().setData("sduiPages.rewards.groups", JsonArray())
+        servers.storefront().setData("promoCodes.FREEFRIES.promotion", mapOf("title" to "Free fries Friday", "description" to "Use code FREEFRIES"))
+        onboardAsGuest()
+        app.click("Account")
+        app.signIn(servers, EMAIL, "Mia")
+        app.click("Order")
+        // The new member's account has not been through the welcome steps.
+        app.onboardAsGuest()
+        scrollMenuTo(hasText("Free fries Friday"))
+        app.awaitText("Rewards for you", "50 points", "50 points to your next reward", "Use code FREEFRIES")
+
+        app.click("50 points to your next reward")
+        app.awaitText("You have 1 reward", "\u2022 Free Soda")
+    }
+
+    @Test
+    fun `the menu shows the merchant's home page carousel, whose card opens its item`() {
+        val cards = listOf("milkshake", "fries").map { mapOf("imageUrl" to "https://storefront.example/images/$it.png", "itemId" to it) }
+        servers.storefront().setData("menus.menu-main.homePageCarousel", mapOf("title" to "Shakes and sides", "cards" to cards))
+        onboardAsGuest()
+        scrollMenuTo(hasText("Shakes and sides"))
+
+        // The cards are images in a row under the title.
+        composeRule.onAllNodes(hasClickAction() and hasParent(hasScrollAction() and hasAnySibling(hasText("Shakes and sides"))))
+            .onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        app.await("the item screen of Milkshake") { app.screenTexts().takeIf { "Milkshake" in it && "Add to cart" in it } }
+    }
+
     private fun onboardAsGuest() {
         app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
@@ -215,4 +270,8 @@ class OrderJourneyTest {
 
     private fun get(url: String): String =
         OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+
+    private companion object {
+        const val EMAIL = "mia@example.com"
+    }
 }

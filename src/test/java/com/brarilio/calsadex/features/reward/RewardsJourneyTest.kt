@@ -51,6 +51,14 @@ class RewardsJourneyTest {
     }
 
     @Test
+    fun `with the reward items page on, the rewards tab heads the member's rewards with the back end's header card (J20)`() {
+        servers.storefront().setData("dynamicValues.sf_ocl_redeemable_items", true)
+        val app = signedInOnRewards()
+
+        app.awaitText("Hi Mia, you have 50 points to spend")
+    }
+
+    @Test
     fun `redeeming an available reward in store lowers the points and moves it to the activated rewards with its code (J20)`() {
         val app = signedInOnRewards()
 
