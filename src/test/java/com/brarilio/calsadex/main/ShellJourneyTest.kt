@@ -102,7 +102,7 @@ class ShellJourneyTest {
 
         val app = StorefrontAppDriver(composeRule).launch("isUITest" to true, "isSingleStoreMode" to true)
         app.continueAsGuest()
-        // Neither location access nor the store picker comes first.
-        app.awaitText("Sample Diner Downtown", "Classic Burger")
+        // Neither location access nor the store picker comes first: the store's menu shows.
+        app.awaitText("Sample Diner Downtown", "Ready in 15 min")
     }
 }

@@ -4,9 +4,13 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
@@ -187,8 +191,19 @@ class ItemJourneyTest {
         assertEquals(setOf("pizza-pepperoni-left"), optionIds(pepperoni))
     }
 
-    /** Scrolls the menu to the item and taps it. */
-    private fun StorefrontAppDriver.openFromMenu(name: String) = choose("MenuItemList", name)
+    /**
+     * Scrolls the menu to the item and taps it. The menu's header grows once its rewards code is
+     * drawn, which can push the item off the list again, so the tap goes with a scroll to it.
+     */
+    private fun StorefrontAppDriver.openFromMenu(name: String) {
+        scrollTo("MenuItemList", name)
+        await("the tap on $name") {
+            runCatching {
+                composeRule.onNodeWithTag("MenuItemList").performScrollToNode(hasText(name))
+                composeRule.onAllNodesWithText(name).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            }.getOrNull()
+        }
+    }
 
     /** Scrolls the list tagged [listTag], once it is the only one on screen, to [text] and taps it. */
     private fun StorefrontAppDriver.choose(listTag: String, text: String) {

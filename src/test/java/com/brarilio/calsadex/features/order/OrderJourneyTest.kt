@@ -17,6 +17,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -154,8 +155,7 @@ class OrderJourneyTest {
         val expiresAt = System.currentTimeMillis() / 1000 + 20
         servers.storefront().setData("sduiPages.menu_carousels.groups", JsonParser.parseString(dealCarousel(expiresAt)))
         quickAdd("Classic Burger")
-        scrollMenuTo(hasText("Free fries today"))
-        app.click("Free fries today")
+        tapInMenu("Free fries today")
         app.awaitText("Free fries")
 
         app.await("the deal to run out") { Unit.takeIf { System.currentTimeMillis() / 1000 > expiresAt } }
@@ -202,11 +202,11 @@ class OrderJourneyTest {
 
         // The header's link and the item screen's banner each open the store's page for a later order.
         // The link is a tap on the text itself, once the list shows it.
-        scrollMenuTo(hasText("Schedule your order online"))
-        composeRule.onNode(hasText("Schedule your order online"), useUnmergedTree = true).performClick()
+        scrollMenuTo(hasText("Schedule your order online")) {
+            composeRule.onNode(hasText("Schedule your order online"), useUnmergedTree = true).performClick()
+        }
         assertOrderOnlineOpened()
-        scrollMenuTo(menuCard("Classic Burger"))
-        app.click("Classic Burger")
+        tapInMenu("Classic Burger")
         app.click("Schedule an order online")
         assertOrderOnlineOpened()
     }
@@ -236,8 +236,7 @@ class OrderJourneyTest {
     @Test
     fun `the menu's promo carousel shows the back end's cards and a card opens its item`() {
         onboardAsGuest()
-        scrollMenuTo(hasText("Milkshakes are back"))
-        app.click("Milkshakes are back")
+        tapInMenu("Milkshakes are back")
         app.await("the item screen of Milkshake") { app.screenTexts().takeIf { "Milkshake" in it && "Add to cart" in it } }
     }
 
@@ -352,12 +351,18 @@ class OrderJourneyTest {
         app.onboardAsGuest()
     }
 
-    /** Scrolls the menu's list until a node of [matcher] is on screen. */
-    private fun scrollMenuTo(matcher: SemanticsMatcher) {
-        // Until the menu has loaded, the list holds only the header.
+    /** Scrolls the menu's list until a node of [matcher] is on screen, and then does [then] there. */
+    private fun scrollMenuTo(matcher: SemanticsMatcher, then: () -> Unit = {}) {
+        // Until the menu has loaded, the list holds only the header; the header grows once its
+        // rewards code is drawn, which can push the node off the list again before [then] runs.
         app.await("the menu list with $matcher") {
-            runCatching { composeRule.onNodeWithTag("MenuItemList").performScrollToNode(matcher) }.getOrNull()
+            runCatching { composeRule.onNodeWithTag("MenuItemList").performScrollToNode(matcher); then() }.getOrNull()
         }
+    }
+
+    /** Taps the text [text] in the menu's list. */
+    private fun tapInMenu(text: String) = scrollMenuTo(hasText(text)) {
+        composeRule.onAllNodesWithText(text).onFirst().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     /** The card of [name] in the menu's category list (the featured row has cards of its own). */
@@ -381,9 +386,10 @@ class OrderJourneyTest {
     /** The menu card's add button for [name], then the item screen's "Add to cart", back to the menu. */
     private fun quickAdd(name: String) {
         app.awaitText("Pickup")
-        scrollMenuTo(menuCard(name))
-        composeRule.onAllNodes(hasTestTag("AddItemButton") and hasAnyAncestor(menuCard(name)))
-            .onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        scrollMenuTo(menuCard(name)) {
+            composeRule.onAllNodes(hasTestTag("AddItemButton") and hasAnyAncestor(menuCard(name)))
+                .onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        }
         // The item screen's button adds once the item has loaded with its default choices.
         app.await("the item screen of $name") { app.screenTexts().takeIf { name in it && "Add to cart" in it && "$0.00" !in it } }
         app.click("Add to cart")
