@@ -165,9 +165,11 @@ class MainViewModel @Inject constructor(
     }
 
     fun onClickLwDD() {
-        // Captured when the click happens. bottomNavDestination is read inside the coroutine, so
-        // it reflects the state when that coroutine runs.
+        // Captured when the click happens, before onDismissBottomSheet resets it, as in
+        // onClickSignUp. bottomNavDestination is read inside the coroutine, so it reflects the
+        // state when that coroutine runs.
         val shouldReturnToSourceAfterLogin = uiState.value.shouldReturnToSourceAfterLogin
+        onDismissBottomSheet()
         viewModelScope.launch {
             mainViewModelUseCases.logLwDDAnalyticUseCase(LogLwDDAnalyticUseCase.LwDDEvent.LwDDButtonClick)
             mainViewModelUseCases.startLwDDDeeplinkUseCase.invoke(

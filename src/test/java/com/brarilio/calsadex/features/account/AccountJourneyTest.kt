@@ -96,6 +96,7 @@ class AccountJourneyTest {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.click("Account")
+        app.awaitText("Join Diner Rewards")
 
         app.click("Sign in with DoorDash")
         val browser = app.await("the browser intent") { shadowOf(application()).nextStartedActivity }
@@ -109,12 +110,14 @@ class AccountJourneyTest {
         val (page, bridge) = app.await("the callback page") { app.webPage().takeIf { Uri.parse(it.first.url).path == "/lwdd/callback" } }
         assertEquals("oauth-code-7", Uri.parse(page.url).getQueryParameter("code"))
         // The callback page signs in with the code and hands over the session, as its script does.
-        (bridge as AuthJavascriptInterface).onSessionId(servers.storefront().createLoginSession("oauth-code-7@lwdd.example", ""))
+        (bridge as AuthJavascriptInterface).onSessionId(servers.storefront().createLoginSession("oauth-code-7@lwdd.example", "Dee"))
 
         app.await("the DoorDash user signed in") {
             servers.storefront().consumer(signedInConsumerId())?.get("email")?.asString?.takeIf { it == "oauth-code-7@lwdd.example" }
         }
-        app.awaitText("Account")
+        // The member's account shows, and the sign-in sheet is no longer over it.
+        app.awaitText("Dee", "oauth-code-7@lwdd.example", "Manage account")
+        assertFalse("Join Diner Rewards" in app.screenTexts())
     }
 
     @Test
