@@ -215,6 +215,8 @@ open class Banner @JvmOverloads constructor(
 
     private val binding: ViewBannerBinding = ViewBannerBinding.inflate(LayoutInflater.from(context), this)
 
+    private val accessibilityActionIds = mutableListOf<Int>()
+
     init {
         // This must come before the first assignment of type, because that setter reads this
         // property rather than the constructor parameter.
@@ -399,6 +401,7 @@ open class Banner @JvmOverloads constructor(
                     action?.onClickListener?.invoke()
                 }
             }
+            primaryButtonClickListener = action?.onClickListener?.let { listener -> { _: View -> listener() } }
             configureAccessibilityActions()
             setButtonContainerVisibility()
             updateUi()
@@ -436,6 +439,7 @@ open class Banner @JvmOverloads constructor(
                     action?.onClickListener?.invoke()
                 }
             }
+            secondaryButtonClickListener = action?.onClickListener?.let { listener -> { _: View -> listener() } }
             configureAccessibilityActions()
             setButtonContainerVisibility()
             updateUi()
@@ -720,12 +724,15 @@ open class Banner @JvmOverloads constructor(
     }
 
     /**
-     * Each call adds actions to the root for the listeners that are set, labelled with the texts
-     * as they are at that moment.
+     * Each call replaces the actions on the root with ones for the listeners that are set, labelled
+     * with the texts as they are at that moment.
      */
     private fun configureAccessibilityActions() {
+        accessibilityActionIds.forEach { ViewCompat.removeAccessibilityAction(binding.root, it) }
+        accessibilityActionIds.clear()
+
         if (endButtonClickListener != null) {
-            ViewCompat.addAccessibilityAction(
+            accessibilityActionIds += ViewCompat.addAccessibilityAction(
                 binding.root,
                 endButtonContentDescription.toString()
             ) { _, _ ->
@@ -735,7 +742,7 @@ open class Banner @JvmOverloads constructor(
         }
 
         if (primaryButtonClickListener != null) {
-            ViewCompat.addAccessibilityAction(
+            accessibilityActionIds += ViewCompat.addAccessibilityAction(
                 binding.root,
                 primaryButtonText.toString()
             ) { _, _ ->
@@ -745,7 +752,7 @@ open class Banner @JvmOverloads constructor(
         }
 
         if (secondaryButtonClickListener != null) {
-            ViewCompat.addAccessibilityAction(
+            accessibilityActionIds += ViewCompat.addAccessibilityAction(
                 binding.root,
                 secondaryButtonText.toString()
             ) { _, _ ->
@@ -874,7 +881,10 @@ open class Banner @JvmOverloads constructor(
             // The listener is read at click time, so a later navigationClickListener change takes
             // effect without re-registering.
             InteractionType.NAVIGATION -> setOnClickListener { navigationClickListener?.invoke() }
-            else -> setOnClickListener(null)
+            else -> {
+                setOnClickListener(null)
+                isClickable = false
+            }
         }
     }
 
