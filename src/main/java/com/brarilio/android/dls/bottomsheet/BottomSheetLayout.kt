@@ -6,6 +6,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -276,7 +277,7 @@ public class BottomSheetLayout : CoordinatorLayout {
      * (wrap_content behavior).
      */
     public var contentMaxHeight: Int
-        get() = binding.bottomsheetContentContainer.layoutParams
+        get() = binding.nestedScrollView.layoutParams
             ?.let { it as? ConstraintLayout.LayoutParams }?.let { it.matchConstraintMaxHeight } ?: 0
         set(maxHeight) {
             applyContentMaxHeight(maxHeight)
@@ -436,7 +437,10 @@ public class BottomSheetLayout : CoordinatorLayout {
                     null
                 }
 
-                val titleTextAppearance = getResourceId(R.styleable.BottomSheetLayout_titleTextAppearance, R.attr.usageTypeDisplayMedium)
+                val titleTextAppearance = getResourceId(
+                    R.styleable.BottomSheetLayout_titleTextAppearance,
+                    TypedValue().also { context.theme.resolveAttribute(R.attr.usageTypeDisplayMedium, it, true) }.resourceId
+                )
                 TextViewCompat.setTextAppearance(binding.prismSheetTitle, titleTextAppearance)
 
                 // Without an alignment attribute, the title and message align to the text start.
@@ -671,6 +675,7 @@ public class BottomSheetLayout : CoordinatorLayout {
         // actions[position] throws IndexOutOfBoundsException for a position outside the list. The
         // returned Action is only applied to the button.
         val action = updateAction(actions[position])
+        actions[position] = action
 
         (binding.prismSheetActionsContainer.getChildAt(position) as? Button)
             ?.apply {
@@ -896,10 +901,10 @@ public class BottomSheetLayout : CoordinatorLayout {
      * Set and adjust the margins for prismSheetHeaderDivider. Used to position it properly.
      */
     public fun setPrismSheetHeaderDividerMargin(
-        start: Int = (this.layoutParams as? MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0,
-        top: Int = (this.layoutParams as? MarginLayoutParams)?.topMargin ?: 0,
-        end: Int = (this.layoutParams as? MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0,
-        bottom: Int = (this.layoutParams as? MarginLayoutParams)?.bottomMargin ?: 0
+        start: Int = (binding.prismSheetHeaderDivider.layoutParams as? MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0,
+        top: Int = (binding.prismSheetHeaderDivider.layoutParams as? MarginLayoutParams)?.topMargin ?: 0,
+        end: Int = (binding.prismSheetHeaderDivider.layoutParams as? MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0,
+        bottom: Int = (binding.prismSheetHeaderDivider.layoutParams as? MarginLayoutParams)?.bottomMargin ?: 0
     ) {
         binding.prismSheetHeaderDivider.updateLayoutParams<MarginLayoutParams> {
             setMargins(start, top, end, bottom)
