@@ -102,10 +102,10 @@ class Button @JvmOverloads constructor(
                 // The constructor's TypedArray has already been recycled, so the styled attributes
                 // are read again to pick the padding for the new mode.
                 val typedArray = context.obtainStyledAttributes(
-                    attrs,
+                    if (convertedStyleRes != 0) null else attrs,
                     R.styleable.Button,
-                    defStyleAttr,
-                    defStyleRes
+                    if (convertedStyleRes != 0) 0 else defStyleAttr,
+                    if (convertedStyleRes != 0) convertedStyleRes else defStyleRes
                 )
                 if (value) {
                     applyIconButtonPadding(typedArray)
@@ -324,6 +324,7 @@ class Button @JvmOverloads constructor(
     private var loadingColor: Int = Color.BLACK
     private var defaultContentDescription: String? = null
     private var animationCallback: Animator.AnimatorListener? = null
+    private var convertedStyleRes: Int = 0
 
     init {
         val a = context.obtainStyledAttributes(
@@ -366,6 +367,7 @@ class Button @JvmOverloads constructor(
             styleId
         )
 
+        convertedStyleRes = styleId
         applyStyling(typedArray, null, 0, styleId)
         // Rebuilt because the shape, colors and border may have changed, and the old drawable
         // holds the previous values.
@@ -635,6 +637,8 @@ class Button @JvmOverloads constructor(
         val isLinkStyle = typedArray.getBoolean(R.styleable.Button_isLink, false)
         if (isLinkStyle) {
             binding.textViewPrismButtonTitle.paintFlags = binding.textViewPrismButtonTitle.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        } else {
+            binding.textViewPrismButtonTitle.paintFlags = binding.textViewPrismButtonTitle.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
         }
     }
 
