@@ -196,6 +196,7 @@ class CollarView @JvmOverloads constructor(
      */
     fun show() {
         if (binding.collarBackground.isVisible) {
+            isShowing = true
             return
         }
 
