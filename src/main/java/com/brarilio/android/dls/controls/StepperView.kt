@@ -82,6 +82,11 @@ class StepperView @JvmOverloads constructor(
 
     // region stepSize
     var stepSize: Int = 1
+        set(value) {
+            field = value
+            addButton.isEnabled = this.value + stepSize <= maxValue && isEnabled
+            subButton.isEnabled = this.value - stepSize >= minValue && isEnabled
+        }
     // endregion
 
     // region animateValues
@@ -227,8 +232,13 @@ class StepperView @JvmOverloads constructor(
         }
         super.onRestoreInstanceState(state.superState)
         this.animateValueChanges = state.animateValueChanges
-        this.minValue = state.minValue
-        this.maxValue = state.maxValue
+        if (state.minValue > this.maxValue) {
+            this.maxValue = state.maxValue
+            this.minValue = state.minValue
+        } else {
+            this.minValue = state.minValue
+            this.maxValue = state.maxValue
+        }
         this.stepSize = state.stepSize
         // value is restored last so it is validated against the restored bounds and step.
         // Listeners fire if it differs from the current value.
