@@ -943,6 +943,7 @@ class TextInputView @JvmOverloads constructor(
         contentBinding.charCounterTextView.isVisible = isEnabled
         val editText = contentBinding.editText
         if (isEnabled) {
+            charCounterTextWatcher?.let { editText.removeTextChangedListener(it) }
             // Keeps a reference so the watcher can be removed when the counter is turned off.
             charCounterTextWatcher = editText.addTextChangedListener(
                 afterTextChanged = { updateCharCounterTextView(it?.length ?: 0) }
