@@ -131,7 +131,7 @@ open class NavBar @JvmOverloads constructor(
                     binding.textViewNavBarTitle.text = field
 
                     // Ensure the title container is visible if there is a title set.
-                    binding.containerNavBarTitles.isVisible = field != null
+                    binding.containerNavBarTitles.isVisible = !value.isNullOrBlank()
                     binding.textViewNavBarCollapsingTitlePlaceholder.isVisible = false
                 }
                 NavBarBehavior.BACKDROP -> {
