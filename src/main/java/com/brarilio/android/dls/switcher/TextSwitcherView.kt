@@ -63,9 +63,9 @@ constructor(
     var maxLines: Int = 1
         @Throws(IllegalArgumentException::class)
         set(value) {
-            if (field < 1) {
+            if (value < 1) {
                 throw IllegalArgumentException(
-                    "Cannot have maxLines value of less than 1! $field"
+                    "Cannot have maxLines value of less than 1! $value"
                 )
             }
             field = value
