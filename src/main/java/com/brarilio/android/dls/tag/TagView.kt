@@ -136,7 +136,9 @@ open class TagView @JvmOverloads constructor(
      * through this method.
      */
     override fun setForegroundTintList(foregroundColors: ColorStateList?) {
-        setTextColor(foregroundColors)
+        setTextColor(
+            foregroundColors ?: ColorStateList.valueOf(context.getThemeColor(R.attr.usageColorTextDefault))
+        )
     }
 
     override fun setBackgroundColor(color: Int) {
@@ -207,10 +209,10 @@ open class TagView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // A positive style min height fixes the measured height exactly, ignoring both content and
-        // heightMeasureSpec. With 0, the normal measurement stands.
+        // A positive style min height raises the measured height to at least that value, so taller
+        // content still grows the tag. With 0, the normal measurement stands.
         if (styleMinHeight > 0) {
-            setMeasuredDimension(measuredWidth, styleMinHeight)
+            setMeasuredDimension(measuredWidth, maxOf(measuredHeight, styleMinHeight))
         }
     }
 
