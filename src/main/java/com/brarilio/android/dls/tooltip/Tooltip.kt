@@ -55,6 +55,8 @@ class Tooltip {
     private var offsetY = DEFAULT_OFFSET_Y
     private var overrideEdgeMargin: Int? = null
     private var autoDismissDuration = DEFAULT_AUTO_DISMISS_DURATION
+    private val dismissRunnable = Runnable { popupWindow.dismiss() }
+    private val anchorDetachListener: View.OnAttachStateChangeListener
 
     val isShowing: Boolean
         get() {
@@ -64,7 +66,7 @@ class Tooltip {
     fun dismiss() {
         // Dismissing is a no-op when the popup is not showing.
         if (popupWindow.isShowing) {
-            binding.root.removeCallbacks(null)
+            binding.root.removeCallbacks(dismissRunnable)
             popupWindow.dismiss()
         }
     }
@@ -117,11 +119,12 @@ class Tooltip {
         // Gravity.BOTTOM is passed as the popup's alignment to the anchor, and the x and y offsets
         // are applied relative to it.
         popupWindow.showAsDropDown(anchorView, location.left, location.top, Gravity.BOTTOM)
+        anchorView.addOnAttachStateChangeListener(anchorDetachListener)
 
         // Only positive durations schedule a dismissal. The default of -1 disables it, and
         // setAutoDismiss() without an argument uses 3000ms.
         if (autoDismissDuration > 0) {
-            binding.root.postDelayed({ popupWindow.dismiss() }, autoDismissDuration)
+            binding.root.postDelayed(dismissRunnable, autoDismissDuration)
         }
     }
 
@@ -419,7 +422,7 @@ class Tooltip {
                 // anchor spanning 500 to 600: 600 - (200 + 100) / 2 = 450, which equals the anchor
                 // centre 550 minus half the popup.
                 val anchorYCenter = -(binding.root.measuredHeight + anchorPosition.height()) / 2
-                adjustedAbsoluteY = anchorPosition.bottom + anchorYCenter
+                adjustedAbsoluteY = offsetY + anchorPosition.bottom + anchorYCenter
             }
             PointerGravity.End -> {
                 adjustedAbsoluteY =
@@ -819,7 +822,11 @@ class Tooltip {
             isFocusable = builder.dismissWhenTouchOutside
             // This listener fires for every dismissal path, including the close button, clicks,
             // outside touches, auto-dismiss and anchor detach.
-            setOnDismissListener { builder.onDismiss.invoke() }
+            setOnDismissListener {
+                binding.root.removeCallbacks(dismissRunnable)
+                anchorReference.get()?.removeOnAttachStateChangeListener(anchorDetachListener)
+                builder.onDismiss.invoke()
+            }
         }
 
         pointerMargin = context.resources.getDimensionPixelSize(R.dimen.pointer_margin)
@@ -834,7 +841,7 @@ class Tooltip {
         anchorReference = builder.anchorReference
 
         // Dismiss the tooltip when the anchor view is detached from its window.
-        anchorReference.get()?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        anchorDetachListener = object : View.OnAttachStateChangeListener {
 
             override fun onViewDetachedFromWindow(v: View) {
                 FS.log_i(TAG, "Anchor view detached. Dismiss the tooltip if it is showing.")
@@ -842,7 +849,7 @@ class Tooltip {
             }
 
             override fun onViewAttachedToWindow(v: View) = Unit
-        })
+        }
 
         configTooltipView(builder)
     }
