@@ -38,6 +38,8 @@ class SduiPrismButtonView @JvmOverloads constructor(context: Context) : LinearLa
         // The container is made focusable so the requestFocus in the click handler can take focus.
         isFocusable = true
         isFocusableInTouchMode = true
+        // The inner Button follows the container's enabled state.
+        view?.isEnabled = isEnabled
     }
 
     @ModelProp
