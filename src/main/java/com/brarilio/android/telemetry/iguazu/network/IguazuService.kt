@@ -217,11 +217,11 @@ class IguazuService(
     interface IguazuAPI {
 
         @JvmSuppressWildcards
-        @POST
+        @POST(".")
         fun sendEvents(@Body request: IguazuRequest): Single<Unit>
 
         @JvmSuppressWildcards
-        @POST
+        @POST(".")
         fun sendEvents(@Body request: IguazuV2Request): Single<Unit>
 
         /**
