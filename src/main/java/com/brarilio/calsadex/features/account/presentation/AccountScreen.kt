@@ -494,7 +494,7 @@ internal fun InfoItem(
         }
         Text(
             text = title,
-            modifier = modifier,
+            modifier = Modifier,
             color = PrismTheme.brandColor.textSubdued,
             style = PrismTheme.typography.usageTypeBodyMediumDefault
         )
