@@ -117,6 +117,21 @@ class AccountJobsTest {
     }
 
     @Test
+    fun aDeletionThatFailsClosesTheConfirmationAndShowsTheRetrySheet() {
+        runBlocking { backEnd.users.signIn(backEnd.servers.storefront().createLoginSession("keep@example.com", "Kep")) }
+        val account = backEnd.accountViewModel()
+        account.initializeState()
+        awaitValue({ account.uiState.value }) { it.firstName == "Kep" }
+
+        account.onClickDeleteAccount()
+        backEnd.stop()
+        account.uiState.value.deleteAccountBottomSheetUiModel.onPrimaryButtonClick()
+
+        awaitValue({ account.uiState.value.retryableErrorBottomSheetUiModel }) { it.isVisible }
+        assertFalse(account.uiState.value.deleteAccountBottomSheetUiModel.isVisible)
+    }
+
+    @Test
     fun aPageThatReportsAnErrorShowsTheRetryableSheetWithItsMessage() {
         val login = loginWebViewModel(LoginWebViewDestination.Action.SignIn)
         bridgeOf(login).onWebError("""{"code":"AUTH_FAILED","message":"An email is required."}""")

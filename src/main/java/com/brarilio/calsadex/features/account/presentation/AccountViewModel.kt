@@ -349,8 +349,8 @@ class AccountViewModel @Inject constructor(
 
     private fun deleteAccount() {
         viewModelScope.launch {
-            // Without a success, no handler runs and the confirmation sheet keeps its current
-            // content.
+            // On failure the error is logged, the confirmation sheet is closed and the retry sheet
+            // is shown.
             useCases.deleteAccountUseCase()
                 .onSuccess {
                     // The logout outcome is not checked. The sheet switches to the deleted-account
@@ -368,6 +368,11 @@ class AccountViewModel @Inject constructor(
                             )
                         )
                     }
+                }
+                .onFailure { throwable ->
+                    Timber.e(throwable, "Unable to delete account")
+                    dismissDeleteAccountBottomSheet()
+                    showRetryableError()
                 }
         }
     }
