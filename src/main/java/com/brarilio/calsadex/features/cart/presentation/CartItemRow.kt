@@ -66,6 +66,8 @@ fun CartItemRow(
         )
     // Lets the long-running collector below read the latest quantity without restarting the effect.
     val currentQuantityState = rememberUpdatedState(item.quantity)
+    val currentItem = rememberUpdatedState(item)
+    val currentOnUpdateItemRow = rememberUpdatedState(onUpdateItemRow)
 
     // Pushes quantity changes from outside into the stepper. It also runs on first composition,
     // writing the value the stepper already holds.
@@ -83,8 +85,8 @@ fun CartItemRow(
                 // item.quantity and are skipped, so only user steps call onUpdateItemRow. toInt()
                 // truncates, but with a step of 1 the values are whole.
                 if (currentQuantityState.value != it.toInt()) {
-                    onUpdateItemRow(
-                        item,
+                    currentOnUpdateItemRow.value(
+                        currentItem.value,
                         it.toInt(),
                     )
                 }
