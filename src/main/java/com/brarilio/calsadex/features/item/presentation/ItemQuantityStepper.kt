@@ -66,6 +66,7 @@ fun ItemQuantityStepper(
             // stepperState and is not restarted when currentQuantity changes, so it reads this
             // value to see the current external quantity rather than the one captured at launch.
             val updatedCallback = rememberUpdatedState(currentQuantity)
+            val updatedOnClickItemQuantity = rememberUpdatedState(onClickItemQuantity)
 
             // Push external quantity changes into the stepper.
             LaunchedEffect(key1 = currentQuantity) {
@@ -79,7 +80,7 @@ fun ItemQuantityStepper(
                 snapshotFlow { stepperState.quantityCurrent }
                     .collect { quantity ->
                         if (quantity != updatedCallback.value) {
-                            onClickItemQuantity(quantity)
+                            updatedOnClickItemQuantity.value(quantity)
                         }
                     }
             }
