@@ -186,6 +186,7 @@ class AccountJobsTest {
         val url = awaitValue({ lwdd.uiState.value.loginUrl }) { it.isNotEmpty() }
         assertEquals("/lwdd/callback", Uri.parse(url).path)
         assertEquals("oauth-code-1", Uri.parse(url).getQueryParameter("code"))
+        assertTrue(lwdd.uiState.value.shouldShowDoneButtonInWebView)
 
         // The callback page signs in with the code and hands the session id over.
         lwdd.setSessionId(backEnd.servers.storefront().createLoginSession("oauth-code-1@lwdd.example", ""))

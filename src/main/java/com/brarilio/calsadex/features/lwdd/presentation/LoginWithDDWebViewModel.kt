@@ -115,7 +115,7 @@ class LoginWithDDWebViewModel @Inject constructor(
                                     state.copy(
                                         error = ErrorType.NoError,
                                         lwddWebUrl = lwddUrl,
-                                        showDoordashWebPage = false,
+                                        showDoordashWebPage = true,
                                         signupRequired = metadata.supportedAccountType != SupportedAccountType.SF_ACCOUNT &&
                                             metadata.supportedAccountType != SupportedAccountType.SF_ACCOUNT_LOYALTY,
                                     )
