@@ -87,11 +87,17 @@ class RewardsJourneyTest {
         openCheckInLink(app, "store-downtown")
         app.awaitText("75 points")
         openCheckInLink(app, "store-harbor")
-        app.awaitText("Free Fries", "Redeem in store", "Save for later")
+        app.awaitText("Free Fries", "Redeem your reward", "Redeem in store", "Save for later")
 
         val account = servers.storefront().loyaltyAccount(EMAIL)!!
         assertEquals(100, account["points"].asInt)
         assertEquals(setOf("store-downtown", "store-harbor"), account.getAsJsonObject("checkIns").keySet())
+
+        // Choosing to redeem it swaps the earned-reward modal for the in-store confirmation.
+        app.click("Redeem in store")
+        app.await("the confirmation in place of the earned-reward modal") {
+            app.screenTexts().takeIf { "Redeem in store?" in it && "Redeem now" in it && "Redeem your reward" !in it }
+        }
     }
 
     @Test

@@ -127,14 +127,13 @@ fun OclRewardContent(
     // Modals and bottom sheets driven by the current modal state
     val modalState = uiState.modal
 
-    // Non-null only in the EarnedReward state. In RedeemEarnedReward it is null, so this modal
-    // stays shown with an empty name, its confirm does nothing, and its dismiss sends an empty
-    // reward id.
+    // Non-null only in the EarnedReward state, which is also the only state where this modal is
+    // shown.
     val earnedReward = (modalState as? OclRewardUiState.Modal.EarnedReward)?.rewardUiModel
-    // Stays true through the move from EarnedReward to RedeemEarnedReward, so the earned modal is
-    // still shown while the redeem confirmation is showing.
+    // Turns false on the move from EarnedReward to RedeemEarnedReward, so the earned modal is
+    // hidden while the redeem confirmation is showing.
     val isShowingEarnedRewardModal =
-        modalState is OclRewardUiState.Modal.EarnedReward || modalState is OclRewardUiState.Modal.RedeemEarnedReward
+        modalState is OclRewardUiState.Modal.EarnedReward
     EarnedRewardModal(
         isVisible = isShowingEarnedRewardModal,
         rewardTitle = earnedReward?.name.orEmpty(),
