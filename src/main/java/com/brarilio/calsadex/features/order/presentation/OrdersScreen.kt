@@ -558,9 +558,13 @@ fun OrdersScreen(
         }
     }
 
-    // This is the one-shot path. It is keyed only on the event value, and the event is reported as
-    // consumed only after the scroll has actually run.
-    LaunchedEffect(menuState.scrollToCategoryTabsEvent) {
+    // This is the one-shot path. It is keyed on the event value, the loading state and whether
+    // categories exist, and the event is reported as consumed only after the scroll has actually run.
+    LaunchedEffect(
+        menuState.scrollToCategoryTabsEvent,
+        loadingState,
+        categoriesWrapper.categories.isNotEmpty()
+    ) {
         if (menuState.scrollToCategoryTabsEvent != null &&
             loadingState == LoadingIndicatorState.Success &&
             categoriesWrapper.categories.isNotEmpty()
