@@ -949,17 +949,15 @@ class OrdersViewModel @Inject constructor(
     }
 
     fun startPollingOrderHistory() {
-        // The cancel-and-replace runs on the injected dispatcher, so repeated calls swap the job
-        // rather than stacking polls.
-        viewModelScope.launch(dispatcher) {
-            pollOrderHistoryJob?.let { pollJob ->
-                Timber.d("Cancelling previews history polling.")
-                pollJob.cancel()
-            }
-            // Started as a child of this coroutine, and the previous poll is cancelled first, so
-            // only one poll runs at a time.
-            pollOrderHistoryJob = launch { pollOrderHistory() }
+        // The cancel-and-replace runs on the caller's thread, so repeated calls swap the job
+        // rather than stacking polls; the poll itself runs on the injected dispatcher.
+        pollOrderHistoryJob?.let { pollJob ->
+            Timber.d("Cancelling previews history polling.")
+            pollJob.cancel()
         }
+        // The previous poll is cancelled first and the new job is stored before returning, so
+        // only one poll runs at a time.
+        pollOrderHistoryJob = viewModelScope.launch(dispatcher) { pollOrderHistory() }
     }
 
     fun stopPollingOrderHistory() {
