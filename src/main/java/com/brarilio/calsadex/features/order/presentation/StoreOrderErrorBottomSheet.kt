@@ -58,7 +58,7 @@ fun StoreOrderErrorBottomSheet(
     }
 
     ModalBottomSheet(
-        onDismissRequest = {},
+        onDismissRequest = onClickCancel,
         sheetState = sheetState,
         shape = RoundedCornerShape(
             topStart = PrismTheme.dimens.usageSpaceLarge,
