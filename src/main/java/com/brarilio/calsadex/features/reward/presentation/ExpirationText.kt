@@ -32,11 +32,10 @@ fun ExpirationText(
     val expiresPrefix = stringResource(R.string.reward_card_expires_prefix)
     val expiringSoon = stringResource(R.string.reward_card_expiring_soon)
 
-    // Current time, refreshed every second while a live countdown is active
+    // Current time, refreshed every second while an expiry is pending
     val timeTick =
-        remember {
-            // Seeded once when first composed; only the countdown loop updates it, so every other
-            // state is judged against that first time.
+        remember(rewardListExpires) {
+            // Seeded when first composed or when the expiry changes; the ticker loop keeps it current.
             mutableLongStateOf(System.currentTimeMillis())
         }
     val currentTick = timeTick.longValue
@@ -44,11 +43,13 @@ fun ExpirationText(
     // Derive state from inputs + tick
     val expirationState = remember(rewardListExpires, currentTick) { ExpirationState.from(rewardListExpires, currentTick) }
 
-    // Side effect: start ticker only when a live countdown is active
-    LaunchedEffect(expirationState) {
-        // Keyed on the state, so a state change cancels the loop; every state but LiveCountdown
-        // returns here and ticking stops.
-        if (expirationState !is ExpirationState.LiveCountdown) return@LaunchedEffect
+    // Side effect: start ticker while an expiry is pending
+    LaunchedEffect(expirationState, timeTick) {
+        // Keyed on the state, so a state change restarts the loop; NoExpiration and Expired
+        // return here and ticking stops.
+        if (expirationState is ExpirationState.NoExpiration || expirationState is ExpirationState.Expired) {
+            return@LaunchedEffect
+        }
         while (true) {
             delay(TIMER_DELAY)
             timeTick.longValue = System.currentTimeMillis()
