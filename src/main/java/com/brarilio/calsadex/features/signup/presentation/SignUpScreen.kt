@@ -191,7 +191,7 @@ private fun SignUpScreenFullHeader(
                         .semantics(mergeDescendants = false) {
                             testTagsAsResourceId = true
                         }
-                        .testTag("ContinueRewardsButton"),
+                        .testTag("SignUpButton"),
                     style = ButtonStyle.Tertiary,
                     size = ButtonSize.Large,
                     customizations = ButtonCustomizations(
@@ -294,7 +294,7 @@ private fun SignUpScreenRegularHeader(
                     .semantics(mergeDescendants = false) {
                         testTagsAsResourceId = true
                     }
-                    .testTag("ContinueRewardsButton"),
+                    .testTag("SignUpButton"),
                 style = ButtonStyle.Tertiary,
                 size = ButtonSize.Large,
                 customizations = ButtonCustomizations(
