@@ -164,7 +164,15 @@ class StoreDetailsViewModel @Inject constructor(
     fun onClickStartNewOrder() {
         _uiState.update { it.copy(newOrderStoreId = null) }
         viewModelScope.launch {
-            cartRepository.clearCart().onFailure { Timber.w(it, "Clearing the cart failed") }
+            var cleared = true
+            cartRepository.clearCart().onFailure {
+                Timber.w(it, "Clearing the cart failed")
+                cleared = false
+            }
+            if (!cleared) {
+                _uiState.update { state -> state.copy(hasError = true) }
+                return@launch
+            }
             selectStore()
         }
     }
