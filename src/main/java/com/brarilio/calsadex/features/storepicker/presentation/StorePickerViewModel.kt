@@ -23,11 +23,14 @@ import com.calsadex.lib.navigation.StoreOrderDestination
 import com.calsadex.lib.navigation.StorePickerDestination
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 /**
@@ -49,17 +52,23 @@ class StorePickerViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(StorePickerUiState())
     val uiState: StateFlow<StorePickerUiState> = _uiState.asStateFlow()
 
+    private var loadJob: Job? = null
+
     fun initializeScreenData() {
-        viewModelScope.launch { load(fulfillmentType = null) }
+        loadJob = viewModelScope.launch { load(fulfillmentType = null) }
         viewModelScope.launch { loadFavourites() }
     }
 
     fun setFulfillmentType(fulfillmentType: FulfillmentType) {
         if (fulfillmentType == _uiState.value.fulfillmentType) return
         _uiState.update { it.copy(fulfillmentType = fulfillmentType, loadingState = StorePickerLoadingState.LOADING) }
-        viewModelScope.launch {
-            userRepository.updateUser(fulfillmentType = fulfillmentType)
-                .onFailure { Timber.w(it, "Saving the fulfillment type failed") }
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            // A later choice cancels only the load; the save the user asked for still completes.
+            withContext(NonCancellable) {
+                userRepository.updateUser(fulfillmentType = fulfillmentType)
+                    .onFailure { Timber.w(it, "Saving the fulfillment type failed") }
+            }
             load(fulfillmentType)
         }
     }
@@ -82,9 +91,12 @@ class StorePickerViewModel @Inject constructor(
     fun onClickAddressCard(addressId: String) {
         val address = _uiState.value.recentAddresses.firstOrNull { it.addressId == addressId } ?: return
         _uiState.update { it.copy(loadingState = StorePickerLoadingState.LOADING) }
-        viewModelScope.launch {
-            userRepository.saveAddress(address.copy(isDefault = true))
-                .onFailure { Timber.w(it, "Selecting address %s failed", addressId) }
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            withContext(NonCancellable) {
+                userRepository.saveAddress(address.copy(isDefault = true))
+                    .onFailure { Timber.w(it, "Selecting address %s failed", addressId) }
+            }
             load(_uiState.value.fulfillmentType)
         }
     }
@@ -102,7 +114,7 @@ class StorePickerViewModel @Inject constructor(
     fun onClickStartNewOrder(storeId: String, onStoreChanged: () -> Unit) {
         _uiState.update { it.copy(newOrderStoreId = null) }
         viewModelScope.launch {
-            cartRepository.clearCart().onFailure { Timber.w(it, "Clearing the cart failed") }
+            if (cartRepository.clearCart().onFailure { Timber.w(it, "Clearing the cart failed") } is Outcome.Failure) return@launch
             selectStore(storeId, onStoreChanged)
         }
     }
