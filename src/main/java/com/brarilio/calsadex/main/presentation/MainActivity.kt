@@ -46,6 +46,8 @@ class MainActivity : Hilt_MainActivity() {
     private val mainViewModel: MainViewModel by viewModels()
     private val cartOverlayViewModel: GlobalCartOverlayViewModel by viewModels()
 
+    private var isFirstResume = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -164,8 +166,9 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Send app open event at root-level MainActivity
-        mainViewModel.sendAppOpenEvent()
+        // Send app open event at root-level MainActivity; the first one is sent from initializeApp
+        if (!isFirstResume) mainViewModel.sendAppOpenEvent()
+        isFirstResume = false
         cartOverlayViewModel.refresh()
     }
 
