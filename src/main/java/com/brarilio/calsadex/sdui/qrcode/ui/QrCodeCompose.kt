@@ -56,14 +56,13 @@ fun QrCodeCompose(
     // An empty code stops both effects from starting, so no timer runs and no bitmap is generated.
     val hasRawQrCode = model.rawQrCode.isNotEmpty()
 
-    // Once set to true, nothing here sets it back to false, even if a later expiration lies in the
-    // future.
-    var isExpired by remember { mutableStateOf(false) }
+    // Keyed on expiration, so a new expiration starts again from false.
+    var isExpired by remember(model.expiration) { mutableStateOf(false) }
 
     // Check expiration
     if (model.expiration > 0 && hasRawQrCode) {
         // Keyed on expiration, so a new expiration cancels the pending delay and starts a new one.
-        // The old timer's result is not undone.
+        // The old timer's result is dropped along with the previous flag state.
         LaunchedEffect(model.expiration) {
             val currentTimeInSeconds = System.currentTimeMillis() / MILLIS_PER_SECOND
             if (currentTimeInSeconds >= model.expiration) {
