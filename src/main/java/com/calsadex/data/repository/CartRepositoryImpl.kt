@@ -36,7 +36,7 @@ class CartRepositoryImpl @Inject constructor(
             if (replacedLineId != null && replacedLineId != lineId) {
                 consumerApi.deleteCartItem(replacedLineId.urlEncoded())
             }
-            val existing = if (replacedLineId == null) {
+            val existing = if (replacedLineId != lineId) {
                 consumerApi.getCart().items.firstOrNull { it.lineId == lineId }
             } else {
                 null

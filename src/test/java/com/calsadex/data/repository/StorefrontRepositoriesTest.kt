@@ -84,6 +84,12 @@ class StorefrontRepositoriesTest {
         assertEquals(listOf(edited.generateCartItemEntityId()), replaced.items.map { it.generateCartItemEntityId() })
         assertEquals(3, replaced.items[0].quantity)
         assertEquals("store-downtown", carts.cartStoreId.value)
+
+        // An edit whose choices now match another line adds to that line instead of replacing it.
+        carts.upsertItem("store-downtown", burger, replacedLineId = null)
+        val joined = (carts.upsertItem("store-downtown", edited.copy(quantity = 1), burger.generateCartItemEntityId()) as Outcome.Success).result
+        assertEquals(listOf(edited.generateCartItemEntityId()), joined.items.map { it.generateCartItemEntityId() })
+        assertEquals(4, joined.items[0].quantity)
     }
 
     @Test
