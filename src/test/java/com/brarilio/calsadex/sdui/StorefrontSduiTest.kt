@@ -16,6 +16,7 @@ import com.brarilio.calsadex.sdui.dynamictext.ui.DynamicTextFormatter
 import com.brarilio.calsadex.sdui.dynamictext.ui.DynamicTextUiModel
 import com.brarilio.calsadex.sdui.dynamictext.ui.computeDisplayText
 import com.brarilio.calsadex.sdui.qrcode.ui.QrCodeUiModel
+import com.calsadex.domain.usecase.sdui.StorefrontSDUIDeeplinkHandlerUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -24,7 +25,7 @@ import org.junit.Test
 /**
  * The app's SDUI registrations, as StorefrontApplication makes them at start: a page using the
  * app's component and action types becomes the models the catalog draws and the actions the view
- * models handle; and the countdown rule of dynamic texts.
+ * models handle; the countdown rule of dynamic texts; and the routes of the deep links actions carry.
  */
 class StorefrontSduiTest {
 
@@ -75,6 +76,14 @@ class StorefrontSduiTest {
         assertTrue(page.containsBottomModalGroup("learn_more_sheet"))
         assertNotNull(SduiRegistry.getInstance().composableFor(promo.model))
         assertNotNull(SduiRegistry.getInstance().composableFor(qr.model))
+    }
+
+    @Test
+    fun `a deep link names the same route and parameters bare, as a custom-scheme link or as a web link`() {
+        val links = StorefrontSDUIDeeplinkHandlerUseCase()
+        val expected = StorefrontSDUIDeeplinkHandlerUseCase.ParsedNavigationPath("store_item", mapOf("itemId" to "1"))
+        listOf("store_item?itemId=1", "storefrontapp://store_item?itemId=1", "https://storefront.example/store_item?itemId=1")
+            .forEach { assertEquals(it, expected, links.parseNavigationPath(it)) }
     }
 
     @Test

@@ -24,7 +24,7 @@ class StorefrontSDUIDeeplinkHandlerUseCase @Inject constructor() {
         val route = when {
             uri == null || uri.scheme == null -> target
             uri.scheme == "http" || uri.scheme == "https" -> uri.path.orEmpty()
-            else -> listOfNotNull(uri.host, uri.path?.trim('/')?.takeIf { it.isNotEmpty() }).joinToString("/")
+            else -> listOfNotNull(uri.host ?: uri.authority, uri.path?.trim('/')?.takeIf { it.isNotEmpty() }).joinToString("/")
         }
         return route.trim('/')
     }
