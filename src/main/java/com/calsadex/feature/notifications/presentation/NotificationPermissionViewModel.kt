@@ -52,6 +52,7 @@ class NotificationPermissionViewModel @Inject constructor(
     }
 
     fun onClickNotNow() {
+        if (_uiState.value.isSaving) return
         navigator.popBackStack()
     }
 }
