@@ -12,6 +12,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
 data class NotificationsPreferencesUiState(
@@ -38,6 +40,11 @@ abstract class NotificationsPreferencesViewModel(
 
     private var failedStep: (() -> Unit)? = null
 
+    /** The preference as last confirmed by the back end, and the serial of the latest toggle. */
+    private var savedEnabled = false
+    private var latestToggle = 0
+    private val saveMutex = Mutex()
+
     init {
         load()
     }
@@ -47,16 +54,23 @@ abstract class NotificationsPreferencesViewModel(
     fun onToggleAllNotifications(enabled: Boolean) {
         viewModelScope.launch {
             // The switch moves at once; a failed save puts it back.
-            val previous = _uiState.value.allNotificationsEnabled
+            val toggle = ++latestToggle
             _uiState.update { it.copy(allNotificationsEnabled = enabled) }
-            when (val outcome = save(enabled)) {
-                is Outcome.Success -> _uiState.update {
-                    it.copy(allNotificationsEnabled = outcome.result.allNotificationsEnabled)
-                }
-                is Outcome.Failure -> {
-                    Timber.e(outcome.error, "Saving the notification preference failed")
-                    fail(retry = { onToggleAllNotifications(enabled) })
-                    _uiState.update { it.copy(allNotificationsEnabled = previous) }
+            saveMutex.withLock {
+                when (val outcome = save(enabled)) {
+                    is Outcome.Success -> {
+                        savedEnabled = outcome.result.allNotificationsEnabled
+                        if (toggle == latestToggle) {
+                            _uiState.update { it.copy(allNotificationsEnabled = savedEnabled) }
+                        }
+                    }
+                    is Outcome.Failure -> {
+                        Timber.e(outcome.error, "Saving the notification preference failed")
+                        if (toggle == latestToggle) {
+                            fail(retry = { onToggleAllNotifications(enabled) })
+                            _uiState.update { it.copy(allNotificationsEnabled = savedEnabled) }
+                        }
+                    }
                 }
             }
         }
@@ -85,6 +99,7 @@ abstract class NotificationsPreferencesViewModel(
             }
             notificationsPreferencesRepository.getNotificationsPreferences()
                 .onSuccess { preferences ->
+                    savedEnabled = preferences.allNotificationsEnabled
                     _uiState.update {
                         it.copy(isLoading = false, allNotificationsEnabled = preferences.allNotificationsEnabled)
                     }
