@@ -56,7 +56,7 @@ class QrCodeViewModel @Inject constructor(
                         )
                     }
                     // The back end hands out a new code once this one has expired.
-                    delay(secondsLeft.coerceAtLeast(0) * MILLIS_PER_SECOND)
+                    delay(secondsLeft.coerceAtLeast(1) * MILLIS_PER_SECOND)
                     onRefresh()
                 }
                 is Outcome.Failure -> {
