@@ -65,7 +65,7 @@ fun BrandButton(
     val foreground = customizations?.foregroundColor.orElse(styleContent)
     val pressedForeground = customizations?.pressedForegroundColor.orElse(foreground)
     val iconColor = if (pressed) pressedForeground else foreground
-    val textColor = if (pressed) pressedForeground else customizations?.textColor.orElse(foreground)
+    val textColor = customizations?.textColor.orElse(foreground).let { if (pressed) customizations?.pressedForegroundColor.orElse(it) else it }
 
     val (minHeight, textStyle) = when (size) {
         ButtonSize.Small -> 32.dp to PrismTheme.typography.usageTypeLabelSmallStrong
