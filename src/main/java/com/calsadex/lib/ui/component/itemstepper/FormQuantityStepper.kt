@@ -67,7 +67,7 @@ fun FormQuantityStepper(
 ) {
     val colors = PrismTheme.brandColor
     fun stepBy(delta: Float) {
-        val next = state.value + delta
+        val next = BigDecimal(state.value.toString()).add(BigDecimal(delta.toString())).toFloat()
         if (next < state.minValue || next > state.maxValue) {
             onInteractionBlocked()
         } else {
