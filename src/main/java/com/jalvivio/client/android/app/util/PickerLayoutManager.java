@@ -41,7 +41,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     @Override
     public int scrollVerticallyBy(int dy, @NonNull RecyclerView.Recycler recycler, @NonNull RecyclerView.State state) {
-        if (getOrientation() == HORIZONTAL) {
+        if (getOrientation() == VERTICAL) {
             int scrolled = super.scrollVerticallyBy(dy, recycler, state);
             updateItemScales();
             return scrolled;
