@@ -105,13 +105,15 @@ object ZetaClient {
                     // The stored opt-in status overrides whatever optIn the stored config holds.
                     // Only OPT_IN maps to true, so a missing or any other status restores the
                     // config as not opted in.
-                    initialize(
-                        context = context, config = configuration.copy(optIn = optInStatus == ZTOptInStatus.OPT_IN)
-                    )
-                    // This is set only after initialize returns. A later explicit initialize call
-                    // then goes to updateTheConfig instead of being dropped by the completed
-                    // check.
-                    isInitializedInBackGround = true
+                    synchronized(initLock) {
+                        initialize(
+                            context = context, config = configuration.copy(optIn = optInStatus == ZTOptInStatus.OPT_IN)
+                        )
+                        // This is set only after initialize returns. A later explicit initialize call
+                        // then goes to updateTheConfig instead of being dropped by the completed
+                        // check.
+                        isInitializedInBackGround = true
+                    }
                     onCompleted()
                 } else {
                     onError(ZTException("Configuration not found in DataStore. Please initialize ZetaClient with a valid configuration."))
@@ -133,12 +135,14 @@ object ZetaClient {
         // Only the application context is kept, so the singletons never hold an Activity.
         val context = context.applicationContext
 
-        // This is the fast path with no lock. If initialization already completed in the
+        // This is the fast path. If initialization already completed in the
         // foreground, the call is ignored. Only a background-restored client accepts the new
         // config.
         if (isInitializationComplete) {
-            if (isInitializedInBackGround) {
-                updateTheConfig(context, config)
+            synchronized(initLock) {
+                if (isInitializedInBackGround) {
+                    updateTheConfig(context, config)
+                }
             }
             return
         }
@@ -245,6 +249,7 @@ object ZetaClient {
                 return@launch
             }
             ZTAndroidDataDataStoreManager.storeConfiguration(config)
+            ZTEndPoint.init(config.region)
             ZTAuthManager.init(config)
             ZTRequestManager.init(
                 context,
