@@ -40,9 +40,10 @@ class ZTObservableLinkedHashMap<K : Any, V> {
     fun remove(key: K): V? = map.remove(key)
 
     private fun notifyObservers(isEntryAdded: Boolean, key: K, value: V) {
+        val observers = synchronized(this) { dataObserver.toList() }
         when (isEntryAdded) {
-            true -> dataObserver.forEach { it.onEntryAdded(key, value) }
-            false -> dataObserver.forEach { it.onEntryUpdated(key, value) }
+            true -> observers.forEach { it.onEntryAdded(key, value) }
+            false -> observers.forEach { it.onEntryUpdated(key, value) }
         }
     }
 
