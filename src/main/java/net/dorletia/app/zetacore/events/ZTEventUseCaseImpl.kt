@@ -18,6 +18,7 @@ public class ZTEventUseCaseImpl(
 
     private var appViewedName: String? = null
 
+    @Volatile
     private var locationDetails: MutableMap<String, Any> = mutableMapOf()
 
     override suspend fun appInstalled() {
@@ -74,11 +75,12 @@ public class ZTEventUseCaseImpl(
     }
 
     override suspend fun setLocation(latitude: Double, longitude: Double, isForeground: Boolean) {
-        // Cleared first so all three keys always come from the same call.
-        locationDetails.clear()
-        locationDetails["latitude"] = latitude
-        locationDetails["longitude"] = longitude
-        locationDetails["is_foreground"] = isForeground
+        // Replaced whole so all three keys always come from the same call.
+        locationDetails = mutableMapOf<String, Any>(
+            "latitude" to latitude,
+            "longitude" to longitude,
+            "is_foreground" to isForeground,
+        )
     }
 
     override suspend fun sendEvent(eventName: String, properties: Map<String, Any>, type: ZTEventType, tag: String) {
@@ -159,8 +161,9 @@ public class ZTEventUseCaseImpl(
         eventProperties["zt_event_create_time"] = ZTDeviceUtil.formatDateToIso(timeNow)
         // Absent until setAppViewedName has been called once.
         appViewedName?.let { screenName -> eventProperties["zt_screen_name"] = screenName }
-        if (locationDetails.isNotEmpty()) {
-            eventProperties["zt_location"] = locationDetails
+        val location = locationDetails
+        if (location.isNotEmpty()) {
+            eventProperties["zt_location"] = location
         }
         if (deeplink.isNullOrEmpty().not()) {
             eventProperties["deeplink"] = deeplink!!
