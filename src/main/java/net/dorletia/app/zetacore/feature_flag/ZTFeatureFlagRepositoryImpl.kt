@@ -30,14 +30,14 @@ class ZTFeatureFlagRepositoryImpl(private val ztNetworkClient: ZTNetworkClient) 
      */
     override fun init(context: Context) {
         /* initializes the cached map of features user has/ has disabled */
-        featureFlagMap.forEach {
+        synchronized(featureFlagMap) { HashMap(featureFlagMap) }.forEach {
             // Each feature resolves in its own coroutine, so init returns before any state is
             // applied.
             ztioScope.launch {
                 when (dataStore.getFeatureFlag(it.key)) {
                     // A stored disable of either kind forces false, overriding the mapped value.
                     FeatureFlagState.REMOTE_DISABLED, FeatureFlagState.CLIENT_DISABLED -> {
-                        featureFlagMap[it.key] = false
+                        synchronized(featureFlagMap) { featureFlagMap[it.key] = false }
                         enableDisableFeatureInstance(it.key, false)
                     }
                     else -> {
@@ -54,7 +54,7 @@ class ZTFeatureFlagRepositoryImpl(private val ztNetworkClient: ZTNetworkClient) 
      * skipping features the client has disabled.
      */
     override suspend fun fetchFeatureFlag() {
-        featureFlagMap.forEach {
+        synchronized(featureFlagMap) { HashMap(featureFlagMap) }.forEach {
             val featureName = it.key
             val booleanValue = it.value
             val value = dataStore.getFeatureFlag(featureName)
@@ -87,7 +87,7 @@ class ZTFeatureFlagRepositoryImpl(private val ztNetworkClient: ZTNetworkClient) 
     override suspend fun disableFeature(featureName: String) {
         dataStore.setFeatureFlag(featureName, FeatureFlagState.CLIENT_DISABLED)
         // Keeps the in-memory map consistent with the stored client disable.
-        featureFlagMap[featureName] = false
+        synchronized(featureFlagMap) { featureFlagMap[featureName] = false }
         enableDisableFeatureInstance(featureName, false)
     }
 }
