@@ -21,7 +21,7 @@ object ZTInAppMessageManagerImpl : ZTComponent(), ZTInAppLifeCycleManager, ZTInA
      */
     private var isUserReadyShowInApp = true
     /**
-     * Assigned only in init; applicationOnPause, applicationOnResume and status assume it is
+     * Assigned only in init; applicationOnPause and applicationOnResume assume it is
      * already set.
      */
     private lateinit var inAppUseCase : ZTInAppUseCase
@@ -96,7 +96,7 @@ object ZTInAppMessageManagerImpl : ZTComponent(), ZTInAppLifeCycleManager, ZTInA
      * Returns the current status of the ZTInAppMessageManager.
      */
     override val status: Boolean
-        get() = inAppUseCase.isActive()
+        get() = ::inAppUseCase.isInitialized && inAppUseCase.isActive()
 
     /**
      * Sets the callback for in-app message lifecycle events.
