@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -178,6 +179,7 @@ open class ZTInAppMessageUICommunicator(context: Context) :
         if (!canShowInAppMessage) return
         val activity = getCurrentActivity() ?: return
         if (activity.isFinishing || activity.isDestroyed || !canShowInAppMessage) return
+        canShowInAppMessage = false
 
         mainScope.launch {
             val oldContext: Context =
@@ -192,6 +194,7 @@ open class ZTInAppMessageUICommunicator(context: Context) :
             val container = createContainerView(view, oldContext, config.layout)
 
             showDialog(dialogBuilder, container, isRotated)
+            inAppDialog?.setOwnerActivity(activity)
         }
     }
 
@@ -383,6 +386,8 @@ open class ZTInAppMessageUICommunicator(context: Context) :
             currentActivityRef?.clear()
             currentActivityRef = null
             inAppMessageScrollerView = null
+        } else if (inAppDialog?.ownerActivity == activity) {
+            inAppDialog?.dismiss()
         }
     }
 
@@ -399,7 +404,11 @@ open class ZTInAppMessageUICommunicator(context: Context) :
         // before it runs.
         getCurrentActivity()?.runOnUiThread {
             val intent = Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(deeplinkUrl) }
-            getCurrentActivity()?.startActivity(intent)
+            try {
+                getCurrentActivity()?.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles this link.
+            }
         }
     }
 
