@@ -1,9 +1,11 @@
 package net.dorletia.app.zetacore.inappmessage
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -143,12 +145,15 @@ internal class ZTInAppRepositoryImpl(
                     } else {
                         ZTLogger.log(message = "InApp Message Polling Error:${e.message}")
                     }
+                    if (e is CancellationException) throw e
                     onError(e)
                 } finally {
                     ZTLogger.log(message = "InApp polling ended")
                     // Setting STOPPED here emits a new value, which the collector ignores because
-                    // it is not RUNNING.
-                    _inAppPollingState.value = ZTInAppPollingState.STOPPED
+                    // it is not RUNNING. A cancelled block leaves the newer state as it is.
+                    if (currentCoroutineContext().isActive) {
+                        _inAppPollingState.value = ZTInAppPollingState.STOPPED
+                    }
                     onJobCompleted()
                 }
             }
