@@ -99,8 +99,10 @@ internal class ZTInAppUseCaseImpl(
     private fun populateInAppMessage() {
         // Picks the most recently inserted message that has not expired. Expired entries are
         // skipped here but stay in the map.
-        val latestUnExpiredMessage = inAppMessageLinkedHashMap.values.lastOrNull { inAppMessage ->
-            inAppMessage.expire > System.currentTimeMillis()
+        val latestUnExpiredMessage = synchronized(inAppMessageLinkedHashMap) {
+            inAppMessageLinkedHashMap.values.lastOrNull { inAppMessage ->
+                inAppMessage.expire > System.currentTimeMillis()
+            }
         }
 
         if (latestUnExpiredMessage != null) {
@@ -129,7 +131,9 @@ internal class ZTInAppUseCaseImpl(
             })
             // Leaving READY before the dialog is shown makes canShowInAppMessage() false, so the
             // other collectors and setActivity() cannot start a second message meanwhile.
-            appLifeCycleState.value = InAppUiState.IN_APP_SHOWING
+            if (!appLifeCycleState.compareAndSet(InAppUiState.READY, InAppUiState.IN_APP_SHOWING)) {
+                return
+            }
             inAppCallBack?.willAppear(latestUnExpiredMessage.toInnAppDataModel())
             inAppUICommunicator.showAlertDialog(latestUnExpiredMessage)
         }
@@ -246,9 +250,9 @@ internal class ZTInAppUseCaseImpl(
     }
 
     private fun refreshInAppUiState(uiState: InAppUiState) {
-        // A message on screen keeps IN_APP_SHOWING; inAppStart() and inAppStop() only update the
-        // flags and polling until the state leaves IN_APP_SHOWING.
-        if (appLifeCycleState.value == InAppUiState.IN_APP_SHOWING) {
+        // A message on screen keeps IN_APP_SHOWING or IN_APP_APPEARED; inAppStart() and inAppStop()
+        // only update the flags and polling until the state leaves those.
+        if (appLifeCycleState.value == InAppUiState.IN_APP_SHOWING || appLifeCycleState.value == InAppUiState.IN_APP_APPEARED) {
             return
         }
         appLifeCycleState.value = uiState
