@@ -104,7 +104,7 @@ class ZTTemplateEmail(
                     is ZTUIButton -> {
                         setButtonUI(component)
                         btnSubmit.setOnClickListener {
-                            templateCommunicator.onSubmit(etInputField.text.toString())
+                            templateCommunicator.onSubmit(etInputField.text.toString().trim())
                             email = null
                             // cleanup nulls the binding, so later setButton, loadImage or
                             // refreshLayout calls no longer touch any view.
@@ -231,9 +231,9 @@ class ZTTemplateEmail(
                         outline: Outline,
                     ) {
                         val width = view.width
-                        // The rectangle is taller than the view by topLeftCorner raw pixels, not
-                        // dp. With ZTImageStyle(8, 8, 0, 0) that adds 8 px below the bottom edge.
-                        val height = view.height + (zTImageStyles.topLeftCorner ?: 0)
+                        // The rectangle is taller than the view by topLeftCorner in dp, converted
+                        // to pixels. With ZTImageStyle(8, 8, 0, 0) that adds 8dp below the bottom edge.
+                        val height = view.height + Utils.dpToPx(zTImageStyles.topLeftCorner ?: 0, context)
 
                         val corners =
                             floatArrayOf(
