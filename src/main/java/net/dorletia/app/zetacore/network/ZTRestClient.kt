@@ -80,12 +80,15 @@ internal object ZTRestClient : ZTNetworkClient {
                 // Tags this thread's socket traffic so TrafficStats can attribute it. Untagged
                 // sockets can be flagged by StrictMode.
                 TrafficStats.setThreadStatsTag(0x3e9)
-                val httpConnection = createConnection(request.url)
+                var httpConnection: HttpsURLConnection? = null
                 try {
+                    httpConnection = createConnection(request.url)
                     processRequest(request, httpConnection)
+                } catch (e: ZTException) {
+                    ZTResult.Error(exception = e)
                 } catch (e: Exception) {
-                    // Status codes used here: -3 for socket failures, -2 for any other exception,
-                    // and -4 (below) for an invalid URL.
+                    // Status codes used here: a ZTException keeps its own code, -3 for socket
+                    // failures, -2 for any other exception, and -4 (below) for an invalid URL.
                     ZTResult.Error(
                         exception = ZTException(
                             errorMessage = e.message ?: "Something went wrong",
@@ -101,7 +104,7 @@ internal object ZTRestClient : ZTNetworkClient {
                     )
                 } finally {
                     // Runs on success and failure alike, so the connection is always released.
-                    httpConnection.disconnect()
+                    httpConnection?.disconnect()
                 }
             }
             else -> ZTResult.Error(
@@ -168,7 +171,7 @@ internal object ZTRestClient : ZTNetworkClient {
 
     private fun processErrorBody(httpConnection: HttpsURLConnection): String {
         val responseMessage = StringBuilder()
-        httpConnection.errorStream.bufferedReader().use {
+        httpConnection.errorStream?.bufferedReader()?.use {
             // A declared length of 0 skips reading. An unknown length (-1) is still read line by
             // line, joined without separators.
             if (httpConnection.contentLength != 0) {
