@@ -215,7 +215,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
                 val isRequestDelete = needToDeleteTheRequest(it)
                 if (!isRequestDelete) {
                     // request was not deleted, so keep it in the db
-                    database.cacheEntityDao.update(it)
+                    database.cacheEntityDao.update(it.copy(retryCount = it.retryCount + 1))
                 }
                 // A deleted request gets retryCount -1 so every pending filter skips it. Otherwise
                 // the count grows by one toward the deletion limit.
@@ -269,11 +269,12 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
         val bsin = dataStore.getBsin()
         val cacheItem = pendingEventRequestMap.entries.filter {
             it.value.syncStatus != ZTSyncStatus.SUCCESS && it.value.eventType == ZTEventType.EVENT && it.value.retryCount != -1
-        }.take(30)
+        }
 
         val activities = JSONArray()
         val eventsId = mutableListOf<Long>()
         for ((_, cache) in cacheItem) {
+            if (eventsId.size >= 30) break
             val request = ZTRequest.fromJson(cache.requestData)
             val body = request.body
             // Requests with no body are never added to a batch, so they stay pending and keep
