@@ -43,7 +43,8 @@ class ZTPushTest {
                 "com.zmp.android.title" to "Your order is ready",
                 "com.zmp.android.body" to "Pick it up at the counter",
                 "com.zmp.android.actions" to
-                    """[{"action_title":"Track","action_value":"track_order","action_is_foreground":false}]""",
+                    """[{"action_title":"Track","action_value":"track_order","action_is_foreground":false},""" +
+                    """{"action_title":"Call","action_value":"call_store","action_is_foreground":false}]""",
             ),
         )
 
@@ -52,8 +53,9 @@ class ZTPushTest {
         assertEquals("Your order is ready", notification.extras.getString(Notification.EXTRA_TITLE))
         env.await { trackerEvent("delivered") }
 
-        // The action button's broadcast, as the system sends it when the button is tapped.
-        notification.actions.single().actionIntent.send()
+        // The first action button's broadcast, as the system sends it when the button is tapped;
+        // each button reports its own action.
+        notification.actions[0].actionIntent.send()
 
         val click = env.await { trackerEvent("clicked") }
         assertEquals("track_order", click.string("properties.zt_click_action.action_identifier"))

@@ -405,9 +405,10 @@ object ZTPush : ZTPushComponent() {
             )
         } else {
             // Every background action shares the NOTIFICATION_ACTION action and the request code.
-            // The buttons are told apart only by the action_* extras.
+            // The action id is added as a category so each button keeps its own PendingIntent.
             val actionIntent = Intent(context, ZTNotificationActionProxyReceiver::class.java)
             actionIntent.action = ZTPush.NOTIFICATION_ACTION
+            actionIntent.addCategory(action.actionId)
             setNotificationDataToIntent(localNotificationId, actionIntent, notificationData)
             setNotificationDataToActionIntent(actionIntent, action)
             PendingIntent.getBroadcast(
