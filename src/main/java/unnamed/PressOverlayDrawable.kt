@@ -50,7 +50,6 @@ internal class PressOverlayDrawable(
 
     override fun setAlpha(alpha: Int) {
         baseDrawable.alpha = alpha
-        overlayDrawable.alpha = alpha
         invalidateSelf()
     }
 
