@@ -79,6 +79,7 @@ class NegativeFeedbackViewModel @Inject constructor(
     }
 
     fun onClickBack() {
+        if (_uiState.value.isSubmitting) return
         navigator.popBackStack()
     }
 
