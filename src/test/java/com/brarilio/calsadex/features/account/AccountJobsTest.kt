@@ -117,6 +117,21 @@ class AccountJobsTest {
     }
 
     @Test
+    fun aDeletionThatFailsClosesTheConfirmationAndShowsTheRetrySheet() {
+        runBlocking { backEnd.users.signIn(backEnd.servers.storefront().createLoginSession("keep@example.com", "Kep")) }
+        val account = backEnd.accountViewModel()
+        account.initializeState()
+        awaitValue({ account.uiState.value }) { it.firstName == "Kep" }
+
+        account.onClickDeleteAccount()
+        backEnd.stop()
+        account.uiState.value.deleteAccountBottomSheetUiModel.onPrimaryButtonClick()
+
+        awaitValue({ account.uiState.value.retryableErrorBottomSheetUiModel }) { it.isVisible }
+        assertFalse(account.uiState.value.deleteAccountBottomSheetUiModel.isVisible)
+    }
+
+    @Test
     fun aPageThatReportsAnErrorShowsTheRetryableSheetWithItsMessage() {
         val login = loginWebViewModel(LoginWebViewDestination.Action.SignIn)
         bridgeOf(login).onWebError("""{"code":"AUTH_FAILED","message":"An email is required."}""")
@@ -171,6 +186,7 @@ class AccountJobsTest {
         val url = awaitValue({ lwdd.uiState.value.loginUrl }) { it.isNotEmpty() }
         assertEquals("/lwdd/callback", Uri.parse(url).path)
         assertEquals("oauth-code-1", Uri.parse(url).getQueryParameter("code"))
+        assertTrue(lwdd.uiState.value.shouldShowDoneButtonInWebView)
 
         // The callback page signs in with the code and hands the session id over.
         lwdd.setSessionId(backEnd.servers.storefront().createLoginSession("oauth-code-1@lwdd.example", ""))
