@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The forced update (J4) from the back end's flag. A class of its own: WorkManager is one per process
+ * The forced update from the back end's flag. A class of its own: WorkManager is one per process
  * and keeps the first application's workers, so the refresh work reaches this application's
  * configuration only in the first test of a JVM.
  */

@@ -64,7 +64,7 @@ class MainScreenContentTest {
     }
 
     @Test
-    fun `the bottom bar shows the tabs on the menu and a tap asks for the tab's route (J2)`() {
+    fun `the bottom bar shows the tabs on the menu and a tap asks for the tab's route`() {
         show(AppUiState(bottomNavItems = tabs))
 
         listOf("Order", "Rewards", "Scan", "Account").forEach { composeRule.onNodeWithText(it).assertExists() }
@@ -81,7 +81,7 @@ class MainScreenContentTest {
     }
 
     @Test
-    fun `the sign-in sheet shows the merchant's texts and signs in (J3)`() {
+    fun `the sign-in sheet shows the merchant's texts and signs in`() {
         show(
             AppUiState(
                 bottomNavItems = tabs,
@@ -97,7 +97,7 @@ class MainScreenContentTest {
     }
 
     @Test
-    fun `the forced update dialog says why and its button asks for the store (J4)`() {
+    fun `the forced update dialog says why and its button asks for the store`() {
         show(AppUiState(forceUpdate = true))
 
         composeRule.onNodeWithText("Update required").assertExists()
@@ -108,7 +108,7 @@ class MainScreenContentTest {
     }
 
     @Test
-    fun `the rating sheet asks and hands on each answer (J5)`() {
+    fun `the rating sheet asks and hands on each answer`() {
         show(AppUiState(showRatingBottomSheet = true))
 
         composeRule.onNodeWithText("Enjoying the app?").assertExists()
@@ -119,7 +119,7 @@ class MainScreenContentTest {
     }
 
     @Test
-    fun `the cart overlay shows the count on the menu and opens the cart (J7)`() {
+    fun `the cart overlay shows the count on the menu and opens the cart`() {
         val overlay = GlobalCartOverlayUiState(
             visible = true,
             cartButtonState = CartButtonModel.CartButtonUiState(style = CartButtonStyle.REGULAR, cartItemQuantity = 2),

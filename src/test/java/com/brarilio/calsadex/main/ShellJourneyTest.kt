@@ -29,7 +29,7 @@ class ShellJourneyTest {
     private val servers get() = standIn.servers
 
     @Test
-    fun `signed out the scan and account tabs ask to sign in, signed in each tab opens its screen (J2)`() {
+    fun `signed out the scan and account tabs ask to sign in, signed in each tab opens its screen`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
 
@@ -51,7 +51,7 @@ class ShellJourneyTest {
     }
 
     @Test
-    fun `a merchant's split-experience pages take the order and rewards tabs, and a failed page offers its retry (J31)`() {
+    fun `a merchant's split-experience pages take the order and rewards tabs, and a failed page offers its retry`() {
         // The back end answers as a merchant whose order and rewards tabs are its own web pages.
         val orderUrl = "https://storefront.example/split-experience/order"
         val rewardsUrl = "https://storefront.example/split-experience/rewards"
@@ -82,7 +82,7 @@ class ShellJourneyTest {
     }
 
     @Test
-    fun `on a later start the E2E extras open the OCL rewards test screen (J8)`() {
+    fun `on a later start the E2E extras open the OCL rewards test screen`() {
         val first = StorefrontAppDriver(composeRule).launch()
         first.onboardAsGuest()
         first.activity.pause().stop().destroy()
@@ -95,7 +95,7 @@ class ShellJourneyTest {
     }
 
     @Test
-    fun `with the E2E single-store extra a one-store merchant's new user goes from welcome straight to its menu (J8)`() {
+    fun `with the E2E single-store extra a one-store merchant's new user goes from welcome straight to its menu`() {
         // The back end answers as a merchant with one store, the first of the stand-in's data.
         val data = checkNotNull(javaClass.getResourceAsStream("/stubs/storefront/storefront-data.json")).reader().use { JsonParser.parseReader(it) }
         servers.storefront().setData("stores", JsonArray().apply { add(data.asJsonObject.getAsJsonArray("stores")[0]) })

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The shell's rules: how fetched dynamic values are read and kept, and which intents open a screen (J8). */
+/** The shell's rules: how fetched dynamic values are read and kept, and which intents open a screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ShellRulesTest {

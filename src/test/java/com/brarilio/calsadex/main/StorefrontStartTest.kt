@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import timber.log.Timber
 
 /**
- * The program's start as Android makes it (J1): the real StorefrontApplication with its Hilt graph,
+ * The program's start as Android makes it: the real StorefrontApplication with its Hilt graph,
  * then MainActivity from the launcher, against the stand-in back end. Run on its own, this class is
  * the README's start command: it prints the texts on screen and writes the window to
  * target/start-screen.png.
@@ -43,7 +43,7 @@ class StorefrontStartTest {
     }
 
     @Test
-    fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, signed out the rewards tab asks to sign in, learn more opens the SDUI sheet and back closes it, a notification opens its link (J1, J2, J6, J8)`() {
+    fun `a new user goes from the launcher through onboarding to the menu with the bottom bar, signed out the rewards tab asks to sign in, learn more opens the SDUI sheet and back closes it, a notification opens its link`() {
         val app = StorefrontAppDriver(composeRule).launch()
 
         // A new user is sent through onboarding: welcome, location access, then a store.

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServers
 
 /**
- * J19: the location access screen asks for the location permission, and whatever the answer (or a
+ * The location access screen asks for the location permission, and whatever the answer (or a
  * skip) the step is recorded and the store picker comes next.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The notification screens, the negative feedback form and the reorder tab (J32, J34, J35) as a new user meets them,
+ * The notification screens, the negative feedback form and the reorder tab as a new user meets them,
  * from the app's start against the stand-in back end.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The account area as a new user meets it from the app's start (J25–J30): the sign-in sheet, the
+ * The account area as a new user meets it from the app's start: the sign-in sheet, the
  * login and sign-up pages, Login with DoorDash through the browser, the legal pages, signing out,
  * deleting the account and linking a card, against the stand-in back end. The pages run no script
  * here, so each test calls the page's bridge as its script would.
@@ -59,7 +59,7 @@ class AccountJourneyTest {
     private val servers get() = standIn.servers
 
     @Test
-    fun `signed out, the account tab opens the sign-in sheet, the login page signs the user in, then the account tab shows the name and the rewards tab opens (J25, J27)`() {
+    fun `signed out, the account tab opens the sign-in sheet, the login page signs the user in, then the account tab shows the name and the rewards tab opens`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.click("Account")
@@ -78,7 +78,7 @@ class AccountJourneyTest {
     }
 
     @Test
-    fun `create account opens the sign-up page, whose session callback signs the new user in (J26, J27)`() {
+    fun `create account opens the sign-up page, whose session callback signs the new user in`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.click("Account")
@@ -92,7 +92,7 @@ class AccountJourneyTest {
     }
 
     @Test
-    fun `Sign in with DoorDash opens the OAuth page in the browser and the return link signs in through the callback page (J28)`() {
+    fun `Sign in with DoorDash opens the OAuth page in the browser and the return link signs in through the callback page`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.click("Account")
@@ -121,7 +121,7 @@ class AccountJourneyTest {
     }
 
     @Test
-    fun `a login page that reports an error shows the retryable error sheet (J27)`() {
+    fun `a login page that reports an error shows the retryable error sheet`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.click("Account")
@@ -134,7 +134,7 @@ class AccountJourneyTest {
     }
 
     @Test
-    fun `the legal links of the account tab open the legal web view (J29)`() {
+    fun `the legal links of the account tab open the legal web view`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.click("Account")
@@ -148,7 +148,7 @@ class AccountJourneyTest {
     }
 
     @Test
-    fun `sign out asks first, then signs out, and the app welcomes the new guest with the sign-in offer (J25)`() {
+    fun `sign out asks first, then signs out, and the app welcomes the new guest with the sign-in offer`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.click("Account")
@@ -168,7 +168,7 @@ class AccountJourneyTest {
     }
 
     @Test
-    fun `delete account asks, then deletes the account on the back end and signs out (J25)`() {
+    fun `delete account asks, then deletes the account on the back end and signs out`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.click("Account")
@@ -189,7 +189,7 @@ class AccountJourneyTest {
     }
 
     @Test
-    fun `link a card opens the card page and the linked card is listed on the rewards tab (J30)`() {
+    fun `link a card opens the card page and the linked card is listed on the rewards tab`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.click("Account")

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.StubServers
 
-/** J18: delivery instructions are saved with the address on the back end and show again. */
+/** Delivery instructions are saved with the address on the back end and show again. */
 @RunWith(RobolectricTestRunner::class)
 class DeliveryInstructionsTest {
 

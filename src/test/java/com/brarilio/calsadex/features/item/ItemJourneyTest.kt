@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The item screens as a new user meets them from the menu (J10, J11, J12): the item screen with its
+ * The item screens as a new user meets them from the menu: the item screen with its
  * option groups, the nested option screen, the instructions screen and the pizza screen, against
  * the stand-in back end, whose cart is checked after each add.
  */
@@ -59,7 +59,7 @@ class ItemJourneyTest {
     }
 
     @Test
-    fun `tapping an item on the menu opens its screen with its name, price and option groups (J10)`() {
+    fun `tapping an item on the menu opens its screen with its name, price and option groups`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
 
@@ -73,7 +73,7 @@ class ItemJourneyTest {
     }
 
     @Test
-    fun `a required option left unchosen keeps add to cart from adding (J10)`() {
+    fun `a required option left unchosen keeps add to cart from adding`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
 
@@ -87,7 +87,7 @@ class ItemJourneyTest {
     }
 
     @Test
-    fun `choosing options, a nested option, the quantity and an instruction adds the item with them to the cart (J10, J12)`() {
+    fun `choosing options, a nested option, the quantity and an instruction adds the item with them to the cart`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.openFromMenu("Burger Meal")
@@ -122,7 +122,7 @@ class ItemJourneyTest {
     }
 
     @Test
-    fun `a line edited from the cart opens with its options and the update replaces it (J10)`() {
+    fun `a line edited from the cart opens with its options and the update replaces it`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.openFromMenu("Classic Burger")
@@ -143,7 +143,7 @@ class ItemJourneyTest {
     }
 
     @Test
-    fun `a member's last order of an item opens from the menu's order-again card with its choices and instruction (J10)`() {
+    fun `a member's last order of an item opens from the menu's order-again card with its choices and instruction`() {
         placeEarlierOrder(
             """{"storeId":"store-downtown","menuId":"menu-main","categoryId":"burgers","itemId":"classic-burger",
                 "name":"Classic Burger","specialInstructions":"No pickles","options":[{"optionId":"size-large","extraId":"size"},
@@ -161,7 +161,7 @@ class ItemJourneyTest {
     }
 
     @Test
-    fun `an item with a combo offers it on a card whose tap opens the combo, which offers none (J10)`() {
+    fun `an item with a combo offers it on a card whose tap opens the combo, which offers none`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.openFromMenu("Classic Burger")
@@ -172,7 +172,7 @@ class ItemJourneyTest {
     }
 
     @Test
-    fun `a pizza item opens the pizza screen and adds with its sections (J11)`() {
+    fun `a pizza item opens the pizza screen and adds with its sections`() {
         val app = StorefrontAppDriver(composeRule).launch()
         app.onboardAsGuest()
         app.openFromMenu("Margherita Pizza")

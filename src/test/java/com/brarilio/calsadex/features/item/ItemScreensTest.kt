@@ -81,9 +81,9 @@ import stubs.StubServers
 /**
  * The item screens' view models as a new user drives them, against the stand-in back end, with the
  * app's own use cases and repositories wired as Hilt wires them (analytics go to the log outlet).
- * J10: the burger meal opens with its options, refuses to add with its required side open, and
- * adds with a nested option, quantity and instruction; reopening the cart line edits it. J11: the
- * pizza opens on the pizza screen and adds with its toppings. J12: the instructions screen takes
+ * The burger meal opens with its options, refuses to add with its required side open, and
+ * adds with a nested option, quantity and instruction; reopening the cart line edits it. The
+ * pizza opens on the pizza screen and adds with its toppings. The instructions screen takes
  * the store's limit and the item's instruction.
  */
 @RunWith(RobolectricTestRunner::class)

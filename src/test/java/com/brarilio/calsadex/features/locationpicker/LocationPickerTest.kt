@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServers
 
 /**
- * J17, the location picker, with its view model on the real repositories against the stand-in back
+ * The location picker, with its view model on the real repositories against the stand-in back
  * end and on the platform location service and geocoder as Robolectric shadows them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The cart (J13) and checkout with the order tracker (J14), against the stand-in back end. */
+/** The cart and checkout with the order tracker, against the stand-in back end. */
 @RunWith(RobolectricTestRunner::class)
 class OrderCartAndCheckoutTest {
 

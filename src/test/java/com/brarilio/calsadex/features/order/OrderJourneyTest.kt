@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The menu (J9), the cart (J13), checkout and the order tracker (J14) as a new user meets them,
+ * The menu, the cart, checkout and the order tracker as a new user meets them,
  * from the app's start against the stand-in back end.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -132,7 +132,7 @@ class OrderJourneyTest {
     }
 
     @Test
-    fun `for a merchant whose rewards page has cart groups the cart shows its loyalty banner and rewards carousel (J13)`() {
+    fun `for a merchant whose rewards page has cart groups the cart shows its loyalty banner and rewards carousel`() {
         onboardAsGuest()
         quickAdd("Classic Burger")
         app.click("View cart")
@@ -148,7 +148,7 @@ class OrderJourneyTest {
     }
 
     @Test
-    fun `a deal from the menu's promo carousel that runs out before the cart opens shows the expired-reward toast there (J13)`() {
+    fun `a deal from the menu's promo carousel that runs out before the cart opens shows the expired-reward toast there`() {
         onboardAsGuest()
         // The merchant's promo carousel offers a deal that runs out in 20 seconds; the menu reads
         // the page again when the item screen returns to it.
@@ -178,7 +178,7 @@ class OrderJourneyTest {
     }
 
     @Test
-    fun `once an order is placed the app asks for a rating, and not really opens negative feedback (J5)`() {
+    fun `once an order is placed the app asks for a rating, and not really opens negative feedback`() {
         onboardAsGuest()
         quickAdd("Classic Burger")
         placeOrderThroughCheckout()

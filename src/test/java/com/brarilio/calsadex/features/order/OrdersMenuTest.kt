@@ -44,7 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The menu screen (J9) on the stand-in's store and menu, and the rules its parts follow. */
+/** The menu screen on the stand-in's store and menu, and the rules its parts follow. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersMenuTest {
 

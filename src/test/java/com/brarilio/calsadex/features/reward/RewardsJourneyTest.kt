@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The rewards screens (J20–J24) as a new user meets them from the app's start, against the stand-in
+ * The rewards screens as a new user meets them from the app's start, against the stand-in
  * back end: the loyalty tab with its points, rewards, check-in links and linked cards, the external
  * and static screens of merchants configured so, learn more, and the scan tab's QR code. (Signed
  * out, the rewards tab opens the sign-in sheet: StorefrontStartTest shows that.)
@@ -41,7 +41,7 @@ class RewardsJourneyTest {
     private val servers get() = standIn.servers
 
     @Test
-    fun `signed in, a loyalty member's rewards tab shows the points progress and the available rewards (J20)`() {
+    fun `signed in, a loyalty member's rewards tab shows the points progress and the available rewards`() {
         val app = signedInOnRewards()
 
         // Back on the tab after signing in. The welcome points buy the cheapest reward; the next
@@ -51,7 +51,7 @@ class RewardsJourneyTest {
     }
 
     @Test
-    fun `with the reward items page on, the rewards tab heads the member's rewards with the back end's header card (J20)`() {
+    fun `with the reward items page on, the rewards tab heads the member's rewards with the back end's header card`() {
         servers.storefront().setData("dynamicValues.sf_ocl_redeemable_items", true)
         val app = signedInOnRewards()
 
@@ -59,7 +59,7 @@ class RewardsJourneyTest {
     }
 
     @Test
-    fun `redeeming an available reward in store lowers the points and moves it to the activated rewards with its code (J20)`() {
+    fun `redeeming an available reward in store lowers the points and moves it to the activated rewards with its code`() {
         val app = signedInOnRewards()
 
         app.click("Redeem")
@@ -75,7 +75,7 @@ class RewardsJourneyTest {
     }
 
     @Test
-    fun `a check-in link with a store id opens the rewards screen, checks in and shows the earned-reward modal (J8, J20)`() {
+    fun `a check-in link with a store id opens the rewards screen, checks in and shows the earned-reward modal`() {
         // The member has let the app use the location, which a check-in needs.
         shadowOf(ApplicationProvider.getApplicationContext<Application>())
             .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -101,7 +101,7 @@ class RewardsJourneyTest {
     }
 
     @Test
-    fun `a card linked on the card page shows among the linked cards, and unlinking it removes it (J20, J30)`() {
+    fun `a card linked on the card page shows among the linked cards, and unlinking it removes it`() {
         val app = signedInOnRewards()
         app.click("Link a card")
         // The card page's script reports the card it linked through its bridge.
@@ -119,7 +119,7 @@ class RewardsJourneyTest {
     }
 
     @Test
-    fun `for a merchant with external accounts the rewards tab shows the member's points and tier (J21)`() {
+    fun `for a merchant with external accounts the rewards tab shows the member's points and tier`() {
         servers.storefront().setData("metadata.supportedAccountType", "EXTERNAL_ACCOUNT")
         val app = signedInOnRewards()
 
@@ -127,7 +127,7 @@ class RewardsJourneyTest {
     }
 
     @Test
-    fun `with the static screen flag on, the rewards tab shows the static rewards page (J22)`() {
+    fun `with the static screen flag on, the rewards tab shows the static rewards page`() {
         servers.storefront().setData("metadata.uiVariationsConfig.staticRewardScreenEnabled", true)
         val app = signedInOnRewards()
 
@@ -140,7 +140,7 @@ class RewardsJourneyTest {
     }
 
     @Test
-    fun `for a merchant without a learn-more sheet, learn more on the sign-in sheet opens the screen that shows how rewards work (J23)`() {
+    fun `for a merchant without a learn-more sheet, learn more on the sign-in sheet opens the screen that shows how rewards work`() {
         // The merchant's bootstrap page has no learn-more group, so the app's own screen shows.
         servers.storefront().setData("sduiPages.bootstrap.groups", JsonArray())
         val app = onboardedGuest()
@@ -151,7 +151,7 @@ class RewardsJourneyTest {
     }
 
     @Test
-    fun `signed in, the scan tab shows the member's check-in code as a QR code (J24)`() {
+    fun `signed in, the scan tab shows the member's check-in code as a QR code`() {
         val app = signedInOnRewards()
         app.click("Scan")
 

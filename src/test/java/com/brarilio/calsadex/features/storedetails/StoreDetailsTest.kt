@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServers
 
 /**
- * J16, store details: what the view model reads from the stand-in back end, and the dial and map
+ * Store details: what the view model reads from the stand-in back end, and the dial and map
  * intents; then the rules of the status line under the store's status.
  */
 @RunWith(RobolectricTestRunner::class)

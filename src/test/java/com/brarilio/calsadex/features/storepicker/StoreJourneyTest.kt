@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The store and location screens (J15–J19) as a new user meets them, from the app's start against
+ * The store and location screens as a new user meets them, from the app's start against
  * the stand-in back end: choosing a store for pickup or an address for delivery, the store's
  * details, the device location and the delivery instructions.
  */

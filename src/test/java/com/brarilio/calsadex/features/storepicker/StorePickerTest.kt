@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.StubServers
 
 /**
- * J15, the store picker, with its view model on the real repositories against the stand-in back
+ * The store picker, with its view model on the real repositories against the stand-in back
  * end: the stores for pickup, the stores delivering to an address (or the out-of-range state), and
  * "order here" with the new-order warning when the cart holds another store's items.
  */
