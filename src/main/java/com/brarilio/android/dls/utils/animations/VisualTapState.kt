@@ -8,7 +8,6 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.Px
 import com.google.android.material.shape.MaterialShapeDrawable
-import unnamed.PressOverlayDrawable
 
 /** A light dark veil, so the press shows on light and brand-coloured buttons alike. */
 private const val OVERLAY_COLOR = 0x1F000000

@@ -1,4 +1,4 @@
-package unnamed
+package com.brarilio.android.dls.utils.animations
 
 import android.animation.ValueAnimator
 import android.content.res.ColorStateList
