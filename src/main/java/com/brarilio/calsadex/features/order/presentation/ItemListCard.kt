@@ -183,8 +183,8 @@ private fun ItemDescriptionRow(
                 }
 
                 if (ratingString.isNotEmpty()) {
-                    // The rating is enabled only when a price is shown, so items with no price
-                    // render it disabled.
+                    // When a price is shown the rating follows it on this row, so it begins with a
+                    // separating dot; without a price it stands alone.
                     ItemRatingTag(
                         rating = ratingString,
                         isFirstTag = itemPriceDisplay.isNotEmpty(),
