@@ -139,8 +139,8 @@ fun OclRewardContent(
         rewardTitle = earnedReward?.name.orEmpty(),
         onRedeemClick = {
             earnedReward?.let {
-                // Acts only in the EarnedReward state. In RedeemEarnedReward, earnedReward is null
-                // and confirming does nothing.
+                // earnedReward is set while this sheet is shown; once the state moves on the sheet
+                // hides, and a tap while it slides away does nothing.
                 viewModel.onChooseEarnedRewardToRedeem(
                     it,
                 )
