@@ -4,10 +4,7 @@ import android.content.Context
 import net.dorletia.app.zetacore.auth.ZTAuthManager
 import net.dorletia.app.zetacore.database.ZTDBManager
 import net.dorletia.app.zetacore.datastore.ZTAndroidDataDataStoreManager
-import net.dorletia.app.zetacore.datastore.ZTAndroidDataStore
-import net.dorletia.app.zetacore.network.ZTNetworkClient
 import net.dorletia.app.zetacore.network.ZTRestClient
-import net.dorletia.app.zetacore.user.ZTUserManager
 import net.dorletia.app.zetacore.user.ZTUserManagerImpl
 
 /**
@@ -20,7 +17,7 @@ internal object ZTInAppFactory {
         // pipelines.
         return ZTInAppUseCaseImpl(
             context,
-            ZTAndroidDataDataStoreManager as ZTAndroidDataStore,
+            ZTAndroidDataDataStoreManager,
             provideInAppRepository(),
             provideInAppMessageUIUseCase(context)
         )
@@ -29,11 +26,11 @@ internal object ZTInAppFactory {
     fun provideInAppRepository(): ZTInAppRepository {
         // ZTDBManager.db is called when the repository is built, not when it is first used.
         return ZTInAppRepositoryImpl(
-            ZTUserManagerImpl as ZTUserManager,
+            ZTUserManagerImpl,
             ZTAuthManager,
             ZTDBManager.db,
-            ZTAndroidDataDataStoreManager as ZTAndroidDataStore,
-            ZTRestClient as ZTNetworkClient
+            ZTAndroidDataDataStoreManager,
+            ZTRestClient
         )
     }
 
