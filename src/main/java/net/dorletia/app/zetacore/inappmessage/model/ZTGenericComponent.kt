@@ -25,13 +25,13 @@ data class ZTGenericComponent (
      * @return JSONObject The resulting JSON object representation.
      */
     override fun toJson(): JSONObject {
-        val obj = JSONObject()
-        obj.put("type", type)
+        val json = JSONObject()
+        json.put("type", type)
         // Entries are written after "type", so a "type" key in data replaces the component's own
         // type in the output.
         data.forEach{
-            obj.put(it.key, it.value)
+            json.put(it.key, it.value)
         }
-        return obj
+        return json
     }
 }

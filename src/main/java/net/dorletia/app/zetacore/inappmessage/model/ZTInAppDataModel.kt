@@ -9,14 +9,14 @@ data class ZTInAppDataModel(
 ) : ZTModel {
 
     override fun toJson(): JSONObject {
-        val obj = JSONObject()
+        val json = JSONObject()
 
-        obj.put("message_uid", messageUid)
+        json.put("message_uid", messageUid)
         // org.json drops the key when the value is null, so a null content omits "message_content"
         // instead of writing null.
-        obj.put("message_content", content?.toJson())
+        json.put("message_content", content?.toJson())
 
-        return obj
+        return json
     }
 
     companion object {

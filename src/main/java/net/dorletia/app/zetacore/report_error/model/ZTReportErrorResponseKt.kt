@@ -10,9 +10,9 @@ import org.json.JSONArray
 fun JSONArray.toLogEntryList(): List<LogEntry> {
     val list = mutableListOf<LogEntry>()
     for (i in 0 until length()) {
-        val obj = getJSONObject(i)
-        val index = obj.getInt("index")
-        val log = obj.getString("log")
+        val entryJson = getJSONObject(i)
+        val index = entryJson.getInt("index")
+        val log = entryJson.getString("log")
         list.add(LogEntry(index, log))
     }
 
