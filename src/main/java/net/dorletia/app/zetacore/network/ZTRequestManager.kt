@@ -24,6 +24,7 @@ import net.dorletia.app.zetacore.common.ZTDeviceUtil
 import net.dorletia.app.zetacore.common.ZTIOScope
 import net.dorletia.app.zetacore.common.ZTSystem
 import net.dorletia.app.zetacore.constants.ZTEndPoint
+import net.dorletia.app.zetacore.constants.ZTLibConstants
 import net.dorletia.app.zetacore.database.ZTCacheEntity
 import net.dorletia.app.zetacore.database.ZTDatabase
 import net.dorletia.app.zetacore.database.ZTEventType
@@ -378,11 +379,9 @@ object ZTRequestManager {
         val latestCreateDate = ztCacheEntity.createdDate
         val diffTime = ZTSystem.currentTimeMillis() - latestCreateDate
 
-        // 5 days
-        val FIVE_DAYS_TIME = 5 * 24 * 60 * 60 * 1000L
         // A row is deleted only when both limits are passed: at least 6 retries and older than 5
         // days (432,000,000 ms). A row with 10 retries that is 4 days old is kept.
-        if (retryCount > 5 && diffTime > FIVE_DAYS_TIME) {
+        if (retryCount > ZTLibConstants.REQUEST_MAX_RETRY_COUNT && diffTime > ZTLibConstants.REQUEST_MAX_EXPIRY_TIME) {
             database.cacheEntityDao.delete(ztCacheEntity)
             return true
         }

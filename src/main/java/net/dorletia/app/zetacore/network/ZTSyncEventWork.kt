@@ -12,6 +12,7 @@ import net.dorletia.app.zetacore.common.ZTObservableLinkedHashMap
 import net.dorletia.app.zetacore.common.ZTResult
 import net.dorletia.app.zetacore.common.ZTSystem
 import net.dorletia.app.zetacore.constants.ZTEndPoint
+import net.dorletia.app.zetacore.constants.ZTLibConstants
 import net.dorletia.app.zetacore.constants.ZTLibErrorConstants
 import net.dorletia.app.zetacore.database.ZTCacheEntity
 import net.dorletia.app.zetacore.database.ZTDBManager
@@ -274,7 +275,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
         val activities = JSONArray()
         val eventsId = mutableListOf<Long>()
         for ((_, cache) in cacheItem) {
-            if (eventsId.size >= 30) break
+            if (eventsId.size >= ZTLibConstants.EVENT_POOL_MAX_COUNT) break
             val request = ZTRequest.fromJson(cache.requestData)
             val body = request.body
             // Requests with no body are never added to a batch, so they stay pending and keep
@@ -359,7 +360,7 @@ class ZTSyncEventWork(val context: Context, workerParameters: WorkerParameters) 
         val bsin = dataStore.getBsin()
         val cacheItem = pendingEventRequestMap.entries.filter {
             it.value.syncStatus != ZTSyncStatus.SUCCESS && it.value.eventType == ZTEventType.COMMUNICATION_TRACKER_EVENT && it.value.retryCount != -1
-        }.take(100)
+        }.take(ZTLibConstants.COMMUNICATION_TRACKER_POOL_MAX_COUNT)
 
         val activities = JSONArray()
         val eventsId = mutableListOf<Long>()
