@@ -83,6 +83,8 @@ class ShellJourneyTest {
 
     @Test
     fun `on a later start the E2E extras open the OCL rewards test screen`() {
+        // Open whatever the hour: this start is about the extras, not the store's hours.
+        servers.storefront().setData("stores.0.forcedStatus", "OPEN")
         val first = StorefrontAppDriver(composeRule).launch()
         first.onboardAsGuest()
         first.activity.pause().stop().destroy()
@@ -99,6 +101,8 @@ class ShellJourneyTest {
         // The back end answers as a merchant with one store, the first of the stand-in's data.
         val data = checkNotNull(javaClass.getResourceAsStream("/stubs/storefront/storefront-data.json")).reader().use { JsonParser.parseReader(it) }
         servers.storefront().setData("stores", JsonArray().apply { add(data.asJsonObject.getAsJsonArray("stores")[0]) })
+        // Open whatever the hour, as only an open store has a ready time.
+        servers.storefront().setData("stores.0.forcedStatus", "OPEN")
 
         val app = StorefrontAppDriver(composeRule).launch("isUITest" to true, "isSingleStoreMode" to true)
         app.continueAsGuest()

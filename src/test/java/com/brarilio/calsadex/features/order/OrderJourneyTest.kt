@@ -76,6 +76,8 @@ class OrderJourneyTest {
 
     @Test
     fun `switching the header from pickup to delivery shows the delivery address and the store it comes from`() {
+        // The back end reports the store open whatever the hour, as only an open store has a ready time.
+        servers.storefront().setData("stores.0.forcedStatus", "OPEN")
         onboardAsGuest()
         // The ready time is the store list's for pickup.
         val pickup = app.awaitText("Sample Diner Downtown", "Ready in 15 min")

@@ -96,7 +96,7 @@ class StoreJourneyTest {
         app.click("Skip")
         app.click("Sample Diner Harbor")
         val details = app.awaitText("Sample Diner Harbor", "2500 Harbor Blvd, Springfield, CA 90731", "(310) 555-0101")
-        app.click(details.first { it == "Open" || it == "Closed" })
+        app.click(details.first { it == "Open" || it == "Online ordering closed" })
         val hours = app.awaitText("Online ordering hours", "07:00 - 22:00")
         assertTrue(listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun").all { day -> hours.any { it.startsWith(day) } })
         val started = shadowOf(ApplicationProvider.getApplicationContext<Application>())
