@@ -2,6 +2,7 @@ package net.dorletia.app.zetacore
 
 import android.app.Activity
 import android.view.View
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
@@ -49,6 +50,11 @@ class ZetaInAppMessageTest {
         val card = views(dialog.window!!.decorView).filterIsInstance<ZTInAppMessageScrollerView>().single()
         val texts = views(card).filterIsInstance<TextView>().map { it.text.toString() }
         assertEquals(listOf("Free dessert", "With any order today"), texts)
+        // A longer body makes the card as tall as its content on the next measure.
+        views(card).filterIsInstance<TextView>().last().text = "With any order today\nand every day this week"
+        card.measure(MeasureSpec.makeMeasureSpec(card.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        assertTrue(card.measuredHeight > card.height)
+        assertEquals(card.getChildAt(0).measuredHeight, card.measuredHeight)
 
         card.getChildAt(0).performClick()
 

@@ -29,8 +29,9 @@ internal class ZTInAppMessageScrollerView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val child = getChildAt(0)
-        // Uses the child's height from the previous measure pass: 0 with no child or before it was
-        // measured.
+        // The child is measured first (ScrollView leaves its height open), so the content height is
+        // this pass's: 0 with no child.
+        child?.let { measureChild(it, widthMeasureSpec, heightMeasureSpec) }
         val contentHeight = child?.measuredHeight ?: 0
 
         val displayMetrics = context.resources.displayMetrics
