@@ -140,6 +140,7 @@ fun StorefrontHostController(
     // not repeated.
     LaunchedEffect(navActionState.value) {
         val action = navActionState.value ?: return@LaunchedEffect
+        navigator.consume(action)
 
         // Going back only happens when there is an entry below the current one. At the root the
         // request is logged and dropped, and navigateUp is not called.

@@ -23,7 +23,8 @@ class NavAction(
  *
  * The latest request is held in a StateFlow rather than fired into a buffer, so a request made
  * before the NavHost starts collecting (for example from MainActivity.onCreate) is still carried
- * out once it does.
+ * out once it does. The NavHost [consume]s each request it carries out, so the NavHost of an
+ * activity made again (on rotation) does not repeat it.
  */
 class Navigator {
 
@@ -63,6 +64,11 @@ class Navigator {
                 popUpTo(APP_GRAPH_ROUTE) { inclusive = true }
             },
         )
+    }
+
+    /** Clears [action] once the NavHost has taken it, unless a newer request has replaced it. */
+    fun consume(action: NavAction) {
+        _navActions.compareAndSet(action, null)
     }
 
     /** The NavHost turns this into navigateUp, and drops it when nothing is below. */

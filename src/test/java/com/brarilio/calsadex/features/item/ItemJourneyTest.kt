@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import com.brarilio.calsadex.StorefrontApplication
 import com.brarilio.calsadex.main.StandInServersRule
 import com.brarilio.calsadex.main.StorefrontAppDriver
@@ -70,6 +71,12 @@ class ItemJourneyTest {
         app.awaitText("Toppings", "Cheese", "Bacon")
         app.scrollTo(EXTRAS, "Sauces")
         app.awaitText("Sauces", "Ketchup")
+
+        // The activity made again, as on rotation, keeps the item once above the menu.
+        app.activity.recreate()
+        app.awaitText("Classic Burger", "Add to cart")
+        Espresso.pressBack()
+        app.await("the menu") { app.screenTexts().takeIf { "Sample Diner Downtown" in it && "Add to cart" !in it } }
     }
 
     @Test
