@@ -40,6 +40,10 @@ class StepperView @JvmOverloads constructor(
     private lateinit var addButton: Button
     private lateinit var textSwitcher: TextSwitcher
 
+    // The enabled state last asked for through setEnabled; equal bounds disable the stepper on top
+    // of it, so a change of bounds never enables a stepper that was disabled.
+    private var enabledRequested = true
+
     // region value
     var value: Int = 0
         set(value) {
@@ -63,7 +67,7 @@ class StepperView @JvmOverloads constructor(
             }
             field = value
             // Equal bounds leave nothing to step through, so the whole stepper is disabled.
-            isEnabled = maxValue != minValue
+            isEnabled = enabledRequested
         }
     // endregion
 
@@ -76,7 +80,7 @@ class StepperView @JvmOverloads constructor(
                 )
             }
             field = value
-            isEnabled = maxValue != minValue
+            isEnabled = enabledRequested
         }
     // endregion
 
@@ -161,8 +165,7 @@ class StepperView @JvmOverloads constructor(
         // still defaults to false).
         animateValueChanges = typedArray.getBoolean(R.styleable.StepperView_animateValueChanges, true)
 
-        // This overrides the enabled state that the min and max setters derived from minValue !=
-        // maxValue.
+        // Equal bounds still disable the stepper whatever this attribute says.
         isEnabled = typedArray.getBoolean(R.styleable.StepperView_android_enabled, true)
 
         typedArray.recycle()
@@ -179,12 +182,14 @@ class StepperView @JvmOverloads constructor(
 
     // region isEnabled
     override fun setEnabled(enabled: Boolean) {
-        super.setEnabled(enabled)
-        textSwitcher.isEnabled = enabled
+        enabledRequested = enabled
+        val stepping = enabled && maxValue != minValue
+        super.setEnabled(stepping)
+        textSwitcher.isEnabled = stepping
         // A button stays enabled only if one full step stays in range. For example, with value 9,
         // stepSize 3 and maxValue 10, 12 > 10, so add is disabled.
-        addButton.isEnabled = value + stepSize <= maxValue && enabled
-        subButton.isEnabled = value - stepSize >= minValue && enabled
+        addButton.isEnabled = value + stepSize <= maxValue && stepping
+        subButton.isEnabled = value - stepSize >= minValue && stepping
     }
     // endregion
 
