@@ -4,6 +4,10 @@ import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.core.view.doOnPreDraw
 import androidx.lifecycle.Lifecycle
+import com.airbnb.epoxy.AfterPropsSet
+import com.airbnb.epoxy.CallbackProp
+import com.airbnb.epoxy.ModelProp
+import com.airbnb.epoxy.ModelView
 import com.brarilio.android.dls.button.ButtonToggle
 import com.brarilio.android.mosaic.session.Session
 import com.brarilio.android.sdui.util.bindViewScopeToLifecycle
@@ -12,6 +16,7 @@ import com.fullstory.FS
 import com.google.android.material.button.MaterialButton
 import com.brarilio.android.sdui.prism.ui.model.ButtonToggle as PrismUiButtonToggle
 
+@ModelView(autoLayout = ModelView.Size.WRAP_WIDTH_WRAP_HEIGHT)
 class SduiPrismButtonToggleView @JvmOverloads constructor(context: Context) : ButtonToggle(context) {
 
     private var listener: MaterialButton.OnCheckedChangeListener? = null
@@ -26,27 +31,33 @@ class SduiPrismButtonToggleView @JvmOverloads constructor(context: Context) : Bu
         }
     }
 
+    @ModelProp
     fun text(text: String?) {
         this.text = text
     }
 
+    @ModelProp
     fun icon(@DrawableRes icon: Int) {
         // -1 means no icon; create() passes -1 when the model has none.
         this.icon = if (icon == -1) null else FS.Resources_getDrawable(context, icon)
     }
 
+    @ModelProp
     fun startIcon(@DrawableRes startIcon: Int) {
         this.startIcon = if (startIcon == -1) null else FS.Resources_getDrawable(context, startIcon)
     }
 
+    @ModelProp
     fun endIcon(@DrawableRes endIcon: Int) {
         this.endIcon = if (endIcon == -1) null else FS.Resources_getDrawable(context, endIcon)
     }
 
+    @ModelProp
     fun checked(checked: Boolean) {
         isChecked = checked
     }
 
+    @CallbackProp
     fun listener(listener: MaterialButton.OnCheckedChangeListener?) {
         // Null removes only the wrapper stored by the last non-null call.
         if (listener == null) {
@@ -63,6 +74,7 @@ class SduiPrismButtonToggleView @JvmOverloads constructor(context: Context) : Bu
         }
     }
 
+    @AfterPropsSet
     fun onAfterPropSet() {
         // observeSession takes session as it is at this call, so setSession must come first. The
         // key is compared on each update, and only a Boolean value changes the checked state.
@@ -73,14 +85,17 @@ class SduiPrismButtonToggleView @JvmOverloads constructor(context: Context) : Bu
         }
     }
 
+    @ModelProp
     fun setSession(session: Session?) {
         this.session = session
     }
 
+    @ModelProp
     fun setSessionStateKey(sessionStateKey: String?) {
         this.sessionStateKey = sessionStateKey
     }
 
+    @ModelProp
     fun setParentLifecycle(lifecycle: Lifecycle) {
         bindViewScopeToLifecycle(lifecycle)
     }
