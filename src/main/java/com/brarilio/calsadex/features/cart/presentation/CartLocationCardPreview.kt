@@ -11,9 +11,9 @@ import androidx.compose.ui.tooling.preview.Preview
 private fun CartLocationCardPreview() {
     // Sample values only; clicking does nothing.
     CartLocationCard(
-        onClick = { },
-        icon = "Delivery",
-        contentDescription = "1234 Main St, San Francisco, CA 94105",
-        content = { cartLocationCardContent() }
+        onClickCard = { },
+        titleText = "Delivery",
+        subTitleText = "1234 Main St, San Francisco, CA 94105",
+        icon = { }
     )
 }
