@@ -14,6 +14,8 @@ import com.calsadex.domain.model.UserDomain
 import com.calsadex.domain.model.address.AddressDomain
 import com.calsadex.domain.repositorycontract.UserRepository
 import com.calsadex.lib.analytic.commonlogger.ApiName
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.net.URLEncoder
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -29,9 +31,13 @@ class UserRepositoryImpl @Inject constructor(
     @Volatile
     private var user: UserDomain? = null
 
-    override suspend fun getUser(forceNetwork: Boolean): Outcome<UserDomain> {
+    // The calls that keep the user run one at a time, so an answer the back end gave earlier never
+    // lands after, and undoes, a later one.
+    private val userCalls = Mutex()
+
+    override suspend fun getUser(forceNetwork: Boolean): Outcome<UserDomain> = userCalls.withLock {
         user?.takeIf { !forceNetwork }?.let { return Outcome.Success(it) }
-        return apiCaller.call(ApiName.User) { consumerApi.getUser().toDomain() }.onSuccess { user = it }
+        apiCaller.call(ApiName.User) { consumerApi.getUser().toDomain() }.onSuccess { user = it }
     }
 
     override suspend fun updateUser(
@@ -39,12 +45,13 @@ class UserRepositoryImpl @Inject constructor(
         fulfillmentType: FulfillmentType?,
         hasVisitedSignUpScreen: Boolean?,
         hasSetLocationPermissions: Boolean?,
-    ): Outcome<UserDomain> =
+    ): Outcome<UserDomain> = userCalls.withLock {
         apiCaller.call(ApiName.User) {
             consumerApi.updateUser(
                 UserUpdateDto(preferredStoreId, fulfillmentType, hasVisitedSignUpScreen, hasSetLocationPermissions),
             ).toDomain()
         }.onSuccess { user = it }
+    }
 
     override fun invalidateUser() {
         user = null

@@ -1,6 +1,8 @@
 package com.calsadex.data.repository
 
 import com.brarilio.android.core.Outcome
+import com.calsadex.data.network.dto.UserDto
+import com.calsadex.data.network.dto.UserUpdateDto
 import com.calsadex.data.network.service.ConsumerApi
 import com.calsadex.data.network.service.GatewayApi
 import com.calsadex.data.network.service.PublicApi
@@ -12,6 +14,8 @@ import com.calsadex.feature.StorefrontTestBackEnd
 import com.calsadex.lib.analytic.commonlogger.ErrorAnalyticLogger
 import com.calsadex.lib.analytic.commonlogger.ErrorDetail
 import com.calsadex.lib.analytic.data.NetworkApiException
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,6 +94,25 @@ class StorefrontRepositoriesTest {
         val joined = (carts.upsertItem("store-downtown", edited.copy(quantity = 1), burger.generateCartItemEntityId()) as Outcome.Success).result
         assertEquals(listOf(edited.generateCartItemEntityId()), joined.items.map { it.generateCartItemEntityId() })
         assertEquals(4, joined.items[0].quantity)
+    }
+
+    @Test
+    fun overlappingUserUpdatesKeepTheUserTheBackEndGaveLast() = runBlocking {
+        // The answer to the store update is slow to come back, as on a busy network.
+        val slowStoreAnswer = object : ConsumerApi by consumerApi {
+            override suspend fun updateUser(update: UserUpdateDto): UserDto =
+                consumerApi.updateUser(update).also { if (update.preferredStoreId != null) delay(500) }
+        }
+        val users = UserRepositoryImpl(publicApi, slowStoreAnswer, sessionStore, apiCaller)
+        users.getUser()
+        val storeUpdate = async { users.updateUser(preferredStoreId = "store-harbor") }
+        delay(100)
+        users.updateUser(hasVisitedSignUpScreen = true)
+        storeUpdate.await()
+        // The menu reads the kept user: an earlier answer must not undo the visit it records.
+        val kept = (users.getUser() as Outcome.Success).result
+        assertEquals(true, kept.hasVisitedSignUpScreen)
+        assertEquals("store-harbor", kept.preferredStoreId)
     }
 
     @Test
